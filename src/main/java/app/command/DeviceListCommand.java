@@ -1,0 +1,10 @@
+package app.command;
+
+/**
+ * Uses the ItemListResponse layout and parsing under command code 22.
+ */
+public final class DeviceListCommand extends ItemListResponse {
+    public DeviceListCommand() {
+        this.code = (byte) 22;
+    }
+}

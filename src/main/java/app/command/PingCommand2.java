@@ -1,0 +1,27 @@
+package app.command;
+
+import app.base.BaseCommand;
+import java.io.ByteArrayOutputStream;
+
+public final class PingCommand2 extends BaseCommand {
+    public PingCommand2() {
+        this.code = (byte) 19;
+    }
+
+    /**
+     * Replies carry nothing to read.
+     */
+    @Override
+    public final void parse(byte[] data) {
+    }
+
+    /**
+     * The request is the single code byte with no payload.
+     */
+    @Override
+    public final ByteArrayOutputStream serialize() {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        byteArrayOutputStream.write(this.code);
+        return byteArrayOutputStream;
+    }
+}

@@ -1,0 +1,78 @@
+package app.dialog;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.TimerTask;
+
+import jp.co.draratro.vim.framework.core.util.DevLog;
+
+import connection.ConnectionManager;
+import app.dialogs.DeviceNameDialog;
+import app.dialogs.ProgressDialogFragment;
+import util.DevLogHelper;
+
+/**
+ * Runs on the Timer thread 10 000 ms after showProgressInternal schedules it.
+ */
+public final class ProgressTimeoutTask extends TimerTask {
+    public final BtConnectionDialogManager owner;
+    public final ConnectionManager.ProgressCallback callback;
+    public final String deviceName;
+
+    public ProgressTimeoutTask(BtConnectionDialogManager owner, ConnectionManager.ProgressCallback callback,
+                               String deviceName) {
+        this.owner = owner;
+        this.callback = callback;
+        this.deviceName = deviceName;
+    }
+
+    @Override
+    public final void run() {
+        DevLog.d("e", "startProgressTimer run");
+
+        final BtConnectionDialogManager owner = this.owner;
+        ProgressDialogFragment progressDialog = owner.progressDialog;
+        // Acts only if the progress dialog is still showing. In every case it ends by clearing
+        // progressTimer.
+        if (progressDialog != null && progressDialog.getShowsDialog()) {
+            // Also cancels this task's Timer and nulls progressTimer. The task already running
+            // continues to the end.
+            owner.hideProgressInternal();
+            owner.app.connection.cancel();
+
+            // UI消して再接続見直しPopupを表示
+            ConnectionManager.ProgressCallback callback = this.callback;
+            // callback must be non-null here.
+            callback.onTimeout();
+            String deviceName = this.deviceName;
+            DevLog.d("e", "showConnectErrorDialog() deviceName: " + deviceName);
+            // Existing error dialogs are closed first. A new one is added only if none tagged
+            // "BTConnectErrorDialog" is still showing.
+            owner.dismissErrorDialogs();
+            boolean bShowsDialog = false;
+            if (owner.getFragmentManager() != null) {
+                Fragment fragment = owner.getFragmentManager().findFragmentByTag("BTConnectErrorDialog");
+                if (fragment instanceof DeviceNameDialog) {
+                    bShowsDialog = ((DeviceNameDialog) fragment).getShowsDialog();
+                }
+            }
+            if (!bShowsDialog) {
+                DeviceNameDialog deviceNameDialog = new DeviceNameDialog();
+                Bundle bundle = new Bundle();
+                bundle.putString("device_name", deviceName);
+                deviceNameDialog.setArguments(bundle);
+                deviceNameDialog.callback = callback;
+                FragmentManager fragmentManager = owner.getFragmentManager();
+                androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
+                transaction.c(0, deviceNameDialog, "BTConnectErrorDialog", 1);
+                transaction.h(true);
+            }
+        }
+
+        // Cleared in every case, so a later showProgressInternal can start a new timer.
+        owner.progressTimer = null;
+    }
+}

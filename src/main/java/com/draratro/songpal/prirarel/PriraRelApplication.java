@@ -1,0 +1,11 @@
+package com.draratro.songpal.prirarel;
+
+import android.app.Application;
+
+/**
+ * Application subclass; PriraRelMainActivity casts getApplication() to this type when it builds
+ * its DeviceManager.
+ */
+public class PriraRelApplication extends Application {
+
+}

@@ -1,0 +1,49 @@
+package meter.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.draratro.songpal.prirarel.view.DefaultMeterView;
+
+import java.util.TimerTask;
+
+/**
+ * One-shot tick that switches the peak indicator image back. Nothing happens while no activity is
+ * attached.
+ */
+public final class PeakIndicatorOffTask extends TimerTask
+{
+    public final DefaultMeterView meterView;
+
+    public PeakIndicatorOffTask(DefaultMeterView meterView)
+    {
+        super();
+        this.meterView = meterView;
+    }
+
+    @Override
+    public final void run()
+    {
+        Activity activity = this.meterView.activity;
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                public final void run() {
+                    DefaultMeterView dmv = meterView;
+                    View leftMeter = DefaultMeterView.getLevelMeterViewOf(dmv);
+
+                    // A missing meter view or indicator is skipped silently. The image is the same
+                    // one ClipIndicatorOffTask sets.
+                    if (leftMeter != null)
+                    {
+                        ImageView peak = (ImageView)leftMeter.findViewById(2131296451);
+                        if (peak != null)
+                        {
+                            peak.setImageResource(2131231213);
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
