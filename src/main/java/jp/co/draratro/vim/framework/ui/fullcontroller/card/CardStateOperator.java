@@ -1,6 +1,6 @@
 package jp.co.draratro.vim.framework.ui.fullcontroller.card;
 
-import logging.DevLogHelper;
+import jp.co.draratro.vim.framework.core.util.DevLog;
 
 /**
  * Holder class for CardContract.Presenter's functions.
@@ -29,7 +29,7 @@ public class CardStateOperator {
      */
     public void requestActiveCardView(String id) {
         // Logging happens before the null check, so dropped requests are logged as well.
-        DevLogHelper.i("requestActiveCardView id:", id, TAG);
+        DevLog.i(TAG, "requestActiveCardView id:" + id);
         if (mPresenter != null) {
             // Active and inactive requests map to the presenter's requestChangeCardViewState
             // methods.
@@ -42,7 +42,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestCollapseCardView(String id) {
-        DevLogHelper.i("requestCollapseCardView id:", id, TAG);
+        DevLog.i(TAG, "requestCollapseCardView id:" + id);
         if (mPresenter != null) {
             mPresenter.requestCollapseCardView(id);
         }
@@ -53,7 +53,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestExpandCardView(String id) {
-        DevLogHelper.i("requestExpandCardView id:", id, TAG);
+        DevLog.i(TAG, "requestExpandCardView id:" + id);
         if (mPresenter != null) {
             mPresenter.requestExpandCardView(id);
         }
@@ -64,7 +64,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestHideCardView(String id) {
-        DevLogHelper.i("requestHideCardView id:", id, TAG);
+        DevLog.i(TAG, "requestHideCardView id:" + id);
         if (mPresenter != null) {
             mPresenter.requestHideCardView(id);
         }
@@ -74,7 +74,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestInactiveCardView(String id) {
-        DevLogHelper.i("requestInactiveCardView id:", id, TAG);
+        DevLog.i(TAG, "requestInactiveCardView id:" + id);
         if (mPresenter != null) {
             mPresenter.requestChangeCardViewStateInactive(id);
         }
@@ -86,7 +86,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestOpenPopup(String id) {
-        DevLogHelper.i("requestOpenPopup id:", id, TAG);
+        DevLog.i(TAG, "requestOpenPopup id:" + id);
         if (mPresenter != null) {
             mPresenter.requestOpenPopup(id);
         }
@@ -97,7 +97,7 @@ public class CardStateOperator {
      * @param id The unique id of the card to identify the card.
      */
     public void requestShowCardView(String id) {
-        DevLogHelper.i("requestShowCardView id:", id, TAG);
+        DevLog.i(TAG, "requestShowCardView id:" + id);
         if (mPresenter != null) {
             mPresenter.requestShowCardView(id);
         }
