@@ -4,9 +4,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.draratro.songpal.prirarel.R;
 
@@ -46,16 +47,12 @@ public class ICDPairingSetupActivity extends AppCompatBaseActivity {
         }
 
         FragmentManager transaction = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(transaction);
-        fragmentTransaction.g(R.id.fragment_container, argFragment, argTag);
+        FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, argFragment, argTag);
         if (argIsAddBackStackTag) {
-            if (!fragmentTransaction.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            fragmentTransaction.g = true;
-            fragmentTransaction.i = argTag;
+            fragmentTransaction.addToBackStack(argTag);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -66,9 +63,9 @@ public class ICDPairingSetupActivity extends AppCompatBaseActivity {
 
         // ツールバーのアップボタンを設定する.
         initToolbar();
-        e.a_2 bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.m(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         // fragmentの設定

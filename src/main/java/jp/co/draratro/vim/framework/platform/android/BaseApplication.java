@@ -2,8 +2,6 @@ package jp.co.draratro.vim.framework.platform.android;
 
 import ui.accessibility.IntentExtras;
 
-import base.ApplicationBase;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
@@ -65,7 +63,7 @@ import jp.co.draratro.vim.framework.ui.theme.ThemeChangeListener;
  * Base Application for the app: owns the theme manager and analytics wrapper and restarts the
  * default activity on theme change. Subclasses supply devices, screens and config.
  */
-public abstract class BaseApplication extends ApplicationBase
+public abstract class BaseApplication extends Application
         implements ThemeChangeListener, FullControllerEventHandler, PostRegistrationActionInterface {
 
     /**

@@ -6,13 +6,15 @@ import android.widget.ImageView;
 
 import jp.co.draratro.vim.framework.core.device.Device;
 
-import t1.p_2;
-import t1.t_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Extended Device with Android platform specific interfaces.
  */
 public abstract class AndroidDevice extends Device {
+    // Shared image loader, created on the first icon loaded from a path
+    private static volatile Picasso sImageLoader;
 
     /**
      * Implement this method to request the image resource id to be shown
@@ -59,29 +61,29 @@ public abstract class AndroidDevice extends Device {
         }
 
         // Lazily create the shared image loader instance
-        if (p_2.k == null) {
+        if (sImageLoader == null) {
             // Checked again under the class lock so that threads racing past the first check
             // create only one shared instance.
-            synchronized (p_2.class) {
-                if (p_2.k == null) {
-                    p_2.k = new p_2.b_2(context).a();
+            synchronized (Picasso.class) {
+                if (sImageLoader == null) {
+                    sImageLoader = new Picasso.Builder(context).build();
                 }
             }
         }
-        p_2 imageLoader = p_2.k;
+        Picasso imageLoader = sImageLoader;
         // getDefaultResourceId is called more than once here, so overrides should return the same
         // value on every call.
         if (getDefaultResourceId() == 0) {
-            imageLoader.d(getDisplayIconPath()).a(imageView);
+            imageLoader.load(getDisplayIconPath()).into(imageView);
             return;
         }
-        t_2 imageRequest = imageLoader.d(getDisplayIconPath());
+        RequestCreator imageRequest = imageLoader.load(getDisplayIconPath());
         int defaultResourceId = getDefaultResourceId();
         if (defaultResourceId == 0) {
             throw new IllegalArgumentException("Error image resource invalid.");
         }
-        imageRequest.c = defaultResourceId;
-        imageRequest.a(imageView);
+        imageRequest.error(defaultResourceId);
+        imageRequest.into(imageView);
     }
 
     /**

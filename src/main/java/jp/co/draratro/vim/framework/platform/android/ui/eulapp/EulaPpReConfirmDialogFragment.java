@@ -1,6 +1,5 @@
 package jp.co.draratro.vim.framework.platform.android.ui.eulapp;
 
-import logging.DevLogHelper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -156,7 +155,7 @@ public class EulaPpReConfirmDialogFragment extends DialogFragment {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                    DevLogHelper.logWithValue("WebView: shouldOverrideUrlLoading() url=", url, TAG);
+                    DevLog.d(TAG, "WebView: shouldOverrideUrlLoading() url=" + url);
                     switchOpenBrowserByUrl(url);
                     return true;
                 }

@@ -718,6 +718,11 @@ public abstract class FullControllerActivity extends AppCompatBaseActivity
     }
 
     @Override
+    public String getBarTitle() {
+        return mTitle;
+    }
+
+    @Override
     public void title(String title) {
         mTitle = title;
         // While not fully collapsed the new title is shown by the next applyAlpha. mCollapseRatio

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -180,6 +180,11 @@ public class FullControllerFragment extends Fragment implements FullControllerCo
     public void onDetach() {
         super.onDetach();
         mPresenter = null;
+    }
+
+    @Override
+    public void setPresenter(FullControllerContract.Presenter presenter) {
+        mPresenter = presenter;
     }
 
     // Resize the narrower button to the width of the wider one.
@@ -482,13 +487,7 @@ public class FullControllerFragment extends Fragment implements FullControllerCo
                 }
             };
 
-            // The pager's listener list may still be null if no listener was ever added, so it is
-            // created here before adding.
-            if (viewPager.mOnPageChangeListeners == null) {
-                viewPager.mOnPageChangeListeners = new ArrayList<>();
-            }
-
-            viewPager.mOnPageChangeListeners.add(onPageChangeListener);
+            viewPager.addOnPageChangeListener(onPageChangeListener);
         }
 
         // The navigation-bar height is applied first. refreshBarViewMargin() then replaces it with
@@ -763,7 +762,7 @@ public class FullControllerFragment extends Fragment implements FullControllerCo
      * The adapter reads the fragment's lists at call time, so replacing them in showRemotes()
      * changes what it reports.
      */
-    public class FullControllerPagerAdapter extends C_2 {
+    public class FullControllerPagerAdapter extends FragmentPagerAdapter {
         public FullControllerPagerAdapter(FragmentManager fm) {
             super(fm);
         }

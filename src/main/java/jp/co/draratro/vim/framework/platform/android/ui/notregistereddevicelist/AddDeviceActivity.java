@@ -1,12 +1,5 @@
 package jp.co.draratro.vim.framework.platform.android.ui.notregistereddevicelist;
 
-import B.e_2;
-import B.r_2;
-
-import M.B_2;
-import M.H;
-import M.K_2;
-
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -17,7 +10,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -89,7 +88,7 @@ public class AddDeviceActivity extends AppCompatBaseActivity
 
         int currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion >= Build.VERSION_CODES.S &&
-                r_2.e(this) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             // With the flag set, only the post dialog is shown and onCreate returns early: the
             // devices are not loaded, and mSelectedDeviceManager and the insets listener are not
             // set up on this path.
@@ -101,13 +100,9 @@ public class AddDeviceActivity extends AppCompatBaseActivity
                         .show();
                 return;
             } else {
-                // "||" binds tighter than "?:". Both tests before "?" are false here, since the
-                // two permission strings differ and the API level is at least S. So the value is
-                // the negation of e_2.c for BLUETOOTH_CONNECT.
-                isFirstPermissionCheck = !((!I.a_2.a() &&
-                        TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT)) ||
-                        currentApiVersion < Build.VERSION_CODES.M ? false :
-                        e_2.c(this, Manifest.permission.BLUETOOTH_CONNECT));
+                // The first request is the one for which no rationale is to be shown yet.
+                isFirstPermissionCheck = !ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.BLUETOOTH_CONNECT);
                 // Pressing OK on this dialog leads to onBtPreDialogClickNow.
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.STRING_MSG_BTPermission_BeforOSdialog_afterAndroid12)
@@ -117,7 +112,7 @@ public class AddDeviceActivity extends AppCompatBaseActivity
             }
         } else {
             DevicesRepository devicesRepository = ((BaseApplication) getApplication()).getDevicesRepository();
-            // Below S, or with r_2.e reporting granted, devices load at once and the load
+            // Below S, or with the permission granted, devices load at once and the load
             // callbacks show the fragment.
             devicesRepository.getDevices(this);
         }
@@ -126,8 +121,7 @@ public class AddDeviceActivity extends AppCompatBaseActivity
 
         if (currentApiVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View layout = getWindow().getDecorView().findViewById(android.R.id.content);
-            WeakHashMap<View, H> viewAnimators = B_2.a;
-            B_2.i_2.u(layout, AddDeviceActivity::applyInsetsPadding);
+            ViewCompat.setOnApplyWindowInsetsListener(layout, AddDeviceActivity::applyInsetsPadding);
         }
     }
 
@@ -146,9 +140,9 @@ public class AddDeviceActivity extends AppCompatBaseActivity
         // Both connect and scan permission names are passed; onRequestPermissionsResult checks
         // only the first grant result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            r_2.t(activity, new String[]{
+            ActivityCompat.requestPermissions(activity, new String[]{
                     Manifest.permission.BLUETOOTH_CONNECT,
-                    Manifest.permission.BLUETOOTH_SCAN});
+                    Manifest.permission.BLUETOOTH_SCAN}, REQUEST_CODE_BT_PERMISSION);
         }
     }
 
@@ -160,10 +154,11 @@ public class AddDeviceActivity extends AppCompatBaseActivity
     }
 
     // Pads the content horizontally by the window insets
-    private static K_2 applyInsetsPadding(View view, K_2 windowInsets) {
-        E.b_2 sysBarsInsets = windowInsets.a.f(135);
-        int leftPadding = sysBarsInsets.a;
-        int rightPadding = sysBarsInsets.c;
+    private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat windowInsets) {
+        Insets sysBarsInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |
+                WindowInsetsCompat.Type.displayCutout());
+        int leftPadding = sysBarsInsets.left;
+        int rightPadding = sysBarsInsets.right;
         // Only the left and right insets are applied; top and bottom padding are forced to 0.
         view.setPadding(leftPadding, 0, rightPadding, 0);
         return windowInsets;
@@ -227,7 +222,7 @@ public class AddDeviceActivity extends AppCompatBaseActivity
         // the message is dropped.
         View childAt = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (childAt != null) {
-            SnackBarUtil.makeSnackBarMultiLines(childAt, message).h();
+            SnackBarUtil.makeSnackBarMultiLines(childAt, message).show();
         }
     };
 
@@ -244,9 +239,9 @@ public class AddDeviceActivity extends AppCompatBaseActivity
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        f.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && !isIgnoreBackIcon()) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -317,7 +312,7 @@ public class AddDeviceActivity extends AppCompatBaseActivity
         // Reloads only while the permission error fragment is present; the load callbacks then
         // replace it with the add device fragment.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-        r_2.e(this) == PackageManager.PERMISSION_GRANTED) {
+        ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             PermissionErrorFragment fragment = (PermissionErrorFragment) getSupportFragmentManager()
                     .findFragmentByTag(PermissionErrorFragment.class.getName());
             if (fragment != null) {

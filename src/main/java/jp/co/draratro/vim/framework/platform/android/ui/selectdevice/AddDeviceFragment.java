@@ -1,9 +1,8 @@
 package jp.co.draratro.vim.framework.platform.android.ui.selectdevice;
 
-import E.Insets;
-
-import M.ViewCompat;
-import M.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -33,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import C.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -96,11 +95,11 @@ public abstract class AddDeviceFragment extends Fragment implements AddDeviceCon
      * @return Applied insets
      */
     private static WindowInsetsCompat applyNavigationBarInsets(View rootView, WindowInsetsCompat insets) {
-        // 135: system bars and display cutout
-        Insets navigationBar = insets.a.f(135);
+        Insets navigationBar = insets.getInsets(WindowInsetsCompat.Type.systemBars() |
+                WindowInsetsCompat.Type.displayCutout());
         // Bottom padding is always 0 here. Bottom spacing for the navigation bar is applied to
         // root_layout in onResume.
-        rootView.setPadding(navigationBar.a, navigationBar.b, navigationBar.c, 0);
+        rootView.setPadding(navigationBar.left, navigationBar.top, navigationBar.right, 0);
         return insets;
     }
 
@@ -150,7 +149,7 @@ public abstract class AddDeviceFragment extends Fragment implements AddDeviceCon
         // On API 35 and above, apps are laid out edge-to-edge by default, so the root is padded by
         // the insets itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            ViewCompat.i_2.u(root, AddDeviceFragment::applyNavigationBarInsets);
+            ViewCompat.setOnApplyWindowInsetsListener(root, AddDeviceFragment::applyNavigationBarInsets);
         }
         return root;
     }
@@ -379,7 +378,7 @@ public abstract class AddDeviceFragment extends Fragment implements AddDeviceCon
             // POST_NOTIFICATIONS is a runtime permission only from API 33.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (getContext() != null) {
-                    if (ContextCompat.a(getContext(), Manifest.permission.POST_NOTIFICATIONS) !=
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) !=
                             PackageManager.PERMISSION_GRANTED) {
 
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_NOTIFICATION_PERMISSION);
@@ -574,5 +573,12 @@ public abstract class AddDeviceFragment extends Fragment implements AddDeviceCon
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:com.draratro.songpal.prirarel"));
         startActivity(intent);
+    }
+
+    /**
+     * Opens the app-details screen for DialogClickListener targets of this fragment.
+     */
+    public static void onNotificationPreDialogClicked(AddDeviceFragment fragment, DialogInterface dialog, int which) {
+        fragment.openAppDetailsSettings(dialog, which);
     }
 }

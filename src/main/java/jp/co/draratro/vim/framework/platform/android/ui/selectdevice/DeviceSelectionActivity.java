@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -47,7 +47,6 @@ import jp.co.draratro.vim.framework.ui.selectdevice.domain.usecase.SelectDevices
 import jp.co.draratro.vim.framework.ui.selectdevice.domain.usecase.TurnOnWiFiBtTask;
 import jp.co.draratro.vim.framework.ui.selectdevice.domain.usecase.UpdateDeviceItemListTask;
 
-import outline.FragmentTransactionOutline;
 
 /**
  * Hosts the device list fragment supplied by the application and builds its presenter. The RESULT_
@@ -100,7 +99,7 @@ public class DeviceSelectionActivity extends AppCompatBaseActivity implements De
         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         View view = container.getChildAt(0);
         if (view != null) {
-            SnackBarUtil.makeSnackBarMultiLines(view, text).h();
+            SnackBarUtil.makeSnackBarMultiLines(view, text).show();
         }
     }
 
@@ -150,14 +149,11 @@ public class DeviceSelectionActivity extends AppCompatBaseActivity implements De
             case LAST_DEVICE_CHANGED_BY_DELETING:
             case LAST_DEVICE_NOT_CHANGED:
                 FragmentManager fm = getSupportFragmentManager();
-                a_2 ft = FragmentTransactionOutline.beginTransaction(fm, fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 // slide the list fragment out before closing the screen
-                ft.b = 0;
-                ft.c = R.anim.slide_out_top;
-                ft.d = 0;
-                ft.e = 0;
-                ft.d(mFragment);
-                ft.h(false);
+                ft.setCustomAnimations(0, R.anim.slide_out_top, 0, 0);
+                ft.remove(mFragment);
+                ft.commit();
                 // The delay matches the platform short animation duration, so the finish comes
                 // after the slide-out has had time to play.
                 int animationDurationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
@@ -203,7 +199,7 @@ public class DeviceSelectionActivity extends AppCompatBaseActivity implements De
             View view = container.getChildAt(0);
             if (view != null) {
                 SnackBarUtil.makeSnackBarMultiLines(view,
-                        R.string.STRING_TEXT_COMMON_CANCEL_REGISTRATION_COMPLETE).h();
+                        R.string.STRING_TEXT_COMMON_CANCEL_REGISTRATION_COMPLETE).show();
             }
             ((DeviceSelectionListPresenter) mPresenter).setIsLastDeviceChanged(true);
         }
@@ -222,17 +218,14 @@ public class DeviceSelectionActivity extends AppCompatBaseActivity implements De
         mFragment = ((BaseApplication) getApplication()).getDeviceSelectionListFragment();
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = FragmentTransactionOutline.beginTransaction(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // The slide-in resource is applied only when animation is not ignored. Otherwise the
         // transaction keeps its default values.
         if (!isAnimationIgnored()) {
-            ft.b = R.anim.slide_in_top;
-            ft.c = 0;
-            ft.d = 0;
-            ft.e = 0;
+            ft.setCustomAnimations(R.anim.slide_in_top, 0, 0, 0);
         }
-        ft.e(R.id.device_selection_container, mFragment, null);
-        ft.h(true);
+        ft.replace(R.id.device_selection_container, mFragment, null);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package jp.co.draratro.vim.framework.platform.android.ui.selectdevice;
 
-import logging.DevLogHelper;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -40,7 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.actionbar.a_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,8 +199,8 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
     }
 
     @Override
-    public Y.a_2 getDefaultViewModelCreationExtras() {
-        return Y.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Nullable
@@ -527,7 +527,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
 
     @Override
     public void showConfirmToTurnOnBt(boolean needsConnect) {
-        DevLogHelper.logWithValue( "showConfirmToTurnOnBt() needsConnect=",TAG,needsConnect);
+        DevLog.d(TAG, "showConfirmToTurnOnBt() needsConnect=" + needsConnect);
         // On Android 13 or later, ask the system to enable Bluetooth
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if(!mIsBtEnableRequestInProgress) {
@@ -626,7 +626,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
             View contentView = content.getChildAt(0);
             if (contentView != null) {
                 SnackBarUtil.makeSnackBarMultiLines(contentView,
-                        R.string.STRING_TEXT_DELETE_FAILED).h();
+                        R.string.STRING_TEXT_DELETE_FAILED).show();
             }
         }
     }
@@ -638,7 +638,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
             View contentView = content.getChildAt(0);
             if (contentView != null) {
                 SnackBarUtil.makeSnackBarMultiLines(contentView,
-                        R.string.STRING_TEXT_COMMON_CANCEL_REGISTRATION_COMPLETE).h();
+                        R.string.STRING_TEXT_COMMON_CANCEL_REGISTRATION_COMPLETE).show();
             }
         }
     }
@@ -650,7 +650,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
             View contentView = content.getChildAt(0);
             if (contentView != null) {
                 SnackBarUtil.makeSnackBarMultiLines(contentView,
-                        R.string.STRING_CAUTION_CANNOT_REGISTER_DEVICE).h();
+                        R.string.STRING_CAUTION_CANNOT_REGISTER_DEVICE).show();
             }
         }
     }
@@ -969,12 +969,12 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
     }
 
     private void setupActionBar() {
-        a_2 actionBar = ((DeviceSelectionActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((DeviceSelectionActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(R.string.STRING_REMOTE_TEXT_SELECT_DEVICE);
+            actionBar.setTitle(R.string.STRING_REMOTE_TEXT_SELECT_DEVICE);
             if (!((DeviceSelectionActivity) getActivity()).isAnimationIgnored()) {
-                actionBar.m(true);
-                actionBar.o(ResourceUtil.getResourceId(R.attr.ic_appbar_common_up));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(ResourceUtil.getResourceId(R.attr.ic_appbar_common_up));
             }
             // The options menu is enabled only when the activity has an action bar. Without one,
             // neither the refresh item nor the presenter items appear.

@@ -1,6 +1,6 @@
 package jp.co.draratro.vim.framework.platform.android.ui.selectdevice;
 
-import Y.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -65,7 +65,7 @@ public class PermissionErrorFragment extends Fragment {
 
     @NonNull
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -116,7 +116,7 @@ public class CardFragment extends TabItemViewFragment implements CardContract.Vi
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null && recyclerView.getChildCount() != 0) {
             CardViewListAdapter.ViewHolder viewHolder =
-                    (CardViewListAdapter.ViewHolder) recyclerView.E(
+                    (CardViewListAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(
                             scrollItemPosition);
             if (viewHolder != null && viewHolder.itemView != null) {
                 int marginHeight = getResources().getDimensionPixelSize(R.dimen.ui_card_margin_bottom);
@@ -195,7 +195,7 @@ public class CardFragment extends TabItemViewFragment implements CardContract.Vi
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             int firstItemPosition =
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).F0();
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             int offset = getScrollOffset(firstItemPosition);
 
             DevLog.d(TAG, "onPause firstItemPosition:" + firstItemPosition + " offset:" + offset);
@@ -254,19 +254,11 @@ public class CardFragment extends TabItemViewFragment implements CardContract.Vi
                 // Components are laid out before the adapter is attached to the list.
                 mListAdapter.layoutComponents(mPresenter, cardInformation.getCardViewState());
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(mListAdapter);
 
-                layoutManager.x = scrollItemPosition;
-                layoutManager.y = offset;
-
-                LinearLayoutManager.d_2 pendingSavedState = layoutManager.z;
-                if (pendingSavedState != null) {
-                    pendingSavedState.b = -1;
-                }
-
-                layoutManager.g0();
+                layoutManager.scrollToPositionWithOffset(scrollItemPosition, offset);
             }
         }
     }

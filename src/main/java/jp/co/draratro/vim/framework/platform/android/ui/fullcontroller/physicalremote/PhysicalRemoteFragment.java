@@ -221,7 +221,7 @@ public class PhysicalRemoteFragment extends TabItemViewFragment implements Physi
                 ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
                 View rootView = viewGroup.getChildAt(0);
                 if (rootView != null) {
-                    SnackBarUtil.makeSnackBarMultiLinesLengthLong(rootView, R.string.STRING_CAUTION_COMMON_CANNOT_OPERATE).h();
+                    SnackBarUtil.makeSnackBarMultiLinesLengthLong(rootView, R.string.STRING_CAUTION_COMMON_CANNOT_OPERATE).show();
                 }
             }
         }
@@ -231,7 +231,7 @@ public class PhysicalRemoteFragment extends TabItemViewFragment implements Physi
     public void createTextInputDialog(final String title,
             final String hint, final String message, final Device device, final String componentId) {
         TextInputDialogFragment dialog =
-                TextInputDialogFragment.newFragment(title, hint, message, new TextInputDialogFragment.Callback() {
+                TextInputDialogFragment.newFragment(title, message, hint, new TextInputDialogFragment.Callback() {
 
                     @Override
                     public void onClickedPositiveButton(String text) {

@@ -85,7 +85,7 @@ abstract public class SettingsFragment extends PreferenceFragmentCompat implemen
         // Starts from an empty preference XML. Every item is added later in show().
         addPreferencesFromResource(R.xml.preferences_empty);
         mManager = getPreferenceManager();
-        mRootScreen = mManager.g;
+        mRootScreen = mManager.getPreferenceScreen();
     }
 
     @Override
@@ -126,14 +126,7 @@ abstract public class SettingsFragment extends PreferenceFragmentCompat implemen
             mIsOnCreateViewPassed = false;
             PreferenceScreen screen = mRootScreen;
             // Remove all preferences from the root screen
-            synchronized (screen) {
-                final ArrayList b = screen.b;
-                final int size = b.size();
-                for (int i = size - 1; i >= 0; i--) {
-                    screen.d((Preference) b.get(0));
-                }
-            }
-            screen.notifyHierarchyChanged();
+            screen.removeAll();
 
             // Components are shown in list order. Components that are neither items nor groups are
             // skipped.
@@ -142,7 +135,7 @@ abstract public class SettingsFragment extends PreferenceFragmentCompat implemen
                     Preference p = SettingsPreferenceItemCreator.createPreference((SettingItemComponent)component, mManager,
                             mRootScreen.getContext());
                     setPreferenceListener(p);
-                    screen.a(p);
+                    screen.addPreference(p);
                     // The value is requested last, once the listener is set. The reply reaches
                     // updateSettingItem, which looks the preference up by key in the root screen.
                     getSettingValue(p);
@@ -166,7 +159,7 @@ abstract public class SettingsFragment extends PreferenceFragmentCompat implemen
 
     @Override
     public void updateSettingItem(String identifier, final SettingItemValue newItemValue) {
-        final Preference preference = mRootScreen.b(identifier);
+        final Preference preference = mRootScreen.findPreference(identifier);
         // A missing preference or a detached fragment drops the update. Running on the UI thread
         // lets the presenter call this from any thread.
         if (null != preference && null != getActivity()) {
@@ -204,13 +197,13 @@ abstract public class SettingsFragment extends PreferenceFragmentCompat implemen
         // show() only calls this for AndroidSettingGroupComponent, so the cast holds there.
         category.setTitle(((AndroidSettingGroupComponent)group).getTitleRes());
 
-        mRootScreen.a(category);
+        mRootScreen.addPreference(category);
         for (SettingItemComponent item : group.getItemComponentList()) {
             // Items of other types are skipped.
             if (item instanceof AndroidSettingItemComponent) {
                 Preference preference = SettingsPreferenceItemCreator.createPreference(item, mManager, mRootScreen.getContext());
                 setPreferenceListener(preference);
-                category.a(preference);
+                category.addPreference(preference);
                 getSettingValue(preference);
             }
         }

@@ -22,15 +22,15 @@ class ViMCheckBoxPreference extends CheckBoxPreference {
         super.onBindViewHolder(holder);
         // The progress bar is added once per item view and found by id on later binds.
         // android.R.id.widget_frame must be a LinearLayout.
-        View defaultView = holder.a(android.R.id.checkbox);
-        View progressBar = holder.a(R.id.settings_item_progress);
+        View defaultView = holder.findViewById(android.R.id.checkbox);
+        View progressBar = holder.findViewById(R.id.settings_item_progress);
         if (progressBar == null){
             progressBar = new ProgressBar(getContext());
             progressBar.setId(R.id.settings_item_progress);
             progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                     getDimensionPixelSize(R.dimen.settings_item_progress_view_width),
                     getDimensionPixelSize(R.dimen.settings_item_progress_view_height)));
-            LinearLayout widgetLayout = (LinearLayout) holder.a(android.R.id.widget_frame);
+            LinearLayout widgetLayout = (LinearLayout) holder.findViewById(android.R.id.widget_frame);
             widgetLayout.addView(progressBar);
         }
         // Exactly one of the checkbox and the spinner is visible.

@@ -20,19 +20,19 @@ class ViMSwitchPreference extends SwitchPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        View defaultView = holder.a(android.R.id.switch_widget);
+        View defaultView = holder.findViewById(android.R.id.switch_widget);
         // Given this id so performClick can find the switch inside the item view.
         defaultView.setId(R.id.settings_switch);
         // Added once per item view and found by id on later binds. android.R.id.widget_frame must
         // be a LinearLayout.
-        View progressBar = holder.a(R.id.settings_item_progress);
+        View progressBar = holder.findViewById(R.id.settings_item_progress);
         if (progressBar == null){
             progressBar = new ProgressBar(getContext());
             progressBar.setId(R.id.settings_item_progress);
             progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                     getDimensionPixelSize(R.dimen.settings_item_progress_view_width),
                     getDimensionPixelSize(R.dimen.settings_item_progress_view_height)));
-            LinearLayout widgetLayout = (LinearLayout) holder.a(android.R.id.widget_frame);
+            LinearLayout widgetLayout = (LinearLayout) holder.findViewById(android.R.id.widget_frame);
             widgetLayout.addView(progressBar);
         }
         // Exactly one of the switch and the spinner is visible.

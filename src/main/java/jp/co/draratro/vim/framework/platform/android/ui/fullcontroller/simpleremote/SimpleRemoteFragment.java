@@ -1,6 +1,7 @@
 package jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.simpleremote;
 
-import C.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -81,8 +82,8 @@ public class SimpleRemoteFragment extends TabItemViewFragment implements SimpleR
      * @return the extras
      */
     @Override
-    public Y.a_2 getDefaultViewModelCreationExtras() {
-        return Y.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -266,6 +267,6 @@ public class SimpleRemoteFragment extends TabItemViewFragment implements SimpleR
 
         // set the background.
 
-        mRootView.setBackgroundColor(a_2.b(getContext(), ResourceUtil.getResourceId(R.attr.ui_common_bg_color_remote_btn_screen)));
+        mRootView.setBackgroundColor(ContextCompat.getColor(getContext(), ResourceUtil.getResourceId(R.attr.ui_common_bg_color_remote_btn_screen)));
     }
 }

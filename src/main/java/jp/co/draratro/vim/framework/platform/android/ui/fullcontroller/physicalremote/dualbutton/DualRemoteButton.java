@@ -1,6 +1,6 @@
 package jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.physicalremote.dualbutton;
 
-import compat.ColorResolver;
+import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -246,7 +246,7 @@ public class DualRemoteButton extends RelativeLayout
             mButtonText.setText(textResId);
 
             int textColorResId = component.getTextColorResId();
-            mButtonText.setTextColor(ColorResolver.getColor(this.getContext(), textColorResId));
+            mButtonText.setTextColor(ResourceUtil.getColor(this.getContext(), textColorResId));
 
             // getDimension already returns pixels, for example 14dp at density 2.0 becomes 28.
             // COMPLEX_UNIT_PX prevents that value from being scaled a second time.

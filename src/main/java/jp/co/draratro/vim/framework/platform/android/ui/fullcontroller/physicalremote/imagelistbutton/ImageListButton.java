@@ -1,6 +1,8 @@
 package jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.physicalremote.imagelistbutton;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
+
+import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -116,7 +118,7 @@ public class ImageListButton extends RelativeLayout
         // layout's values stay.
         if (textResId != 0) {
             mButtonText.setText(textResId);
-            int textColor = ColorResolver.resolveColor(getContext(), component.getTextColorResId());
+            int textColor = ResourceUtil.getColor(getContext(), component.getTextColorResId());
             mButtonText.setTextColor(textColor);
             // getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from being
             // scaled again.
@@ -146,7 +148,7 @@ public class ImageListButton extends RelativeLayout
         // The pressed foreground is set only when the theme attribute resolves to a non-zero id;
         // otherwise the root keeps its existing foreground.
         if (pressResId != 0) {
-            mImageListButtonRoot.setForeground(ColorResolver.DrawableCompat.resolveDrawable(getContext(), pressResId));
+            mImageListButtonRoot.setForeground(ContextCompat.getDrawable(getContext(), pressResId));
         }
     }
 

@@ -23,7 +23,6 @@ import jp.co.draratro.vim.framework.ui.fullcontroller.physicalremote.listui.List
 import jp.co.draratro.vim.framework.ui.fullcontroller.physicalremote.listui.RemoteListContract;
 import jp.co.draratro.vim.framework.ui.fullcontroller.physicalremote.listui.RemoteListPresenter;
 
-import helper.DevLogHelper;
 
 /**
  * Remote list UI Activity.
@@ -47,10 +46,10 @@ public class RemoteListActivity extends AppCompatBaseActivity
         // Create the fragment
         Fragment listFragment = new RemoteListFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction =
-                DevLogHelper.beginTransaction(supportFragmentManager, supportFragmentManager);
-        fragmentTransaction.e(R.id.fragment_container, listFragment, null);
-        fragmentTransaction.h(false);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, listFragment, null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -88,10 +87,10 @@ public class RemoteListActivity extends AppCompatBaseActivity
 
     private void setupActionBar() {
         initToolbar();
-        f.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 

@@ -73,9 +73,9 @@ public class RemoteListFragment extends Fragment implements RemoteListContract.V
             remoteList.setAdapter(adapter);
         }
         // The title goes on the host's action bar, so the host must be a RemoteListActivity.
-        f.a_2 actionBar = ((RemoteListActivity) getActivity()).getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = ((RemoteListActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(title);
+            actionBar.setTitle(title);
         }
     }
 

@@ -1,6 +1,6 @@
 package jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.physicalremote.textbutton;
 
-import compat.ColorResolver;
+import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -145,7 +145,7 @@ public class TextButton extends RelativeLayout
         // Resource ID 0 means no label. Color and size are applied only together with text.
         if (textResId != 0) {
             mButtonText.setText(textResId);
-            int textColor = ColorResolver.resolve(getContext(), component.getTextColorResId());
+            int textColor = ResourceUtil.getColor(getContext(), component.getTextColorResId());
             mButtonText.setTextColor(textColor);
             // getDimension already returns pixels, so the size is set in px units to avoid scaling
             // it a second time.

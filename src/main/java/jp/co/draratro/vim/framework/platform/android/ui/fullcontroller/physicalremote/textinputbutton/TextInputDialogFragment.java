@@ -2,7 +2,7 @@ package jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.physical
 
 import ui.accessibility.IntentExtras;
 
-import app.extras.ExtrasHolder;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -78,8 +78,8 @@ public class TextInputDialogFragment extends DialogFragment {
     }
 
     @Override
-    public ExtrasHolder getDefaultViewModelCreationExtras() {
-        return ExtrasHolder.EmptyExtras.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
