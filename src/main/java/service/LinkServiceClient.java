@@ -58,6 +58,11 @@ public class LinkServiceClient
     public int serviceVersion = NONE;
 
     /**
+     * Name of the protocol this client speaks.
+     */
+    public String protocolName = null;
+
+    /**
      * Creates the receiver registry and the service connection.
      */
     public LinkServiceClient()
@@ -169,9 +174,9 @@ public class LinkServiceClient
                 }
 
                 // 途中に出てくる、コマンド以外のコースの各種ステータス
-                for (int i = 0; i < filter.statusNames.size(); i++)
+                for (int i = 0; i < filter.actions.size(); i++)
                 {
-                    String str = filter.statusNames.get(i);
+                    String str = filter.actions.get(i);
                     ArrayList<Registration> r = statusListeners.get(str);
                     if (r == null)
                     {
@@ -208,9 +213,9 @@ public class LinkServiceClient
                 for (int i = 0; i < cmd.size(); i++)
                 {
                     ReceiverFilter cf = cmd.get(i);
-                    for (int j = 0; j < cf.statusNames.size(); j++)
+                    for (int j = 0; j < cf.actions.size(); j++)
                     {
-                        String str = cf.statusNames.get(j);
+                        String str = cf.actions.get(j);
                         removeReceiver(statusListeners, key, str);
                     }
                 }
@@ -253,7 +258,7 @@ public class LinkServiceClient
                     DeviceViewHelper.logDebugTagged("b", "onRecievedCommand commandObj is null.");
                     return false;
                 }
-                DeviceViewHelper.logDebugTagged("b", "onRecievedCommand :0x" + DeviceViewHelper.toHex(message.commandId));
+                DeviceViewHelper.logDebugTagged("b", "onRecievedCommand :0x" + DeviceViewHelper.toHex(message.code));
 
                 // 登録した全てのコマンドを抽出
                 receivers = commandListeners.get(message.getClass().getName());
@@ -347,7 +352,7 @@ public class LinkServiceClient
                     {
                         Registration re = r.get(j);
                         int n = 0;
-                        for (String str : re.filter.statusNames)
+                        for (String str : re.filter.actions)
                         {
                             if (str.equals(nameId))
                             {

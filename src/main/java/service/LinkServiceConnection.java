@@ -207,7 +207,7 @@ public final class LinkServiceConnection implements ServiceConnection
             {
                 IService.Stub.Proxy proxy = new IService.Stub.Proxy();
                 object = proxy;
-                proxy.remote = ibinder;
+                proxy.mRemote = ibinder;
             }
         }
 

@@ -1,71 +1,25 @@
 package app.capability;
 
-import B.AppOpsApi29;
-import B.AppOpsCompat;
-
-import D1.Checks;
-import D1.ClassReference;
-
-import E.ColorUtils;
-
-import K.DevLogHelper;
-
-import K0.MaterialShapeDrawable;
-import K0.ShadowDrawableImpl;
-import K0.ShadowImplBase;
-import K0.ShadowLayout;
-
-import M.ViewCompat;
-import M.ViewCompatImpl;
-
-import G0.ThemeAttrs;
-
-import G1.IntRange;
-
-import H1.KClassRef;
-
-import C.ColorResolver;
-
-import buffer.MetadataRecord;
-
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 
-import L.PackageNameUtils;
-
-import r.CardBackground;
-import r.CardViewDelegate;
-import r.RoundRectHelper;
-
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.os.Binder;
-import android.os.Build;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-import androidx.cardview.widget.CardView$a;
+import androidx.appcompat.widget.WithHint;
+import androidx.core.graphics.ColorUtils;
 
-import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.MappedByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,14 +27,15 @@ import java.util.Map;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.DeviceParserClient;
 import jp.co.draratro.vim.framework.core.device.DeviceParserClientFactory;
+import jp.co.draratro.vim.framework.core.util.DevLog;
 
-import m.HintProvider;
+import kotlin.ranges.IntRange;
 
 import app.option.PaddingInsetsListener;
 
 import app.devicepairing.BluetoothRecorderDevice;
 
-public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, DeviceParserClientFactory {
+public class DeviceViewHelper implements DeviceParserClient, DeviceParserClientFactory {
    public static final int DEFAULT = 0;
    public static DeviceViewHelper sInstance = null;
    /**
@@ -115,59 +70,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
       return false;
    }
 
-   // Converts the color to XYZ and treats it as light when its luminance is above 50.
-   public static boolean isColorLight(int color) {
-      // 0 is never light. For any other color the alpha channel is ignored.
-      if (color != 0) {
-         // Each thread keeps one scratch array that is reused on every call. All three slots are
-         // written before the luminance is read.
-         ThreadLocal tempArray = ColorUtils.a;
-         double[] xyz = (double[]) tempArray.get();
-         if (xyz == null) {
-            xyz = new double[3];
-            tempArray.set(xyz);
-         }
-         int red = Color.red(color);
-         int green = Color.green(color);
-         int blue = Color.blue(color);
-         if (xyz.length != 3) {
-            throw new IllegalArgumentException("outXyz must have a length of 3.");
-         }
-         // Each channel is linearised with the sRGB curve: values below 0.04045 are divided by
-         // 12.92, and the rest use a 2.4 power.
-         double redNormalized = red / 255.0;
-         double redLinear;
-         if (redNormalized < 0.04045) {
-            redLinear = redNormalized / 12.92;
-         } else {
-            redLinear = Math.pow((redNormalized + 0.055) / 1.055, 2.4);
-         }
-         double greenNormalized = green / 255.0;
-         double greenLinear;
-         if (greenNormalized < 0.04045) {
-            greenLinear = greenNormalized / 12.92;
-         } else {
-            greenLinear = Math.pow((greenNormalized + 0.055) / 1.055, 2.4);
-         }
-         double blueNormalized = blue / 255.0;
-         double blueLinear;
-         if (blueNormalized < 0.04045) {
-            blueLinear = blueNormalized / 12.92;
-         } else {
-            blueLinear = Math.pow((blueNormalized + 0.055) / 1.055, 2.4);
-         }
-         xyz[0] = (0.1805 * blueLinear + (0.3576 * greenLinear + 0.4124 * redLinear)) * 100.0;
-         double luminance = xyz[1] = (0.0722 * blueLinear + (0.7152 * greenLinear + 0.2126 * redLinear)) * 100.0;
-         xyz[2] = (blueLinear * 0.9505 + (greenLinear * 0.1192 + redLinear * 0.0193)) * 100.0;
-         // Only Y decides. White gives 100, so it is light. Mid grey 0x808080 linearises to about
-         // 0.216, giving Y ≈ 21.6, so it is not light.
-         if (luminance / 100.0 > 0.5) {
-            return true;
-         }
-      }
-      return false;
-   }
-
    /**
     * An input type of 0 (TYPE_NULL) counts as not set.
     */
@@ -198,12 +100,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedAutoTrackMark() :", "a", supported);
+            DevLog.d("a", "isSupportedAutoTrackMark() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedAutoTrackMark() :", "a", supported);
+      DevLog.d("a", "isSupportedAutoTrackMark() :" + supported);
       return supported;
    }
 
@@ -216,12 +118,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedAutoTrackMarkInterval() :", "a", supported);
+            DevLog.d("a", "isSupportedAutoTrackMarkInterval() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedAutoTrackMarkInterval() :", "a", supported);
+      DevLog.d("a", "isSupportedAutoTrackMarkInterval() :" + supported);
       return supported;
    }
 
@@ -239,13 +141,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedAutoTrackMarkOnOff() :", "a", supported);
+               DevLog.d("a", "isSupportedAutoTrackMarkOnOff() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedAutoTrackMarkOnOff() :", "a", supported);
+      DevLog.d("a", "isSupportedAutoTrackMarkOnOff() :" + supported);
       return supported;
    }
 
@@ -258,12 +160,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedAutoTrackMarkTimeInfo() :", "a", supported);
+            DevLog.d("a", "isSupportedAutoTrackMarkTimeInfo() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedAutoTrackMarkTimeInfo() :", "a", supported);
+      DevLog.d("a", "isSupportedAutoTrackMarkTimeInfo() :" + supported);
       return supported;
    }
 
@@ -278,13 +180,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedCrossMemory() :", "a", supported);
+               DevLog.d("a", "isSupportedCrossMemory() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedCrossMemory() :", "a", supported);
+      DevLog.d("a", "isSupportedCrossMemory() :" + supported);
       return supported;
    }
 
@@ -300,13 +202,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             supported = true;
             // Entries from 1 to 3 inclusive count as supported.
             if (1 <= number && number <= 3) {
-               DevLogHelper.j("isSupportedExternalInput() :", "a", supported);
+               DevLog.d("a", "isSupportedExternalInput() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedExternalInput() :", "a", supported);
+      DevLog.d("a", "isSupportedExternalInput() :" + supported);
       return supported;
    }
 
@@ -319,12 +221,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedFocusWide() :", "a", supported);
+            DevLog.d("a", "isSupportedFocusWide() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedFocusWide() :", "a", supported);
+      DevLog.d("a", "isSupportedFocusWide() :" + supported);
       return supported;
    }
 
@@ -339,13 +241,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedHighSNMode() :", "a", supported);
+               DevLog.d("a", "isSupportedHighSNMode() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedHighSNMode() :", "a", supported);
+      DevLog.d("a", "isSupportedHighSNMode() :" + supported);
       return supported;
    }
 
@@ -358,12 +260,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedInnerMicSensitivity() :", "a", supported);
+            DevLog.d("a", "isSupportedInnerMicSensitivity() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedInnerMicSensitivity() :", "a", supported);
+      DevLog.d("a", "isSupportedInnerMicSensitivity() :" + supported);
       return supported;
    }
 
@@ -376,12 +278,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedLcf() :", "a", supported);
+            DevLog.d("a", "isSupportedLcf() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedLcf() :", "a", supported);
+      DevLog.d("a", "isSupportedLcf() :" + supported);
       return supported;
    }
 
@@ -396,13 +298,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedLimiterSwitchPattern() :", "a", supported);
+               DevLog.d("a", "isSupportedLimiterSwitchPattern() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedLimiterSwitchPattern() :", "a", supported);
+      DevLog.d("a", "isSupportedLimiterSwitchPattern() :" + supported);
       return supported;
    }
 
@@ -419,12 +321,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedLimiterVariablePattern() :", "a", supported);
+            DevLog.d("a", "isSupportedLimiterVariablePattern() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedLimiterVariablePattern() :", "a", supported);
+      DevLog.d("a", "isSupportedLimiterVariablePattern() :" + supported);
       return supported;
    }
 
@@ -437,12 +339,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedPeakHold() :", "a", supported);
+            DevLog.d("a", "isSupportedPeakHold() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedPeakHold() :", "a", supported);
+      DevLog.d("a", "isSupportedPeakHold() :" + supported);
       return supported;
    }
 
@@ -457,13 +359,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedPreRecording() :", "a", supported);
+               DevLog.d("a", "isSupportedPreRecording() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedPreRecording() :", "a", supported);
+      DevLog.d("a", "isSupportedPreRecording() :" + supported);
       return supported;
    }
 
@@ -476,12 +378,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedRecChannelType() :", "a", supported);
+            DevLog.d("a", "isSupportedRecChannelType() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedRecChannelType() :", "a", supported);
+      DevLog.d("a", "isSupportedRecChannelType() :" + supported);
       return supported;
    }
 
@@ -494,12 +396,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedRecFilter() :", "a", supported);
+            DevLog.d("a", "isSupportedRecFilter() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedRecFilter() :", "a", supported);
+      DevLog.d("a", "isSupportedRecFilter() :" + supported);
       return supported;
    }
 
@@ -512,12 +414,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedRecMode() :", "a", supported);
+            DevLog.d("a", "isSupportedRecMode() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedRecMode() :", "a", supported);
+      DevLog.d("a", "isSupportedRecMode() :" + supported);
       return supported;
    }
 
@@ -532,13 +434,13 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedRecSync() :", "a", supported);
+               DevLog.d("a", "isSupportedRecSync() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedRecSync() :", "a", supported);
+      DevLog.d("a", "isSupportedRecSync() :" + supported);
       return supported;
    }
 
@@ -556,14 +458,14 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int[][] table = CapabilityTable.recChannelTable;
             for (int index = 0; index < 2; index++) {
                if (number == table[index][0]) {
-                  DevLogHelper.j("isSupportedRegisterMyScene() :", "a", supported);
+                  DevLog.d("a", "isSupportedRegisterMyScene() :" + supported);
                   return supported;
                }
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedRegisterMyScene() :", "a", supported);
+      DevLog.d("a", "isSupportedRegisterMyScene() :" + supported);
       return supported;
    }
 
@@ -576,12 +478,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
                continue;
             }
             supported = true;
-            DevLogHelper.j("isSupportedSceneSelect() :", "a", supported);
+            DevLog.d("a", "isSupportedSceneSelect() :" + supported);
             return supported;
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedSceneSelect() :", "a", supported);
+      DevLog.d("a", "isSupportedSceneSelect() :" + supported);
       return supported;
    }
 
@@ -596,20 +498,20 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
             int number = Integer.valueOf(value);
             supported = true;
             if (1 == number) {
-               DevLogHelper.j("isSupportedVOR() :", "a", supported);
+               DevLog.d("a", "isSupportedVOR() :" + supported);
                return supported;
             }
          }
       }
       supported = false;
-      DevLogHelper.j("isSupportedVOR() :", "a", supported);
+      DevLog.d("a", "isSupportedVOR() :" + supported);
       return supported;
    }
 
    public static int blendColor(int backgroundColor, float alphaFraction, int overlayColor) {
       // The overlay's alpha is scaled and rounded first. For example, alpha 200 with fraction 0.5
       // becomes 100.
-      return ColorUtils.b(ColorUtils.d(overlayColor, Math.round((float)Color.alpha(overlayColor) * alphaFraction)), backgroundColor);
+      return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round((float)Color.alpha(overlayColor) * alphaFraction)), backgroundColor);
    }
 
    /**
@@ -620,8 +522,8 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
       if (connection != null && info.hintText == null) {
          ViewParent parent;
          for(parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-            if (parent instanceof HintProvider) {
-               info.hintText = ((HintProvider)parent).a();
+            if (parent instanceof WithHint) {
+               info.hintText = ((WithHint)parent).getHint();
                break;
             }
          }
@@ -638,89 +540,12 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
       return (new String(digits)).toUpperCase();
    }
 
-   /**
-    * Finds the 'meta' table of a memory-mapped OpenType font and returns a record for its first
-    * 'Emji' or 'emji' data map. Throws IOException if there is no such table or map, or if there
-    * are more than 100 tables.
-    */
-   public static MetadataRecord readMetadata(MappedByteBuffer mappedBuffer) throws IOException {
-      // Reads move only this copy's position and byte order, never the caller's buffer.
-      ByteBuffer buffer = mappedBuffer.duplicate();
-      buffer.order(ByteOrder.BIG_ENDIAN);
-      ((Buffer) buffer).position(buffer.position() + 4);
-      // The 4 bytes skipped before this are the font version. The table count that follows is
-      // unsigned, and more than 100 is treated as malformed.
-      int tableCount = buffer.getShort() & 0xffff;
-      if (tableCount > 100) {
-         throw new IOException("Cannot read metadata.");
-      }
-      ((Buffer) buffer).position(buffer.position() + 6);
-      int entryIndex = 0;
-      int tableIndex = 0;
-      long metaOffset;
-      while (true) {
-         if (tableIndex >= tableCount) {
-            metaOffset = -1L;
-            break;
-         }
-         // Each table record is 16 bytes: the tag, 4 skipped bytes, the table's offset from the
-         // start of the file, and 4 more skipped bytes.
-         int tag = buffer.getInt();
-         ((Buffer) buffer).position(buffer.position() + 4);
-         metaOffset = buffer.getInt() & 0xffffffffL;
-         ((Buffer) buffer).position(buffer.position() + 4);
-         // 'meta' table
-         if (1835365473 == tag) {
-            break;
-         }
-         tableIndex++;
-      }
-      if (metaOffset != -1L) {
-         // Moves to the meta table and skips its first 12 bytes, which brings the position to the
-         // data map count.
-         int skip = (int) (metaOffset - buffer.position());
-         ((Buffer) buffer).position(buffer.position() + skip);
-         ((Buffer) buffer).position(buffer.position() + 12);
-         long entryCount = buffer.getInt() & 0xffffffffL;
-         while (entryIndex < entryCount) {
-            // Each data map is 12 bytes: a tag, an offset measured from the start of the meta
-            // table, and a length that is read and discarded.
-            int tag = buffer.getInt();
-            long dataOffset = buffer.getInt() & 0xffffffffL;
-            buffer.getInt();
-            // 'Emji' or 'emji' entry
-            if (1164798569 != tag && 1701669481 != tag) {
-               entryIndex++;
-               continue;
-            }
-            ((Buffer) buffer).position((int) (dataOffset + metaOffset));
-            // The map's data starts at metaOffset plus dataOffset. From here on the data is read
-            // little-endian.
-            MetadataRecord record = new MetadataRecord();
-            buffer.order(ByteOrder.LITTLE_ENDIAN);
-            // The int at the data start is a forward offset to the root table, and the int stored
-            // at that table is subtracted to reach the vtable, whose first short goes into d. For
-            // example, data at 1000 with root offset 12 gives a table at 1012; if 8 is stored
-            // there, the vtable is at 1004.
-            int rootOffset = buffer.getInt(buffer.position());
-            int tablePosition = buffer.position() + rootOffset;
-            record.b = buffer;
-            record.a = tablePosition;
-            int vtableStart = record.c = tablePosition - buffer.getInt(tablePosition);
-            record.d = record.b.getShort(vtableStart);
-            return record;
-         }
-      }
-      // Reached when no 'meta' table exists or when none of its maps carries a matching tag.
-      throw new IOException("Cannot read metadata.");
-   }
-
    public static String bytesToHex(byte[] bytes) {
       String result = new String();
       int length = bytes.length;
 
       for(int index = 0; index < length; ++index) {
-         result = PaddingInsetsListener.a(result + toHex(bytes[index]), " ");
+         result = PaddingInsetsListener.concat(result + toHex(bytes[index]), " ");
       }
 
       return result;
@@ -736,7 +561,7 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
 
       for (byte value : bytes) {
          if (position >= startIndex) {
-            result = PaddingInsetsListener.a(result + toHex(value), " ");
+            result = PaddingInsetsListener.concat(result + toHex(value), " ");
          }
 
          ++position;
@@ -764,89 +589,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
    }
 
    /**
-    * Runs only when b.b exists and its flag a is set. It sums the value for every View ancestor
-    * and calls n() only when the stored total changes.
-    */
-   public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable drawable) {
-      if (drawable.b.b != null && drawable.b.b.a) {
-         ViewParent parent = view.getParent();
-         float absoluteElevation = 0.0F;
-         for (; parent instanceof View; parent = parent.getParent()) {
-            absoluteElevation += ViewCompat.i_2.i((View) parent);
-         }
-         if (drawable.b.l != absoluteElevation) {
-            drawable.b.l = absoluteElevation;
-            drawable.n();
-         }
-      }
-   }
-
-   /**
-    * Returns 0 when granted, -1 when the runtime permission is denied or no package can be found,
-    * and -2 when the mapped app op is not in mode 0.
-    */
-   public static int checkAppPermission(Context context, String permission) {
-      int pid = android.os.Process.myPid();
-      int uid = android.os.Process.myUid();
-      String packageName = context.getPackageName();
-      if (context.checkPermission(permission, pid, uid) != -1) {
-         int sdkInt = Build.VERSION.SDK_INT;
-         String op;
-         // Below API 23 no op is looked up, so only the runtime permission counts.
-         if (sdkInt >= 23) {
-            op = AppOpsCompat.d(permission);
-         } else {
-            op = null;
-         }
-
-         if (op != null) {
-            // Without a package name, the first package registered for this uid is used.
-            if (packageName == null) {
-               String[] packages = context.getPackageManager().getPackagesForUid(uid);
-               if (packages == null || packages.length <= 0) {
-                  return -1;
-               }
-
-               packageName = packages[0];
-            }
-
-            int currentUid = android.os.Process.myUid();
-            String ownPackageName = context.getPackageName();
-            int opMode = 1;
-            if (currentUid == uid && PackageNameUtils.a(ownPackageName, packageName)) {
-               if (sdkInt >= 29) {
-                  AppOpsManager manager = AppOpsApi29.c(context);
-                  opMode = AppOpsApi29.a(manager, op, Binder.getCallingUid(), packageName);
-                  // On API 29 and later, the second query runs only when the first yields 0, so
-                  // both must pass.
-                  if (opMode == 0) {
-                     opMode = AppOpsApi29.a(manager, op, uid, AppOpsApi29.b(context));
-                  }
-               } else if (sdkInt >= 23) {
-                  opMode = AppOpsCompat.c(AppOpsCompat.a(context, AppOpsManager.class), op, packageName);
-               }
-            } else if (sdkInt >= 23) {
-               opMode = AppOpsCompat.c(AppOpsCompat.a(context, AppOpsManager.class), op, packageName);
-            }
-
-            if (opMode != 0) {
-               return -2;
-            }
-         }
-
-         return 0;
-      }
-      return -1;
-   }
-
-   public static void updateBackgroundElevation(ViewGroup group) {
-      Drawable background = group.getBackground();
-      if (background instanceof MaterialShapeDrawable) {
-         setParentAbsoluteElevation(group, (MaterialShapeDrawable) background);
-      }
-   }
-
-   /**
     * Assumes min ≤ max. min is tested first, so it wins if value is below both.
     */
    public static int clamp(int value, int min, int max) {
@@ -854,21 +596,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
          return min;
       } else {
          return value > max ? max : value;
-      }
-   }
-
-   /**
-    * 1 selects ShadowDrawableImpl. Every other value, including 0, gives ShadowImplBase.
-    */
-   public static DeviceViewHelper createInstance(int type) {
-      if (type != 0) {
-         if (type != 1) {
-            return new ShadowImplBase();
-         } else {
-            return new ShadowDrawableImpl();
-         }
-      } else {
-         return new ShadowImplBase();
       }
    }
 
@@ -888,8 +615,8 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
          return defaultValue;
       }
 
-      if (10 > new IntRange(2, 36, 1).c) {
-         throw new IllegalArgumentException("radix 10 was not in valid range " + new IntRange(2, 36, 1));
+      if (10 > new IntRange(2, 36).getLast()) {
+         throw new IllegalArgumentException("radix 10 was not in valid range " + new IntRange(2, 36));
       }
 
       int length = value.length();
@@ -1091,76 +818,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
       return null;
    }
 
-   /**
-    * The delegate must be a CardView$a, or the cast throws ClassCastException.
-    */
-   public static CardBackground getCardBackground(CardViewDelegate delegate) {
-      return (CardBackground)((CardView$a)delegate).a;
-   }
-
-   public static int getColorFromAttr(View view, int attr) {
-      Context context = view.getContext();
-      TypedValue typedValue = ThemeAttrs.c(view.getContext(), attr, view.getClass().getCanonicalName());
-      int resourceId = typedValue.resourceId;
-      // A non-zero resourceId means the attribute refers to a resource. Otherwise the color is the
-      // inline data.
-      if (resourceId != 0) {
-         return ColorResolver.b(context, resourceId);
-      }
-      return typedValue.data;
-   }
-
-   /**
-    * Maps a primitive class to its wrapper, including void to Void. Non-primitive classes are
-    * returned unchanged.
-    */
-   public static final Class toWrapperClass(KClassRef kClassRef) {
-      Checks.d(kClassRef, "<this>");
-      Class clz = ((ClassReference)kClassRef).a();
-      if (clz.isPrimitive()) {
-         switch (clz.getName()) {
-            case "int":
-               return Integer.class;
-            case "byte":
-               return Byte.class;
-            case "char":
-               return Character.class;
-            case "long":
-               return Long.class;
-            case "void":
-               return Void.class;
-            case "boolean":
-               return Boolean.class;
-            case "float":
-               return Float.class;
-            case "short":
-               return Short.class;
-            case "double":
-               return Double.class;
-            default:
-               break;
-         }
-      }
-
-      return clz;
-   }
-
-   /**
-    * Falls back to defaultColor when the attribute cannot be resolved.
-    */
-   public static int getThemeColor(Context context, int attr, int defaultColor) {
-      TypedValue typedValue = ThemeAttrs.a(context, attr);
-      if (typedValue != null) {
-         int resourceId = typedValue.resourceId;
-         if (resourceId != 0) {
-            return ColorResolver.b(context, resourceId);
-         }
-         return typedValue.data;
-      }
-
-      return defaultColor;
-   }
-
    public static synchronized void logWarning(String message) {
       if (logLevel == 0) {
          Log.w(getCallerTag(), message);
@@ -1177,14 +834,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
    }
 
    public static synchronized void noOp() {
-   }
-
-   @Override
-   public void onViewAttached(View view) {
-   }
-
-   @Override
-   public void onDetached() {
    }
 
    public void setSelectedState(boolean selected) {
@@ -1226,36 +875,6 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
    public DeviceParserClient getDeviceParserClient() {
       // Returns a new instance on every call.
       return new DeviceViewHelper();
-   }
-
-   public void updateCardPadding(CardViewDelegate delegate, float padding) {
-      CardBackground background = getCardBackground(delegate);
-      CardView$a cardDelegate = (CardView$a)delegate;
-      boolean useCompatPadding = cardDelegate.this$0.getUseCompatPadding();
-      CardView cardView = cardDelegate.this$0;
-      boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
-      // The background is rebuilt and redrawn only when padding, compat padding or corner overlap
-      // has changed.
-      if (padding != background.e || background.f != useCompatPadding || background.g != preventCornerOverlap) {
-         background.e = padding;
-         background.f = useCompatPadding;
-         background.g = preventCornerOverlap;
-         background.b(null);
-         background.invalidateSelf();
-      }
-
-      // Without compat padding, all four insets are zero.
-      if (!cardView.getUseCompatPadding()) {
-         cardDelegate.a(0, 0, 0, 0);
-      } else {
-         // This reads back e, which was just set to padding. Both insets are rounded up with ceil.
-         float elevation = getCardBackground(delegate).e;
-         float radius = getCardBackground(delegate).a;
-         int horizontalPadding = (int)Math.ceil((double)RoundRectHelper.a(elevation, radius, cardView.getPreventCornerOverlap()));
-         int verticalPadding = (int)Math.ceil((double)RoundRectHelper.b(elevation, radius, cardView.getPreventCornerOverlap()));
-         cardDelegate.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-      }
-
    }
 
    public void setViewFlagsCompat(View view, int flags) {
@@ -1316,7 +935,4 @@ public class DeviceViewHelper implements ViewCompatImpl, DeviceParserClient, Dev
       return device;
    }
 
-   public void updateLayout(ShadowLayout layout, float start, float end) {
-      throw null;
-   }
 }

@@ -33,7 +33,7 @@ public final class BluetoothHelper {
         // general Bluetooth permission. Below R no check runs, and any non-zero result ends with
         // null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (PermissionCheck.checkConnectPermission(baseApplication) != 0) {
+            if (PermissionCheck.checkBluetoothPermission(baseApplication) != 0) {
                 return null;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -39,12 +39,12 @@ public final class BluetoothDiscoveryClient
       // API 31 and up checks connect permission, API 30 the legacy one, and lower versions check
       // nothing; a nonzero result reports an empty list.
       if (sdkVersion >= 31) {
-        if (PermissionCheck.checkBluetoothConnectPermission(application) != 0)
+        if (PermissionCheck.checkBluetoothPermission(application) != 0)
         {
           notifyStateChange(foundDevices, true);
           return;
         }
-      } else if ((sdkVersion >= 30) && (PermissionCheck.checkLegacyBluetoothPermission(application) != 0))
+      } else if ((sdkVersion >= 30) && (PermissionCheck.checkBluetoothPermission(application) != 0))
       {
         notifyStateChange(foundDevices, true);
         return;

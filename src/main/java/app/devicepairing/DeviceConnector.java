@@ -31,7 +31,6 @@ import app.dialogs.InfoDialogFragment;
 import app.dialogs.NoticeDialogFragment;
 import app.text.LabelMap;
 import permission.PermissionCheck;
-import logging.DevLogHelper;
 import device.reconnect.ConnectionStateHolder;
 import device.reconnect.DeviceCommander;
 import device.reconnect.ReconnectTimer;
@@ -188,7 +187,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         // written with putString removes the key.
         int i = 0;
         try {
-            i = linkServiceClient.service.getCapabilityFlags();
+            i = linkServiceClient.service.getChannel();
         } catch (RemoteException e) {
             DeviceViewHelper.logWarningException(e);
         }
@@ -239,7 +238,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             // %02x on a Byte prints two hex digits and shows negative bytes unsigned. itemIdH 0x1a
             // gives "1a" and -1 gives "ff".
             sb2.append(String.format("%02x", Byte.valueOf(b)));
-            String formatKey = DevLogHelper.formatKey("%02x", new Object[]{Byte.valueOf(b2)}, sb2);
+            String formatKey = sb2.append(String.format("%02x", Byte.valueOf(b2))).toString();
             ArrayList<String> arrayList = new ArrayList<>();
             if (b3 == 2) {
                 DevLog.d("c", "setCapability itemID H:" + ((int) b) + " L:" + ((int) b2) + " type fixed:" + ((int) b5));
@@ -326,7 +325,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             } else {
                 shown = false;
             }
-            DevLogHelper.logWithBoolean("isShowBTOnConfirmDialog ret:", "e", shown);
+            DevLog.d("e", "isShowBTOnConfirmDialog ret:" + shown);
             if (!shown) {
                 btDialogController.btTurningOn = false;
                 InfoDialogFragment dialog = new InfoDialogFragment();
@@ -402,9 +401,9 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         BaseApplication from = BaseApplication.getInstance();
         if (from != null && from.getCurrentActivity() != null) {
             int i = Build.VERSION.SDK_INT;
-            // API 31 and above need checkBluetoothConnect and API 30 needs checkLocation. Lower
+            // API 30 and above need the Bluetooth permission (BLUETOOTH_CONNECT from 31). Lower
             // levels pass without a check. A result of 0 means granted.
-            if (i >= 31 ? PermissionCheck.checkBluetoothConnect(from) == 0 : i < 30 || PermissionCheck.checkLocation(from) == 0) {
+            if (i >= 31 ? PermissionCheck.checkBluetoothPermission(from) == 0 : i < 30 || PermissionCheck.checkBluetoothPermission(from) == 0) {
                 Set<BluetoothDevice> bondedDevices = ((BluetoothManager) from.getCurrentActivity().getSystemService("bluetooth")).getAdapter().getBondedDevices();
                 // every requested recorder has to be paired already
                 boolean z = true;
@@ -493,7 +492,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
      * follows the dialog.
      */
     @Override
-    public final void onInitializeMandlUnsupported() {
+    public final void onProtocolVersionError() {
         ICDApplication app2 = this.app;
         BtConnectionDialogManager btDialogController = app2.btDialogController;
         btDialogController.dismissErrorDialogs();
@@ -514,11 +513,11 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
     }
 
     @Override
-    public final void onRecvValue(byte b, int i) {
+    public final void onRecvNotifyMsg(byte b, int i) {
     }
 
     @Override
-    public final void onRecvStatus(int i, int i2, byte b, byte b2) {
+    public final void onRecvPeakLevel(int i, int i2, byte b, byte b2) {
     }
 
     @Override
@@ -526,15 +525,15 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
     }
 
     @Override
-    public final void onRecvEvent() {
+    public final void onConnectError() {
     }
 
     @Override
-    public final void onRecvName(String str) {
+    public final void onRecvFileName(String str) {
     }
 
     @Override
-    public final void onRecvItemList(ArrayList arrayList) {
+    public final void onRecvShotData(ArrayList arrayList) {
     }
 
     @Override
@@ -546,6 +545,6 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
     }
 
     @Override
-    public final void onRecvNotify(String str, int i, int i2, String str2) {
+    public final void onInitializeStart(String str, int i, int i2, String str2) {
     }
 }

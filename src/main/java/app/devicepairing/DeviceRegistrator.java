@@ -90,11 +90,11 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
     }
 
     @Override
-    public final void onRecvValue(byte b, int i) {
+    public final void onRecvNotifyMsg(byte b, int i) {
     }
 
     @Override
-    public final void onRecvStatus(int i, int i2, byte b, byte b2) {
+    public final void onRecvPeakLevel(int i, int i2, byte b, byte b2) {
     }
 
     @Override
@@ -102,15 +102,15 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
     }
 
     @Override
-    public final void onRecvEvent() {
+    public final void onConnectError() {
     }
 
     @Override
-    public final void onRecvName(String str) {
+    public final void onRecvFileName(String str) {
     }
 
     @Override
-    public final void onRecvItemList(ArrayList arrayList) {
+    public final void onRecvShotData(ArrayList arrayList) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
     }
 
     @Override
-    public final void onRecvNotify(String str, int i, int i2, String str2) {
+    public final void onInitializeStart(String str, int i, int i2, String str2) {
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
     }
 
     @Override
-    public final void onInitializeMandlUnsupported() {
+    public final void onProtocolVersionError() {
     }
 
     @Override

@@ -96,56 +96,56 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
 
 
     @Override
-    public void onRecvSync() {
+    public void onUnbind() {
     }
 
     @Override
-    public void onRecvPause() {
+    public void onBind() {
     }
 
     @Override
-    public void onRecvResume() {
+    public void onCreateController() {
     }
 
     @Override
-    public void onRecvClose() {
+    public void onConnected() {
     }
 
     @Override
-    public void onRecvString(String jsonMsg) {
+    public void onRecvFileName(String jsonMsg) {
     }
 
     @Override
-    public void onRecvNumeric(int event1, int event2, byte result1, byte result2) {
+    public void onRecvPeakLevel(int event1, int event2, byte result1, byte result2) {
     }
 
     @Override
-    public void onRecvEnd() {
+    public void onConnectError() {
     }
 
     @Override
-    public void onRecvReady() {
+    public void onProtocolVersionError() {
     }
 
     @Override
-    public void onRecvFlags(int param1, int param2, int param3, int param4) {
+    public void onRecvDisplay(int param1, int param2, int param3, int param4) {
     }
 
     @Override
-    public void onRecvList(ArrayList listItems) {
+    public void onRecvShotData(ArrayList listItems) {
     }
 
     @Override
-    public void onRecvExtra(String extra, int param1, int param2, String text) {
+    public void onInitializeStart(String extra, int param1, int param2, String text) {
 
     }
 
     @Override
-    public void onRecvItemDetail(byte category, byte parameter, byte type, int value1, int value2, String text) {
+    public void onRecvTMark(byte category, byte parameter, byte type, int value1, int value2, String text) {
     }
 
     @Override
-    public void onRecvItemValue(byte result, ArrayList listItems) {
+    public void onRecvRetItemValue(byte result, ArrayList listItems) {
         DevLog.d("f", "onRecvRetItemValue");
         // Only replies with result 0 or -96 (a signed byte) and a non-empty list are handled. Any
         // other result is dropped here, so responseHandler never hears about it. Only the first
@@ -543,7 +543,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
     }
 
     @Override
-    public void onDisconnected2(boolean success) {
+    public void onDisconnected(boolean success) {
         DevLog.d("f", "onDisconnected");
         final Activity activity = app.getCurrentActivity();
         if (activity != null) {
@@ -976,7 +976,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
 
 
     @Override
-    public void onConnectionChanged(int oldConnectionState, int newConnectionState, int result) {
+    public void onRecvRemoteStatus(int oldConnectionState, int newConnectionState, int result) {
         boolean wasConnected = connected;
         // Only result 2 counts as connected. Old and new state values are ignored.
         connected = result == 2;
@@ -1098,7 +1098,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
     }
 
     @Override
-    public void onNotifyMessage(byte flag, int error) {
+    public void onRecvNotifyMsg(byte flag, int error) {
         DevLog.d("f", "onRecvNotifyMsg() id: " + error);
 
         int resId = 0;
@@ -1164,7 +1164,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
     }
 
     @Override
-    public void onRecvSettingResult(byte category, byte parameter, int err, byte errChecker, byte type) {
+    public void onRecvTimeInfo(byte category, byte parameter, int err, byte errChecker, byte type) {
     }
 
     /**
@@ -1293,7 +1293,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
 
 
     @Override
-    public void onScreenSettingChanged(ItemListCommand command) {
+    public void onInitializeComplete(ItemListCommand command) {
         SharedPreferences sp = CapabilityTable.getPreferences(app);
         // Keep-screen-on follows the stored preference and defaults to on when it was never set.
         // The command argument is not read.

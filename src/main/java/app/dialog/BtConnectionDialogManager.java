@@ -13,7 +13,6 @@ import java.util.Timer;
 import connection.ConnectionManager;
 import app.dialogs.DeviceNameDialog;
 import app.dialogs.ProgressDialogFragment;
-import util.DevLogHelper;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 import jp.co.draratro.vim.framework.platform.android.AppCompatBaseActivity;
@@ -96,7 +95,7 @@ public final class BtConnectionDialogManager {
      * @param deviceName A device name for connecting target.
      */
     public final void showProgressInternal(final String deviceName, ConnectionManager.ProgressCallback callback) {
-        DevLogHelper.logWithValue("showProgress() deviceName: ", deviceName, "e");
+        DevLog.d("e", "showProgress() deviceName: " + deviceName);
         app.reconnectTimer.stopReconnectTimer();
         // dismissErrorDialogs also clears progressTimer, so the branch below always schedules a
         // fresh timeout.

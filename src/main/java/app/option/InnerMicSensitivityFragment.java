@@ -78,7 +78,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     }
                 }
             }
-            DevLogHelper.logBoolean("isSupportedValueAsInnerMicSensitivity() :", "a", isSupportedValueAsInnerMicSensitivity);
+            DevLog.d("a", "isSupportedValueAsInnerMicSensitivity() :" + isSupportedValueAsInnerMicSensitivity);
             if (isSupportedValueAsInnerMicSensitivity && getView() != null) {
                 // The old slot is unselected and set back to the middle text colour first, so at
                 // most one slot is highlighted at a time.

@@ -1,12 +1,12 @@
 package app.option;
 
-import E.b_2;
-import M.K_2;
-import M.r_2;
-
 import android.view.View;
 
-public final class PaddingInsetsListener implements r_2 {
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
     public final int variant;
 
     public PaddingInsetsListener(int variant) {
@@ -14,7 +14,7 @@ public final class PaddingInsetsListener implements r_2 {
     }
 
     @Override
-    public K_2 c(View view, K_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Every variant, including unknown values, takes the padding branch.
         switch (variant) {
             case 0:
@@ -22,10 +22,11 @@ public final class PaddingInsetsListener implements r_2 {
             {
                 // ItemGridFragment.onCreateView
                 // insets of the system bars and the display cutout
-                b_2 insetsBars = insets.a.f(135);
+                Insets insetsBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() |
+                        WindowInsetsCompat.Type.displayCutout());
                 // setPadding replaces the view's padding on each callback instead of adding to it,
                 // so repeated callbacks do not pile up.
-                view.setPadding(insetsBars.a, insetsBars.b, insetsBars.c, insetsBars.d);
+                view.setPadding(insetsBars.left, insetsBars.top, insetsBars.right, insetsBars.bottom);
                 return insets;
             }
         }

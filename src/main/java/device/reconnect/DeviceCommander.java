@@ -8,7 +8,6 @@ import app.command.ParamWriteCommand;
 import app.command.SettingsCommand;
 import app.command.VolumeCommand;
 import app.capability.DeviceViewHelper;
-import app.logging.DevLogHelper;
 import app.remote.RemoteEventHandler;
 import service.LinkServiceClient;
 
@@ -33,7 +32,7 @@ public final class DeviceCommander implements DeviceCommandSource {
      */
     public final void connect(String address) {
         if (!this.connectBlocked) {
-            DevLogHelper.logInfo("connect macAddress: ", address, "f");
+            DevLog.i("f", "connect macAddress: " + address);
             LinkServiceClient recorderClient = this.tandem.recorderClient;
             DeviceViewHelper.logDebugTagged("b", "connectDevice");
             IService service = recorderClient.service;
@@ -80,7 +79,7 @@ public final class DeviceCommander implements DeviceCommandSource {
 
         if (recorderClient != null) {
             try {
-                return recorderClient.getName();
+                return recorderClient.getAddress();
             } catch (RemoteException exception) {
                 DeviceViewHelper.logWarningException(exception);
             } catch (NullPointerException e) {
@@ -98,7 +97,7 @@ public final class DeviceCommander implements DeviceCommandSource {
         DevLog.d("f", "getModelName");
         LinkServiceClient recorderClient = this.tandem.recorderClient;
         try {
-            return recorderClient.service.getModelName();
+            return recorderClient.service.getName();
         } catch (RemoteException exception) {
             DeviceViewHelper.logWarningException(exception);
             return null;

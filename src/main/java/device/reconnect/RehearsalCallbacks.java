@@ -10,42 +10,42 @@ import java.util.ArrayList;
  */
 public interface RehearsalCallbacks {
 
-    void onPacket(byte type, byte category, int length, byte extended, byte category2);
+    void onRecvTimeInfo(byte type, byte category, int length, byte extended, byte category2);
 
-    void onLevelResponse(byte tag, ArrayList serverTimeMillis);
+    void onRecvRetItemValue(byte tag, ArrayList serverTimeMillis);
 
-    void onReset();
+    void onUnbind();
 
-    void onDeviceMessage(byte timeTagLo, byte timeUtcMs, byte timeTagHi, int param3, int cmdState, String modelName);
+    void onRecvTMark(byte timeTagLo, byte timeUtcMs, byte timeTagHi, int param3, int cmdState, String modelName);
 
-    void onVisibilityChanged(boolean visible);
+    void onDisconnected(boolean visible);
 
-    void onItemValue(byte category, int itemCode);
+    void onRecvNotifyMsg(byte category, int itemCode);
 
-    void onTimeInfo(int hours, int minutes, byte flagHi, byte flagLo);
+    void onRecvPeakLevel(int hours, int minutes, byte flagHi, byte flagLo);
 
-    void onDeviceNameChanged(String newName);
+    void onRecvFileName(String newName);
 
-    void onDisconnected();
+    void onBind();
+
+    void onCreateController();
+
+    void onRecvShotData(ArrayList levels);
+
+    void onRecvDisplay(int param01, int param10, int param11, int param12);
 
     void onConnected();
 
-    void onLevelsReceived(ArrayList levels);
-
-    void onStatus(int param01, int param10, int param11, int param12);
-
-    void onReady();
-
-    void onError();
+    void onConnectError();
 
     /**
      * The implementation reads the first argument as the record status and the second as the mode.
      */
-    void onModeChanged(int mode, int commandId, int splashPeriodId);
+    void onRecvRemoteStatus(int mode, int commandId, int splashPeriodId);
 
     void onInitializeComplete(ItemListCommand list);
 
-    void onConnectionLost();
+    void onProtocolVersionError();
 
-    void onDeviceInfo(String ip, int timeHi, int timeLo, String timeRaw);
+    void onInitializeStart(String ip, int timeHi, int timeLo, String timeRaw);
 }

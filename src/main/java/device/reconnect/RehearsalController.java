@@ -42,11 +42,11 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     public static final int NONE = 0;
 
     @Override
-    public final void onPacket(byte param00, byte param01, int param10, byte param1, byte param2) {
+    public final void onRecvTimeInfo(byte param00, byte param01, int param10, byte param1, byte param2) {
     }
 
     @Override
-    public final void onLevelResponse(byte requestTag, ArrayList result) {
+    public final void onRecvRetItemValue(byte requestTag, ArrayList result) {
         if (result != null && !result.isEmpty()) {
             // Tag -95 reports a changed setting. Only items 2/1, 2/2 and 2/3 whose value appears
             // in the matching capability list reach the dialog. Each loop returns as soon as the
@@ -155,7 +155,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onReset() {
+    public final void onUnbind() {
     }
 
     @Override
@@ -164,14 +164,14 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onDeviceMessage(byte param00, byte param01, byte param02, int param10, int param11, String param2) {
+    public final void onRecvTMark(byte param00, byte param01, byte param02, int param10, int param11, String param2) {
     }
 
     /**
      * Unregisters whatever the argument is.
      */
     @Override
-    public final void onVisibilityChanged(boolean isFinished) {
+    public final void onDisconnected(boolean isFinished) {
         ((ICDApplication) this.context.getApplicationContext()).unregisterCallbacks(this);
     }
 
@@ -189,7 +189,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onItemValue(byte requestTag, int tag) {
+    public final void onRecvNotifyMsg(byte requestTag, int tag) {
     }
 
     @Override
@@ -203,19 +203,19 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onTimeInfo(int param00, int param01, byte param0, byte param1) {
+    public final void onRecvPeakLevel(int param00, int param01, byte param0, byte param1) {
     }
 
     @Override
-    public final void onDeviceNameChanged(String param) {
+    public final void onRecvFileName(String param) {
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onBind() {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onCreateController() {
     }
 
     /**
@@ -223,7 +223,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * stage is checked first.
      */
     @Override
-    public final void onLevelsReceived(ArrayList levels) {
+    public final void onRecvShotData(ArrayList levels) {
         if (levels == null || levels.size() <= 0) {
             return;
         }
@@ -298,15 +298,15 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onStatus(int param00, int param01, int param10, int param11) {
+    public final void onRecvDisplay(int param00, int param01, int param10, int param11) {
     }
 
     @Override
-    public final void onReady() {
+    public final void onConnected() {
     }
 
     @Override
-    public final void onError() {
+    public final void onConnectError() {
     }
 
     /**
@@ -314,7 +314,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * request the current level and enable the buttons.
      */
     @Override
-    public final void onModeChanged(int status, int mode, int param2) {
+    public final void onRecvRemoteStatus(int status, int mode, int param2) {
         if (CapabilityTable.isSupportedRecStatus(status)) {
             this.deviceState = status;
             RecLevelLayout layout = this.levelLayout;
@@ -369,11 +369,11 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     }
 
     @Override
-    public final void onConnectionLost() {
+    public final void onProtocolVersionError() {
     }
 
     @Override
-    public final void onDeviceInfo(String param00, int param10, int param11, String param2) {
+    public final void onInitializeStart(String param00, int param10, int param11, String param2) {
     }
 
     /**

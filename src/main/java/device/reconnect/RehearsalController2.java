@@ -37,7 +37,7 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
      * only logged.
      */
     @Override
-    public final void onStatusUpdate(int recorderStateIn, int levelSettingIn, int rehearsalStatusIn) {
+    public final void onRecvRemoteStatus(int recorderStateIn, int levelSettingIn, int rehearsalStatusIn) {
 
         if (CapabilityTable.isSupportedRecStatus(recorderStateIn)) {
             recorderState = recorderStateIn;
@@ -75,31 +75,31 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
     }
 
     @Override
-    public final void onRecvList(ArrayList response) {
+    public final void onRecvShotData(ArrayList response) {
     }
 
     @Override
-    public final void onRecvStatusText(byte statusCategoryHigh, byte statusCategoryLow, byte status,
+    public final void onRecvTMark(byte statusCategoryHigh, byte statusCategoryLow, byte status,
                                        int count, int countMax, String fileName) {
         // Nothing to do
     }
 
     @Override
-    public final void onRecvSync() {
+    public final void onUnbind() {
 
     }
 
     @Override
-    public final void onRecvClose() {
+    public final void onBind() {
 
     }
 
     @Override
-    public final void onRecvSettingResult(byte code, byte subcode, int responseCode, byte minLevel, byte maxLevel) {
+    public final void onRecvTimeInfo(byte code, byte subcode, int responseCode, byte minLevel, byte maxLevel) {
     }
 
     @Override
-    public final void onNotifyMessage(byte param1, int param2) {
+    public final void onRecvNotifyMsg(byte param1, int param2) {
     }
 
     /**
@@ -229,12 +229,12 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
      * isComRestart is not used. The listener is always removed from the application.
      */
     @Override
-    public final void detach(boolean isComRestart) {
+    public final void onDisconnected(boolean isComRestart) {
         ((ICDApplication) context.getApplicationContext()).removeListener(this);
     }
 
     @Override
-    public final void onScreenSettingChanged(ItemListCommand itemListCommand) {
+    public final void onInitializeComplete(ItemListCommand itemListCommand) {
         // empty
     }
 
@@ -244,35 +244,35 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
     }
 
     @Override
-    public final void handleResponse(byte type, ArrayList items) {
+    public final void onRecvRetItemValue(byte type, ArrayList items) {
         getItemValueDialogCallback(type, items);
     }
 
     @Override
-    public final void onRecvString(String name) {
+    public final void onRecvFileName(String name) {
     }
 
     @Override
-    public final void onRecvNumeric(int param1, int param2, byte param3, byte param4) {
+    public final void onRecvPeakLevel(int param1, int param2, byte param3, byte param4) {
     }
 
     @Override
-    public final void onRecvExtra(String param1, int param2, int param3, String param4) {
+    public final void onInitializeStart(String param1, int param2, int param3, String param4) {
     }
 
     @Override
-    public final void onRecvEnd() {
+    public final void onCreateController() {
     }
 
     @Override
-    public final void onRecvPause() {
+    public final void onConnectError() {
     }
 
     @Override
-    public final void onRecvResume() {
+    public final void onProtocolVersionError() {
     }
 
     @Override
-    public final void onRecvFlags(int flags1, int flags2, int flags3, int flags4) {
+    public final void onRecvDisplay(int flags1, int flags2, int flags3, int flags4) {
     }
 }

@@ -4,8 +4,8 @@ import app.command.ParamReadCommand;
 import app.command.ParamTableCommand;
 import app.command.ParamTableReadCommand;
 import app.command.ParamTableWriteCommand;
-import app.debug.DebugHelper;
-import app.packet.BaseMessage;
+import app.capability.DeviceViewHelper;
+import app.message.BaseMessage;
 import app.receiver.ReceiverToken;
 import app.remote.RemoteEventHandler;
 
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Routes parameter packets 33, 34, 36 and 37 to their own handlers. Any other type is only passed
- * to DebugHelper.toHex.
+ * to DeviceViewHelper.toHex.
  */
 public final class CommandHandler extends ReceiverToken {
 
@@ -32,7 +32,7 @@ public final class CommandHandler extends ReceiverToken {
 
     @Override
     public void dispatchPacket(BaseMessage arg) {
-        switch (arg.type) {
+        switch (arg.code) {
             case 33:
                 settingsHandler.sendPacket(arg);
                 break;
@@ -46,7 +46,7 @@ public final class CommandHandler extends ReceiverToken {
                 infoAltHandler.sendPacket(arg);
                 break;
             default:
-                DebugHelper.toHex(arg.type);
+                DeviceViewHelper.toHex(arg.code);
                 break;
         }
     }

@@ -4,8 +4,8 @@ import app.command.DeviceInfoCommand;
 import app.command.DeviceListCommand;
 import app.command.ItemListResponse;
 import app.command.SyncCommand;
-import app.debug.DebugHelper;
-import app.packet.BaseMessage;
+import app.capability.DeviceViewHelper;
+import app.message.BaseMessage;
 import app.receiver.ReceiverToken;
 import app.remote.RemoteEventHandler;
 
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Routes control packets 18, 20, 22 and 24 to their own handlers. Any other type is only passed to
- * DebugHelper.toHex.
+ * DeviceViewHelper.toHex.
  */
 public final class ControlHandler extends ReceiverToken {
 
@@ -32,7 +32,7 @@ public final class ControlHandler extends ReceiverToken {
 
     @Override
     public void dispatchPacket(BaseMessage arg) {
-        switch (arg.type) {
+        switch (arg.code) {
             case 18:
                 statusHandler.sendPacket(arg);
                 break;
@@ -46,7 +46,7 @@ public final class ControlHandler extends ReceiverToken {
                 resultAltHandler.sendPacket(arg);
                 break;
             default:
-                DebugHelper.toHex(arg.type);
+                DeviceViewHelper.toHex(arg.code);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public final class ControlHandler extends ReceiverToken {
      */
     public static boolean isValidStatus(DeviceInfoCommand arg) {
         // Every check runs even after one fails, so each out-of-range field is passed to
-        // DebugHelper.toHex. The result is false if any check fails.
+        // DeviceViewHelper.toHex. The result is false if any check fails.
         boolean chk = true;
 
         // チャンネル番号が0x06以外の値
@@ -111,45 +111,45 @@ public final class ControlHandler extends ReceiverToken {
                 //　処理結果(フラグ)が3以外の値
                 || arg.flag != 3) {
             chk = false;
-            DebugHelper.toHex(arg.channel);
-            DebugHelper.toHex(arg.flag);
+            DeviceViewHelper.toHex(arg.channel);
+            DeviceViewHelper.toHex(arg.flag);
         }
         // 同期トラック数が0以下
         if (arg.count < 1) {
             chk = false;
-            DebugHelper.toHex(arg.count);
+            DeviceViewHelper.toHex(arg.count);
         }
         // モードが0以外
         if (arg.mode != 0) {
             chk = false;
-            DebugHelper.toHex(arg.mode);
+            DeviceViewHelper.toHex(arg.mode);
         }
         // ステータス値が1未満または98より大きい
         if (arg.status < 1
                 || 98 < arg.status) {
             chk = false;
-            DebugHelper.toHex(arg.status);
+            DeviceViewHelper.toHex(arg.status);
         }
         // サンプリングレートが1未満または4より大きい
         if (arg.sampleRate < 1
                 || 4 < arg.sampleRate) {
             chk = false;
-            DebugHelper.toHex(arg.sampleRate);
+            DeviceViewHelper.toHex(arg.sampleRate);
         }
         // ゲインが0未満または60以上
         if (arg.gainLevel < 0 || 60 <= arg.gainLevel) {
             chk = false;
-            DebugHelper.toHex(arg.gainLevel);
+            DeviceViewHelper.toHex(arg.gainLevel);
         }
         // ミュート状態が0未満または60以上
         if (arg.muteState < 0 || 60 <= arg.muteState) {
             chk = false;
-            DebugHelper.toHex(arg.muteState);
+            DeviceViewHelper.toHex(arg.muteState);
         }
         // リミット状態が0未満または60以上
         if (arg.limitState < 0 || 60 <= arg.limitState) {
             chk = false;
-            DebugHelper.toHex(arg.limitState);
+            DeviceViewHelper.toHex(arg.limitState);
         }
         // デバイス名が無い場合
         if (arg.name == null || arg.name.length() == 0) {

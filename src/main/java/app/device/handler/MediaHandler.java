@@ -4,9 +4,8 @@ import app.command.DateTimeCommand;
 import app.command.DateTimeReplyCommand;
 import app.command.LabelCommand;
 import app.command.PeakLevelCommand;
-import app.debug.DebugHelper;
-import app.log.DevLogHelper;
-import app.packet.BaseMessage;
+import app.capability.DeviceViewHelper;
+import app.message.BaseMessage;
 import app.receiver.ReceiverToken;
 import app.remote.RemoteEventHandler;
 
@@ -20,7 +19,7 @@ import jp.co.draratro.vim.framework.core.util.DevLog;
 
 /**
  * Routes media packets 49, 50, 52 and 54 to their own handlers. Any other type is only passed to
- * DebugHelper.toHex.
+ * DeviceViewHelper.toHex.
  */
 public final class MediaHandler extends ReceiverToken {
 
@@ -35,7 +34,7 @@ public final class MediaHandler extends ReceiverToken {
 
     @Override
     public void dispatchPacket(BaseMessage arg) {
-        switch (arg.type) {
+        switch (arg.code) {
             // 時刻情報
             case 49:
                 // Types 49 and 50 go to different handlers, but both pass the same isValidTime
@@ -55,7 +54,7 @@ public final class MediaHandler extends ReceiverToken {
                 peakHandler.sendPacket(arg);
                 break;
             default:
-                DebugHelper.toHex(arg.type);
+                DeviceViewHelper.toHex(arg.code);
                 break;
         }
     }
@@ -208,8 +207,8 @@ public final class MediaHandler extends ReceiverToken {
             if (from.typeA != 7 || from.typeB != 8) {
                 return;
             }
-            DevLogHelper.logValue("onRecvFileName name: ", from.label, "f");
-            ref.session.cdRecorder.commander.listener.onRecvFileName(from.label);
+            DevLog.d("f", "onRecvFileName name: " + from.label);
+            ref.session.cdRecorder.controller.app.onRecvFileName(from.label);
         }
 
     }
@@ -248,7 +247,7 @@ public final class MediaHandler extends ReceiverToken {
             // uncast values.
             DevLog.d("f", "onRecvPeakLevel levelL: " + from.peakLeft + "/ levelR: " + from.peakRight
                     + "/ overL: " + (int) from.peakOverL + "/ overR: " + (int) from.peakOverR);
-            ref.session.cdRecorder.commander.listener.onRecvPeakLevel(from.peakLeft, from.peakRight,
+            ref.session.cdRecorder.controller.app.onRecvPeakLevel(from.peakLeft, from.peakRight,
                     from.peakOverL, from.peakOverR);
         }
 

@@ -1,6 +1,6 @@
 package app.device.handler;
 
-import app.packet.BaseMessage;
+import app.message.BaseMessage;
 
 import android.os.Handler;
 import android.os.Looper;

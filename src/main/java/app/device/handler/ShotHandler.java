@@ -2,7 +2,7 @@ package app.device.handler;
 
 import app.command.LevelRecordCommand;
 import app.command.MeterCommand;
-import app.packet.BaseMessage;
+import app.message.BaseMessage;
 import app.receiver.ReceiverToken;
 import app.remote.RemoteEventHandler;
 
@@ -31,7 +31,7 @@ public final class ShotHandler extends ReceiverToken {
 
     @Override
     public void dispatchPacket(BaseMessage arg) {
-        switch (arg.type) {
+        switch (arg.code) {
             case 64: // ショットデータ
                 shotHandler.sendPacket(arg);
                 break;
@@ -83,7 +83,7 @@ public final class ShotHandler extends ReceiverToken {
                 return;
             }
             DevLog.d("f", "onRecvShotData list: " + list.toString());
-            ref.session.cdRecorder.commander.listener.onRecvShotData(list);
+            ref.session.cdRecorder.controller.app.onRecvShotData(list);
         }
 
     }
@@ -108,7 +108,7 @@ public final class ShotHandler extends ReceiverToken {
 
             // unitId is cast to int only for the log. The listener receives the uncast value.
             DevLog.d("f", "onRecvNotifyMsg status: " + (int) from.unitId + "/ id: " + from.reading);
-            ref.session.cdRecorder.commander.listener.onRecvNotifyMsg(from.unitId, from.reading);
+            ref.session.cdRecorder.controller.app.onRecvNotifyMsg(from.unitId, from.reading);
         }
 
     }

@@ -7,9 +7,8 @@ import app.command.ForegroundCommand;
 import app.command.ItemListCommand;
 import app.command.PingCommand;
 import app.command.TrackInfoCommand;
-import app.debug.DebugHelper;
-import app.log.DevLogHelper;
-import app.packet.BaseMessage;
+import app.capability.DeviceViewHelper;
+import app.message.BaseMessage;
 import app.receiver.ReceiverToken;
 import app.remote.RemoteEventHandler;
 import device.reconnect.DeviceCommander;
@@ -39,7 +38,7 @@ public final class StatusHandler extends ReceiverToken {
 
     @Override
     public void dispatchPacket(BaseMessage arg) {
-        switch (arg.type) {
+        switch (arg.code) {
             // プロトコルバージョン通知
             case 0:
                 // protocolHandler must exist before a type 0 packet arrives, because sendPacket is
@@ -69,12 +68,11 @@ public final class StatusHandler extends ReceiverToken {
                 // A missing cancel flag reads as false, so reconnection is requested unless the
                 // read thread was explicitly canceled.
                 boolean needReconnect = !canceled;
-                DevLogHelper.logFlag("onDisconnected isNeedSppReconnect: ", "f", needReconnect);
-                DeviceCommander commander = session.cdRecorder.commander;
-                // The listener runs before connected is cleared, so it still sees connected as
-                // true during the callback.
-                commander.listener.onDisconnected(needReconnect);
-                commander.connected = false;
+                DevLog.d("f", "onDisconnected isNeedSppReconnect: " + needReconnect);
+                DeviceCommander commander = session.cdRecorder.controller;
+                // The listener runs before the connect block is cleared.
+                commander.app.onDisconnected(needReconnect);
+                commander.connectBlocked = false;
             // 接続イベント
             } else if (eventID == 0) {
                 session.onConnected();
@@ -84,11 +82,11 @@ public final class StatusHandler extends ReceiverToken {
             // バインドイベント
             if (eventID == 0) {
                 DevLog.d("f", "onBind");
-                session.cdRecorder.commander.listener.onBind();
+                session.cdRecorder.controller.app.onBind();
             // アンバインドイベント
             } else if (eventID == 2) {
                 DevLog.d("f", "onUnbind");
-                session.cdRecorder.commander.listener.onUnbind();
+                session.cdRecorder.controller.app.onUnbind();
             }
         } else if (typeID == 5) {
             // 接続イベント
@@ -140,9 +138,9 @@ public final class StatusHandler extends ReceiverToken {
 
             // 指定バージョンより大きいバージョンの場合
             if (protocolVersion > 0x3010) {
-                DebugHelper.toHex(protocolVersion);
+                DeviceViewHelper.toHex(protocolVersion);
                 DevLog.d("f", "onProtocolVersionError");
-                ref.session.cdRecorder.commander.listener.onProtocolVersionError();
+                ref.session.cdRecorder.controller.app.onProtocolVersionError();
                 return;
             }
 
@@ -151,16 +149,16 @@ public final class StatusHandler extends ReceiverToken {
             String name = from.title;
             String uuidStr = from.artist;
 
-            SharedPreferences pref = CapabilityTable.getPreferences(ref.session.context);
+            SharedPreferences pref = CapabilityTable.getPreferences(ref.session.application);
             int connected = pref.getInt("key_capability_connected_device", 0);
             String uuidStrBuff = pref.getString("key_uuid_connected_device", null);
 
             DevLog.d("f", "onInitializeStart protocolVersion: 0x" + Integer.toHexString(protocolVersion)
                     + "/ capabilityVersion: " + capabilityVersion + "/ modelName: " + name + "/ uuid: " + uuidStr);
-            ref.session.cdRecorder.commander.listener.onInitializeStart(
+            ref.session.cdRecorder.controller.app.onInitializeStart(
                     name, protocolVersion, capabilityVersion, uuidStr);
             // リソース振り替え
-            ResourceRemapper.remapType = japaneseID;
+            ResourceRemapper.mappingEnabled = japaneseID;
             DevLog.d("f", "onIsForeground");
             ForegroundCommand foreground = new ForegroundCommand();
             foreground.status = 1;
@@ -179,33 +177,33 @@ public final class StatusHandler extends ReceiverToken {
                 editor.remove("key_model_name_connected_device");
                 editor.remove("key_capability_connected_device");
                 editor.remove("key_uuid_connected_device");
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_1_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_1_2);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_1_3);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_1_4);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_2_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_2_2);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_2_3);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_2_4);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_2_5);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_3_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_4_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_4_4);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_4_5);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_4_2);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_4_3);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_2);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_3);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_4);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_7);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_6);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_5);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_8);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_5_9);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_6_1);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_6_2);
-                editor.remove(CapabilityKeys.CAPABILITY_KEY_6_5);
+                editor.remove(CapabilityKeys.capabilityKey1_1);
+                editor.remove(CapabilityKeys.capabilityKey1_2);
+                editor.remove(CapabilityKeys.capabilityKey1_3);
+                editor.remove(CapabilityKeys.capabilityKey1_4);
+                editor.remove(CapabilityKeys.capabilityKey2_1);
+                editor.remove(CapabilityKeys.capabilityKey2_2);
+                editor.remove(CapabilityKeys.capabilityKey2_3);
+                editor.remove(CapabilityKeys.capabilityKey2_4);
+                editor.remove(CapabilityKeys.capabilityKey2_5);
+                editor.remove(CapabilityKeys.capabilityKey3_1);
+                editor.remove(CapabilityKeys.capabilityKey4_1);
+                editor.remove(CapabilityKeys.capabilityKey4_4);
+                editor.remove(CapabilityKeys.capabilityKey4_5);
+                editor.remove(CapabilityKeys.capabilityKey4_2);
+                editor.remove(CapabilityKeys.capabilityKey4_3);
+                editor.remove(CapabilityKeys.capabilityKey5_1);
+                editor.remove(CapabilityKeys.capabilityKey5_2);
+                editor.remove(CapabilityKeys.capabilityKey5_3);
+                editor.remove(CapabilityKeys.capabilityKey5_4);
+                editor.remove(CapabilityKeys.capabilityKey5_7);
+                editor.remove(CapabilityKeys.capabilityKey5_6);
+                editor.remove(CapabilityKeys.capabilityKey5_5);
+                editor.remove(CapabilityKeys.capabilityKey5_8);
+                editor.remove(CapabilityKeys.capabilityKey5_9);
+                editor.remove(CapabilityKeys.capabilityKey6_1);
+                editor.remove(CapabilityKeys.capabilityKey6_2);
+                editor.remove(CapabilityKeys.capabilityKey6_5);
                 // apply() writes to disk asynchronously. The in-memory preferences already lack
                 // these keys when the ping is sent.
                 editor.apply();
@@ -241,7 +239,7 @@ public final class StatusHandler extends ReceiverToken {
             // completed.
             if (list.isEmpty()) {
                 DevLog.d("f", "onConnectError");
-                ref.session.cdRecorder.commander.listener.onConnectError();
+                ref.session.cdRecorder.controller.app.onConnectError();
                 list.clear();
                 return;
             }

@@ -11,7 +11,6 @@ import app.command.ItemListResponse;
 import app.command.PeakLevelRequestCommand;
 import app.command.StatusRequestCommand;
 import app.common.DispatchRunnable;
-import app.log.DevLogHelper;
 import app.protocol.CommandSender;
 import app.text.GraphTimeWindow;
 import device.reconnect.DeviceController;
@@ -708,7 +707,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                         }
                     }
                 }
-                DevLogHelper.logResult("isSupportedMicInSensitivity() :", "a", sensitivitySupported);
+                DevLog.d("a", "isSupportedMicInSensitivity() :" + sensitivitySupported);
             } else if (i10 == 2) {
                 String audioInKey = CapabilityKeys.audioInSensitivityKey;
                 if (DeviceViewHelper.containsCapabilityValue(loadCapabilityMap, audioInKey, "variable")) {
@@ -719,7 +718,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                         }
                     }
                 }
-                DevLogHelper.logResult("isSupportedAudioInSensitivity() :", "a", sensitivitySupported);
+                DevLog.d("a", "isSupportedAudioInSensitivity() :" + sensitivitySupported);
             }
             // Replies arrive as category 2 items 1, 2 and 3. Those handlers then check the
             // inputType set above.

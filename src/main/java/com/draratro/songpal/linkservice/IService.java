@@ -36,6 +36,10 @@ public interface IService extends IInterface{
 
     public String getAddress() throws RemoteException;   //Device Address取得
 
+    public int getChannel() throws RemoteException;   //Capability version取得
+
+    public String getUuid() throws RemoteException;   //Device UUID取得
+
     public void setTargetAddress(String address) throws RemoteException;   //Device Address登録
 
     /**
@@ -69,10 +73,10 @@ public interface IService extends IInterface{
                     SppService.ServiceBinder service = (SppService.ServiceBinder) this;
                     DeviceViewHelper.logDebug("Call StartSppServer");
                     //Bluetoothの状態を確認
-                    if (service.service.btEnableStatus == SppService.EnableStatus.SPP_BT_ENABLE_STS_OFF) {
+                    if (service.service.btState == 2) {
                         DeviceViewHelper.logDebug("BulueTooth OFF");
                         service.service.handler.obtainMessage(7).sendToTarget();
-                    } else if (service.service.serviceStatus != SppService.ServiceStatus.SPP_BT_SERVICE_STS_ENABLE) {
+                    } else if (service.service.bindState != 1) {
                         DeviceViewHelper.logDebug("Dont Start Service");
                     }
                     return true;
@@ -82,10 +86,10 @@ public interface IService extends IInterface{
                     SppService.ServiceBinder service = (SppService.ServiceBinder) this;
                     DeviceViewHelper.logDebug("Call StopSppServer");
                     //Bluetoothの状態を確認
-                    if (service.service.btEnableStatus == SppService.EnableStatus.SPP_BT_ENABLE_STS_OFF) {
+                    if (service.service.btState == 2) {
                         DeviceViewHelper.logDebug("BulueTooth OFF");
                         service.service.handler.obtainMessage(7).sendToTarget();
-                    } else if (service.service.serviceStatus != SppService.ServiceStatus.SPP_BT_SERVICE_STS_ENABLE) {
+                    } else if (service.service.bindState != 1) {
                         DeviceViewHelper.logDebug("Dont Start Service");
                     }
                     return true;
@@ -162,12 +166,12 @@ public interface IService extends IInterface{
                     SppService.ServiceBinder service = (SppService.ServiceBinder) this;
                     boolean _result = false;
                     //Bluetoothの状態を確認
-                    if (service.service.btEnableStatus == SppService.EnableStatus.SPP_BT_ENABLE_STS_OFF) {
+                    if (service.service.btState == 2) {
                         DeviceViewHelper.logDebug("SendCommand BulueTooth OFF");
                         service.service.handler.obtainMessage(7).sendToTarget();
 
                         //接続状況を確認
-                    } else if (service.service.connectStatus == SppService.ConnectStatus.SPP_BT_CONNECT_STS_DISABLE) {
+                    } else if (service.service.connectionState == 2) {
                         DeviceViewHelper.logDebug("Disconnect Don't Call SendCommand");
 
                         //Packetの内容を確認
@@ -242,8 +246,8 @@ public interface IService extends IInterface{
                 case TRANSACTION_getIsSPPService: {
                     SppService service = ((SppService.ServiceBinder) this).service;
                     boolean result = true;
-                    if (service.connectStatus == SppService.ConnectStatus.SPP_BT_CONNECT_STS_ENABLE) {
-                        if (service.address != null) {
+                    if (service.connectionState == 1) {
+                        if (service.connectedAddress != null) {
                             result = false;
                         }
                     }
@@ -261,28 +265,28 @@ public interface IService extends IInterface{
                 // Reads the address field directly, so a null address is written as a null string.
                 case TRANSACTION_getAddress: {
                     SppService.ServiceBinder binder = (SppService.ServiceBinder) this;
-                    String _result = binder.service.address;
+                    String _result = binder.service.connectedAddress;
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case TRANSACTION_getChannel: {
                     SppService.ServiceBinder binder = (SppService.ServiceBinder) this;
-                    int _result = binder.service.channel;
+                    int _result = binder.service.remoteLevel;
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
                 case TRANSACTION_getState: {
                     SppService.ServiceBinder binder = (SppService.ServiceBinder) this;
-                    int _result = binder.service.state;
+                    int _result = binder.service.connectionState;
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
                 case TRANSACTION_getVersion: {
                     SppService.ServiceBinder binder = (SppService.ServiceBinder) this;
-                    String _result = binder.service.version;
+                    String _result = binder.getVersion();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
@@ -293,11 +297,18 @@ public interface IService extends IInterface{
                     SppService sppService = ((SppService.ServiceBinder) this).service;
                     boolean result = true;
 
-                    if (sppService.connectStatus == SppService.ConnectStatus.SPP_BT_CONNECT_STS_ENABLE) {
+                    if (sppService.connectionState == 1) {
                         result = false;
                     }
                     reply.writeNoException();
                     reply.writeInt(((result) ? (1) : (0)));
+                    return true;
+                }
+                case TRANSACTION_getUuid: {
+                    SppService.ServiceBinder binder = (SppService.ServiceBinder) this;
+                    String _result = binder.getUuid();
+                    reply.writeNoException();
+                    reply.writeString(_result);
                     return true;
                 }
                 case TRANSACTION_setDeviceAddress: {
@@ -483,6 +494,40 @@ public interface IService extends IInterface{
                     }
                     return _result;
                 }
+                @Override
+                public int getChannel() throws RemoteException{
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    int _result;
+                    try {
+                        data.writeInterfaceToken("com.draratro.songpal.linkservice.IService");
+                        mRemote.transact(Stub.TRANSACTION_getChannel, data, reply, 0);
+                        reply.readException();
+                        _result = reply.readInt();
+                    }
+                    finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                    return _result;
+                }
+                @Override
+                public String getUuid() throws RemoteException{
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    String _result;
+                    try {
+                        data.writeInterfaceToken("com.draratro.songpal.linkservice.IService");
+                        mRemote.transact(Stub.TRANSACTION_getUuid, data, reply, 0);
+                        reply.readException();
+                        _result = reply.readString();
+                    }
+                    finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                    return _result;
+                }
         }
 
         //Start Spp Server
@@ -521,6 +566,8 @@ public interface IService extends IInterface{
         static final int TRANSACTION_getIsRequestDisconnect = (IBinder.FIRST_CALL_TRANSACTION + 17);
         //Set Device Address
         static final int TRANSACTION_setDeviceAddress = (IBinder.FIRST_CALL_TRANSACTION + 18);
+        //Get Device UUID
+        static final int TRANSACTION_getUuid = (IBinder.FIRST_CALL_TRANSACTION + 19);
 
     }
 }

@@ -27,9 +27,15 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
+import androidx.core.content.ContextCompat;
+
 import com.draratro.songpal.prirarel.R;
 
-import codec.FrameCodec;
+import app.capability.DeviceViewHelper;
+import app.command.LegacyCommandTable;
+import app.command.TrackInfoCommand;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,17 +48,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import logging.DebugLog;
-import parser.ParserFactory;
-import payload.DeviceStatus;
-import payload.PayloadParser;
-import protocol.CommandData;
-import protocol.CommandFrame;
-import protocol.FrameBuilder;
-import protocol.FrameChecksum;
-import z.l_2;
-import z.m_2;
-import z.p_2;
+import protocol.Frame;
+import protocol.FrameParser;
+import protocol.Packet;
+import protocol.SumChecksum;
 
 public class SppService extends Service {
     public static final UUID SPP_UUID = UUID.fromString("84C6978C-DEB9-4073-8C9D-D7BF48790EF7");
@@ -64,8 +63,8 @@ public class SppService extends Service {
     public ArrayList<byte[]> pendingCommands;
     public ServiceHandler handler;
     public boolean payloadDumpEnabled = true;
-    public final SppBinder binder = new SppBinder();
-    public final RemoteCallbackList<ISppServiceCallback> callbacks = new RemoteCallbackList<>();
+    public final ServiceBinder binder = new ServiceBinder();
+    public final RemoteCallbackList<ICallback> callbacks = new RemoteCallbackList<>();
     public String remoteName;
     public int remoteStatus;
     public int remoteLevel;
@@ -81,7 +80,6 @@ public class SppService extends Service {
     public SppService.SequencedTimer timer = new SppService.SequencedTimer();
     public long retryCount;
     public String notificationTargetActivity = null;
-    public FrameCodec frameCodec = new FrameCodec();
     public int btState = 2;
     public int bindState = 2;
     public int connectionState = 2;
@@ -100,9 +98,9 @@ public class SppService extends Service {
 
         for(int i = 0; i < sz; ++i) {
             try {
-                service.callbacks.getBroadcastItem(i).onServerSocketEvent(event);
+                service.callbacks.getBroadcastItem(i).onCode(event);
             } catch (RemoteException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
         }
 
@@ -114,37 +112,38 @@ public class SppService extends Service {
 
         for(int i = 0; i < sz; ++i) {
             try {
-                service.callbacks.getBroadcastItem(i).onClientSocketEvent(event);
+                service.callbacks.getBroadcastItem(i).onStateChanged(event);
             } catch (RemoteException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
         }
 
         service.callbacks.finishBroadcast();
     }
 
-    public void broadcastFrame(CommandFrame frame) {
-        CommandData command = new CommandData();
+    public void broadcastFrame(Frame frame) {
+        Packet command = new Packet();
         ByteArrayOutputStream outputStream = frame.getPayload();
-        command.setData(outputStream.toByteArray(), outputStream.size());
+        command.data = outputStream.toByteArray();
+        command.length = outputStream.size();
         byte[] data = command.data;
         if (data[4] == 0) {
-            PayloadParser payloadParser = ParserFactory.newPayloadParser();
-            payloadParser.setBytes(data);
-            DeviceStatus status = (DeviceStatus) payloadParser.parse();
-            this.remoteName = status.name;
-            this.remoteStatus = status.status;
-            this.remoteLevel = status.level;
-            this.remoteInfo = status.info;
+            LegacyCommandTable payloadParser = new LegacyCommandTable();
+            payloadParser.setPayload(data);
+            TrackInfoCommand status = (TrackInfoCommand) payloadParser.readCommand();
+            this.remoteName = status.title;
+            this.remoteStatus = status.frequency;
+            this.remoteLevel = status.channel;
+            this.remoteInfo = status.artist;
         }
 
         int sz = this.callbacks.beginBroadcast();
 
         for(int i = 0; i < sz; ++i) {
             try {
-                this.callbacks.getBroadcastItem(i).onReceiveCommand(command);
+                this.callbacks.getBroadcastItem(i).onDataReceived(command);
             } catch (RemoteException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
         }
 
@@ -156,9 +155,9 @@ public class SppService extends Service {
 
         for(int i = 0; i < sz; ++i) {
             try {
-                this.callbacks.getBroadcastItem(i).onConnectionEvent(event, value);
+                this.callbacks.getBroadcastItem(i).onMessage(event, value);
             } catch (RemoteException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
         }
 
@@ -168,7 +167,7 @@ public class SppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DebugLog.logWithTag("SppService", "onCreate");
+        DeviceViewHelper.logDebugTagged("SppService", "onCreate");
         this.pendingCommands = new ArrayList();
         this.handler = new ServiceHandler(this);
         this.stateReceiver = new CommandReceiver();
@@ -176,22 +175,22 @@ public class SppService extends Service {
         this.bluetoothAdapter = bluetoothManager.getAdapter();
         if (this.bluetoothAdapter != null) {
             if (Build.VERSION.SDK_INT >= 30 &&
-                    a0.a_2.a(this, "android.permission.BLUETOOTH") != 0) {
+                    ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != 0) {
                 this.btState = 2;
-                DebugLog.logWithTag("SppService", "BT_OFF");
+                DeviceViewHelper.logDebugTagged("SppService", "BT_OFF");
             }
 
 
             if (this.bluetoothAdapter.getState() == 12) {
                 this.btState = 1;
-                DebugLog.logWithTag("SppService", "BT_ON");
+                DeviceViewHelper.logDebugTagged("SppService", "BT_ON");
             } else {
                 this.btState = 2;
-                DebugLog.logWithTag("SppService", "BT_OFF");
+                DeviceViewHelper.logDebugTagged("SppService", "BT_OFF");
             }
         } else {
             this.btState = 2;
-            DebugLog.logWithTag("SppService", "BT_OFF");
+            DeviceViewHelper.logDebugTagged("SppService", "BT_OFF");
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -203,19 +202,19 @@ public class SppService extends Service {
         this.connectedThread = null;
         this.sendSequenceNum = 0;
         this.receiveSequenceNum = -1;
-        DebugLog.logWithTag("SppService", "onCreate end");
+        DeviceViewHelper.logDebugTagged("SppService", "onCreate end");
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        DebugLog.logWithTag("SppService", "onUnbind");
+        DeviceViewHelper.logDebugTagged("SppService", "onUnbind");
         this.bindState = 2;
         return super.onUnbind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.logWithTag("SppService", "onStartCommand");
+        DeviceViewHelper.logDebugTagged("SppService", "onStartCommand");
         super.onStartCommand(intent, flags, startId);
         if (this.bluetoothAdapter == null) {
             BluetoothManager bluetoothManager = (BluetoothManager)this.getSystemService(BLUETOOTH_SERVICE);
@@ -233,14 +232,14 @@ public class SppService extends Service {
             return 2;
         } else {
             this.updateBluetoothState();
-            DebugLog.logWithTag("SppService", "onStartCommand end");
+            DeviceViewHelper.logDebugTagged("SppService", "onStartCommand end");
             return 2;
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugLog.logWithTag("SppService", "onBind");
+        DeviceViewHelper.logDebugTagged("SppService", "onBind");
         return this.binder;
     }
 
@@ -256,7 +255,7 @@ public class SppService extends Service {
     @Override
     public void onDestroy() {
         this.unregisterReceiver(this.stateReceiver);
-        DebugLog.logWithTag("SppService", "onDestroy");
+        DeviceViewHelper.logDebugTagged("SppService", "onDestroy");
         if (Build.VERSION.SDK_INT >= 24){
             this.stopForeground(1);
         }else{
@@ -279,16 +278,16 @@ public class SppService extends Service {
     public final void updateBluetoothState() {
         if (this.bluetoothAdapter == null) {
             this.btState = 2;
-            DebugLog.info("BT_OFF!!!!");
+            DeviceViewHelper.logDebug("BT_OFF!!!!");
         } else {
             if (Build.VERSION.SDK_INT >= 30 &&
-                    a0.a_2.a(this, "android.permission.BLUETOOTH") != 0) {
+                    ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != 0) {
                 this.btState = 2;
-                DebugLog.info("BT_OFF!!!!");
+                DeviceViewHelper.logDebug("BT_OFF!!!!");
             }
             if (this.bluetoothAdapter.getState() == 12) {
                 this.btState = 1;
-                DebugLog.info("BT_ON!!!!");
+                DeviceViewHelper.logDebug("BT_ON!!!!");
                 if (this.connectedThread != null) {
                     this.connectedThread.close2();
                     this.connectedThread = null;
@@ -300,7 +299,7 @@ public class SppService extends Service {
                 }
             } else {
                 this.btState = 2;
-                DebugLog.info("BT_OFF!!!!");
+                DeviceViewHelper.logDebug("BT_OFF!!!!");
                 this.closeConnections();
             }
 
@@ -322,21 +321,21 @@ public class SppService extends Service {
 
     public boolean sendFrame(byte[] data, int len, byte SequenceNo) {
         if (this.connectedThread != null) {
-            DebugLog.debug(" SendFrame size:" + len + " SendSequenceNum:" + SequenceNo);
+            DeviceViewHelper.logDebug(" SendFrame size:" + len + " SendSequenceNum:" + SequenceNo);
             this.lastFrame = new ByteArrayOutputStream();
-            FrameBuilder frameData = new FrameBuilder();
-            frameData.build(data, len, SequenceNo);
-            byte[] buf = frameData.toByteArray();
+            Frame frameData = new Frame();
+            frameData.encode(data, len, SequenceNo);
+            byte[] buf = frameData.buffer.toByteArray();
 
             try {
                 this.lastFrame.write(buf);
             } catch (IOException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
 
             if (this.payloadDumpEnabled) {
-                DebugLog.markSendDump();
-                DebugLog.logWithTag("DJ_SEND_PAYLOAD_DATA", "APP->ACC :" + FrameCodec.toHexString(data, " "));
+                DeviceViewHelper.flush();
+                DeviceViewHelper.logDebugTagged("DJ_SEND_PAYLOAD_DATA", "APP->ACC :" + DeviceViewHelper.bytesToHex(data));
             }
 
             this.connectedThread.write(buf);
@@ -345,7 +344,7 @@ public class SppService extends Service {
             this.retryCount = 0L;
             return true;
         } else {
-            DebugLog.debug(" SendFrame No Connected");
+            DeviceViewHelper.logDebug(" SendFrame No Connected");
             return false;
         }
     }
@@ -362,9 +361,9 @@ public class SppService extends Service {
         }
 
         Context applicationContext = this.getApplicationContext();
-        ArrayList<l_2> actionList = new ArrayList();
-        ArrayList<p_2> personList = new ArrayList();
-        ArrayList<l_2> invisibleActions = new ArrayList();
+        ArrayList<NotificationCompat.Action> actionList = new ArrayList();
+        ArrayList<Person> personList = new ArrayList();
+        ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList();
         Notification n = new Notification();
         n.when = System.currentTimeMillis();
         n.audioStreamType = -1;
@@ -387,7 +386,7 @@ public class SppService extends Service {
             }
         }
 
-        int color = a0.a_2.b(this.getApplicationContext(), R.color.notification_color);
+        int color = ContextCompat.getColor(this.getApplicationContext(), R.color.notification_color);
         CharSequence contentText = this.getResources().getString(R.string.Notification_Message);
         if (iconId == 0) {
             if (contentText != null && contentText.length() > 5120) {
@@ -416,7 +415,7 @@ public class SppService extends Service {
         b.setWhen(n.when).setSmallIcon(n.icon, n.iconLevel).setContent(n.contentView).setTicker(n.tickerText, null).setVibrate(n.vibrate).setLights(n.ledARGB, n.ledOnMS, n.ledOffMS).setOngoing((n.flags & 2) != 0).setOnlyAlertOnce((n.flags & 8) != 0).setAutoCancel((n.flags & 16) != 0).setDefaults(n.defaults).setContentTitle(title).setContentText(contentText).setContentInfo((CharSequence)null).setContentIntent(contentIntent).setDeleteIntent(n.deleteIntent).setFullScreenIntent((PendingIntent)null, (n.flags & 128) != 0).setLargeIcon(largeIcon).setNumber(0).setProgress(0, 0, false);
         b.setSubText((CharSequence)null).setUsesChronometer(false).setPriority(0);
 
-        for (l_2 action : actionList) {
+        for (NotificationCompat.Action action : actionList) {
             Notification.Action.Builder actionBuilder;
             if (Build.VERSION.SDK_INT >= 23) {
                 actionBuilder = new Notification.Action.Builder(null, null, null);
@@ -453,7 +452,9 @@ public class SppService extends Service {
         b.setLocalOnly(false).setGroup((String)null).setGroupSummary(false).setSortKey((String)null);
         b.setCategory(category).setColor(color).setVisibility(0).setPublicVersion((Notification)null).setSound(n.sound, n.audioAttributes);
         if (version < 28) {
-            people = m_2.a(m_2.b(personList), people);
+            for (Person person : personList) {
+                people.add(person.resolveToLegacyUri());
+            }
         }
 
         if (people != null && !people.isEmpty()) {
@@ -478,8 +479,7 @@ public class SppService extends Service {
 
             for(int i = 0; i < invisibleActions.size(); ++i) {
                 String key = Integer.toString(i);
-                l_2 action = invisibleActions.get(i);
-                Object lock = z.n_2.a;
+                NotificationCompat.Action action = invisibleActions.get(i);
                 Bundle bundle = new Bundle();
                 bundle.putInt("icon", 0);
                 bundle.putCharSequence("title", null);
@@ -487,7 +487,7 @@ public class SppService extends Service {
                 Bundle actionExtras = new Bundle();
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
                 bundle.putBundle("extras", actionExtras);
-                bundle.putParcelableArray("remoteInputs", z.n_2.a(null));
+                bundle.putParcelableArray("remoteInputs", null);
                 bundle.putBoolean("showsUserInterface", false);
                 bundle.putInt("semanticAction", 0);
                 actionExtensions.putBundle(key, bundle);
@@ -513,8 +513,8 @@ public class SppService extends Service {
         }
 
         if (Build.VERSION.SDK_INT >= 28) {
-            for (p_2 p : personList) {
-                b.addPerson(p_2.a_2.b(p));
+            for (Person p : personList) {
+                b.addPerson(p.toAndroidPerson());
             }
         }
 
@@ -541,7 +541,7 @@ public class SppService extends Service {
         public boolean closing = false;
 
         public ConnectedThread(Context context, Handler handler, BluetoothSocket socket) {
-            DebugLog.debug("ReadThread start");
+            DeviceViewHelper.logDebug("ReadThread start");
             this.context = context;
             this.socket = socket;
             this.handler = handler;
@@ -551,13 +551,13 @@ public class SppService extends Service {
             try {
                 tmpIn = socket.getInputStream();
             } catch (IOException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
 
             try {
                 tmpOut = socket.getOutputStream();
             } catch (IOException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
 
             this.inputStream = tmpIn;
@@ -569,8 +569,8 @@ public class SppService extends Service {
             boolean permissionOff;
             if (SppService.this.bluetoothAdapter != null) {
                 int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 31 ? a0.a_2.a(context, "android.permission.BLUETOOTH_SCAN") == 0
-                        : sdk < 30 || a0.a_2.a(context, "android.permission.BLUETOOTH") == 0) {
+                if (sdk >= 31 ? ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == 0
+                        : sdk < 30 || ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0) {
                     permissionOff = false;
                 } else {
                     permissionOff = true;
@@ -611,7 +611,7 @@ public class SppService extends Service {
                             try {
                                 this.socket.close();
                             } catch (IOException closeError) {
-                                DebugLog.logException(e);
+                                DeviceViewHelper.logWarningException(e);
                             }
                         }
 
@@ -620,7 +620,7 @@ public class SppService extends Service {
                         b.putString("MESSAGE_DISCONNECT", this.socket.getRemoteDevice().getAddress());
                         msg.setData(b);
                         this.handler.sendMessage(msg);
-                        DebugLog.debug("ReadThread exit");
+                        DeviceViewHelper.logDebug("ReadThread exit");
                         return;
                     }
                 }
@@ -631,25 +631,25 @@ public class SppService extends Service {
             this.closing = true;
 
             try {
-                DebugLog.debug("ConnectedThread close()");
+                DeviceViewHelper.logDebug("ConnectedThread close()");
                 this.inputStream.close();
                 this.outputStream.close();
                 this.socket.close();
             } catch (IOException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
 
-            DebugLog.debug("ConnectedThread Cancel req");
+            DeviceViewHelper.logDebug("ConnectedThread Cancel req");
         }
 
         public void write(byte[] buffer) {
-            DebugLog.markSendDump();
-            DebugLog.logWithTag("DJ_SEND_PAYLOAD_DATA", "APP->ACC : write :" + FrameCodec.toHexString(buffer, " "));
+            DeviceViewHelper.flush();
+            DeviceViewHelper.logDebugTagged("DJ_SEND_PAYLOAD_DATA", "APP->ACC : write :" + DeviceViewHelper.bytesToHex(buffer));
             if (!this.closing) {
                 try {
                     this.outputStream.write(buffer);
                 } catch (IOException e) {
-                    DebugLog.logException(e);
+                    DeviceViewHelper.logWarningException(e);
                 }
 
             }
@@ -685,7 +685,7 @@ public class SppService extends Service {
             try {
                 tmp = device.createRfcommSocketToServiceRecord(SppService.SPP_UUID);
             } catch (IOException e) {
-                DebugLog.debug("ClientConnectThread createRfcommSocketToServiceRecord Error");
+                DeviceViewHelper.logDebug("ClientConnectThread createRfcommSocketToServiceRecord Error");
                 tmp = null;
             }
 
@@ -696,12 +696,12 @@ public class SppService extends Service {
         public void run() {
             this.handler.obtainMessage(3).sendToTarget();
             if (Build.VERSION.SDK_INT >= 31) {
-                if (a0.a_2.a(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
+                if (ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_SCAN") != 0) {
                     this.handler.obtainMessage(7).sendToTarget();
                     return;
                 }
             } else if (Build.VERSION.SDK_INT >= 30 &&
-                    a0.a_2.a(this.context, "android.permission.BLUETOOTH") != 0) {
+                    ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH") != 0) {
                 this.handler.obtainMessage(7).sendToTarget();
                 return;
             }
@@ -715,9 +715,9 @@ public class SppService extends Service {
                 if (!this.cancelled) {
                     try {
                         this.socket.close();
-                        DebugLog.debug("ClientConnectThread SocketClose");
+                        DeviceViewHelper.logDebug("ClientConnectThread SocketClose");
                     } catch (IOException closeError) {
-                        DebugLog.logException(closeError);
+                        DeviceViewHelper.logWarningException(closeError);
                     }
 
                     this.handler.obtainMessage(7).sendToTarget();
@@ -740,18 +740,18 @@ public class SppService extends Service {
                 service.connectedThread.start();
             }
             this.handler.obtainMessage(4).sendToTarget();
-            DebugLog.debug("ClientConnectThread exit");
+            DeviceViewHelper.logDebug("ClientConnectThread exit");
         }
 
         public void cancel() {
-            DebugLog.debug("ClientConnectThread close()");
+            DeviceViewHelper.logDebug("ClientConnectThread close()");
 
             try {
                 this.cancelled = true;
                 this.socket.close();
-                DebugLog.debug("ClientConnectThread SocketClose");
+                DeviceViewHelper.logDebug("ClientConnectThread SocketClose");
             } catch (IOException e) {
-                DebugLog.logException(e);
+                DeviceViewHelper.logWarningException(e);
             }
 
         }
@@ -768,7 +768,7 @@ public class SppService extends Service {
                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
                 if (state == 12) {
                     SppService.this.btState = 1;
-                    DebugLog.info("BT_ON!!!!");
+                    DeviceViewHelper.logDebug("BT_ON!!!!");
                     if (SppService.this.connectedThread != null) {
                         SppService.this.connectedThread.close2();
                         SppService.this.connectedThread = null;
@@ -779,7 +779,7 @@ public class SppService extends Service {
                         SppService.this.clientThread = null;
                     }
                 } else if (state == 10 || state == 13) {
-                    DebugLog.info("BT_OFF!!!!");
+                    DeviceViewHelper.logDebug("BT_OFF!!!!");
                     SppService.this.btState = 2;
                     SppService.this.closeConnections();
                 }
@@ -792,7 +792,7 @@ public class SppService extends Service {
                 }
 
                 if (payloadData.length() % 2 != 0) {
-                    DebugLog.info("Input command Error.");
+                    DeviceViewHelper.logDebug("Input command Error.");
                     return;
                 }
 
@@ -813,9 +813,9 @@ public class SppService extends Service {
                     os.write(Integer.parseInt(moveData, 16) & 255);
                 }
 
-                String dump = "TA->SP :" + FrameCodec.toHexString(os.toByteArray(), " ");
-                synchronized (DebugLog.class) {
-                    if (DebugLog.level == 0) {
+                String dump = "TA->SP :" + DeviceViewHelper.bytesToHex(os.toByteArray());
+                synchronized (DeviceViewHelper.class) {
+                    if (DeviceViewHelper.logLevel == 0) {
                         Log.w("DJ_SPP_PAYLOAD_DUMP", dump);
                     }
                 }
@@ -831,18 +831,20 @@ public class SppService extends Service {
         }
     }
 
-    public class SppBinder extends ISppService.Stub {
-        public SppBinder() {
+    public class ServiceBinder extends IService.Stub {
+        public final SppService service = SppService.this;
+
+        public ServiceBinder() {
         }
 
         @Override
-        public void connectBluetoothDevice(String deviceAddress) {
+        public void connect(String deviceAddress) {
             if (SppService.this.btState == 2) {
-                DebugLog.debug("BlueTooth OFF");
+                DeviceViewHelper.logDebug("BlueTooth OFF");
                 SppService.this.handler.obtainMessage(7).sendToTarget();
                 return;
             }
-            DebugLog.debug("Call ConnectBluetoothDevice" + deviceAddress);
+            DeviceViewHelper.logDebug("Call ConnectBluetoothDevice" + deviceAddress);
             SppService service = SppService.this;
             if (service.connectedThread != null) {
                 service.connectedThread.close2();
@@ -854,8 +856,8 @@ public class SppService extends Service {
             }
 
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 31 ? a0.a_2.a(service, "android.permission.BLUETOOTH_CONNECT") == 0
-                    : sdk < 30 || a0.a_2.a(service, "android.permission.BLUETOOTH") == 0) {
+            if (sdk >= 31 ? ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH_CONNECT") == 0
+                    : sdk < 30 || ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH") == 0) {
                 BluetoothDevice device = service.bluetoothAdapter.getRemoteDevice(deviceAddress);
                 service.clientThread = service.new ClientConnectThread(service, service.handler, device);
                 service.clientThread.start();
@@ -863,15 +865,15 @@ public class SppService extends Service {
         }
 
         @Override
-        public void selectDevice(String deviceAddress) {
+        public void setTargetAddress(String deviceAddress) {
         }
 
         @Override
-        public void disconnectBluetoothDevice() {
-            DebugLog.debug("Call DisconnectBluetoothDevice");
+        public void disconnect() {
+            DeviceViewHelper.logDebug("Call DisconnectBluetoothDevice");
             SppService service = SppService.this;
             if (service.btState == 2) {
-                DebugLog.debug("BulueTooth OFF");
+                DeviceViewHelper.logDebug("BulueTooth OFF");
                 SppService.this.handler.obtainMessage(7).sendToTarget();
                 return;
             }
@@ -881,30 +883,40 @@ public class SppService extends Service {
         }
 
         @Override
-        public String getRemoteName() {
+        public String getName() {
             return SppService.this.remoteName;
         }
 
         @Override
-        public int getRemoteLevel() {
+        public int getState() {
+            return SppService.this.connectionState;
+        }
+
+        @Override
+        public String getVersion() {
+            return String.valueOf(SppService.this.remoteStatus);
+        }
+
+        @Override
+        public int getChannel() {
             return SppService.this.remoteLevel;
         }
 
         @Override
-        public String getRemoteInfo() {
+        public String getUuid() {
             return SppService.this.remoteInfo;
         }
 
         @Override
-        public boolean sendCommand(CommandData command) {
+        public boolean sendPacket(Packet command) {
             SppService service = SppService.this;
             if (service.btState == 2) {
-                DebugLog.debug("SendCommand BulueTooth OFF");
+                DeviceViewHelper.logDebug("SendCommand BulueTooth OFF");
                 SppService.this.handler.obtainMessage(7).sendToTarget();
                 return false;
             }
             if (service.connectionState == 2) {
-                DebugLog.debug("Disconnect Don't Call SendCommand");
+                DeviceViewHelper.logDebug("Disconnect Don't Call SendCommand");
                 return false;
             }
             byte[] sendData = new byte[command.length];
@@ -918,8 +930,8 @@ public class SppService extends Service {
         }
 
         @Override
-        public void registerCallback(ISppServiceCallback callback) {
-            DebugLog.debug("Call registerCallback");
+        public void registerCallback(ICallback callback) {
+            DeviceViewHelper.logDebug("Call registerCallback");
             if (callback != null) {
                 SppService.this.callbacks.register(callback);
             }
@@ -927,8 +939,8 @@ public class SppService extends Service {
         }
 
         @Override
-        public void unregisterCallback(ISppServiceCallback callback) {
-            DebugLog.debug("Call unregisterCallback");
+        public void unregisterCallback(ICallback callback) {
+            DeviceViewHelper.logDebug("Call unregisterCallback");
             if (callback != null) {
                 SppService.this.callbacks.unregister(callback);
             }
@@ -936,9 +948,9 @@ public class SppService extends Service {
         }
 
         @Override
-        public String getConnectedAddress() {
+        public String getAddress() {
             if (SppService.this.btState == 2) {
-                DebugLog.debug("BulueTooth OFF");
+                DeviceViewHelper.logDebug("BulueTooth OFF");
                 return "";
             } else {
                 if (SppService.this.connectedAddress == null) {
@@ -958,29 +970,29 @@ public class SppService extends Service {
             SppService service = this.serviceRef.get();
             switch(inputMessage.what) {
                 case 0:
-                    DebugLog.debug("ServerSocket Accept start");
+                    DeviceViewHelper.logDebug("ServerSocket Accept start");
                     SppService.broadcastServerEvent(service, 0);
                     break;
                 case 1:
-                    DebugLog.debug("ServerSocket Accept end");
+                    DeviceViewHelper.logDebug("ServerSocket Accept end");
                     SppService.broadcastServerEvent(service, 1);
                     break;
                 case 2:
-                    DebugLog.debug("ServerSocket Accept ErrorEnd");
+                    DeviceViewHelper.logDebug("ServerSocket Accept ErrorEnd");
                     SppService.broadcastServerEvent(service, 2);
                     break;
                 case 3:
-                    DebugLog.debug("ClientSocket Connect Start");
+                    DeviceViewHelper.logDebug("ClientSocket Connect Start");
                     SppService.broadcastClientEvent(service, 3);
                     break;
                 case 4:
-                    DebugLog.debug("ClientSocket Connect end");
+                    DeviceViewHelper.logDebug("ClientSocket Connect end");
                     SppService.broadcastClientEvent(service, 4);
                     break;
                 case 5:
                     Bundle bIn = inputMessage.getData();
                     service.connectionState = 1;
-                    DebugLog.debug("Spp Connect");
+                    DeviceViewHelper.logDebug("Spp Connect");
                     service.sendSequenceNum = 0;
                     service.receiveSequenceNum = -1;
                     service.connectedAddress = bIn.getString("MESSAGE_CONNECT");
@@ -996,7 +1008,7 @@ public class SppService extends Service {
                     service.remoteStatus = -1;
                     service.remoteLevel = -1;
                     service.remoteInfo = null;
-                    DebugLog.debug("Spp DisConnect");
+                    DeviceViewHelper.logDebug("Spp DisConnect");
                     String addu = bIn.getString("MESSAGE_DISCONNECT");
                     boolean use_bt_receiver = false;
                     if (service.connectedThread != null) {
@@ -1013,9 +1025,9 @@ public class SppService extends Service {
 
                     for(int i = 0; i < sz; ++i) {
                         try {
-                            service.callbacks.getBroadcastItem(i).onDisconnect(7, addu, use_bt_receiver);
+                            service.callbacks.getBroadcastItem(i).onMessageWithFlag(7, addu, use_bt_receiver);
                         } catch (RemoteException e) {
-                            DebugLog.logException(e);
+                            DeviceViewHelper.logWarningException(e);
                         }
                     }
 
@@ -1027,7 +1039,7 @@ public class SppService extends Service {
                     service.updateBluetoothState();
                     break;
                 case 7:
-                    DebugLog.debug("ClientSocket Connect ErrorEnd");
+                    DeviceViewHelper.logDebug("ClientSocket Connect ErrorEnd");
                     SppService.broadcastClientEvent(service, 5);
                     service.updateBluetoothState();
                     break;
@@ -1049,7 +1061,7 @@ public class SppService extends Service {
                             boolean state = service.inFrame;
                             service.inFrame = false;
                             if (!state) {
-                                DebugLog.error("data is END_BYTE ... yet START_BYTE");
+                                DeviceViewHelper.logError("data is END_BYTE ... yet START_BYTE");
                             } else {
                                 service.frameBuffer.write(receiveByte);
                                 if (service.frameBuffer.size() < 8) {
@@ -1058,41 +1070,42 @@ public class SppService extends Service {
                                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                                     body.write(service.frameBuffer.toByteArray(), 0, service.frameBuffer.size());
                                     service.frameBuffer.reset();
-                                    CommandFrame spFrame = service.frameCodec.parseFrame(body);
+                                    Frame spFrame = FrameParser.decode(body);
                                     if (spFrame == null) {
-                                        DebugLog.debug("CommandFrame Error");
+                                        DeviceViewHelper.logDebug("CommandFrame Error");
                                     } else {
-                                        boolean frameCmd = spFrame.getType() == 1;
+                                        byte frameType = spFrame.buffer.toByteArray()[0];
+                                        boolean frameCmd = frameType == 1;
                                         if (frameCmd) {
-                                            if (service.sendSequenceNum != spFrame.getSequenceNo()) {
-                                                service.sendSequenceNum = spFrame.getSequenceNo();
+                                            if (service.sendSequenceNum != spFrame.getCommand()) {
+                                                service.sendSequenceNum = spFrame.getCommand();
                                                 service.sendState = 1;
                                                 if (!service.pendingCommands.isEmpty()) {
-                                                    DebugLog.debug("send Que data!!");
+                                                    DeviceViewHelper.logDebug("send Que data!!");
                                                     byte[] pendingCommand = service.pendingCommands.get(0);
                                                     int pendingSize = pendingCommand.length;
-                                                    DebugLog.debug("send Que data!! 01 size=" + pendingSize);
-                                                    DebugLog.debug("Call SendCommand=0x" + FrameCodec.toHex(pendingCommand[0]) + " SendSequenceNum=" + service.sendSequenceNum);
+                                                    DeviceViewHelper.logDebug("send Que data!! 01 size=" + pendingSize);
+                                                    DeviceViewHelper.logDebug("Call SendCommand=0x" + DeviceViewHelper.toHex(pendingCommand[0]) + " SendSequenceNum=" + service.sendSequenceNum);
                                                     service.sendFrame(pendingCommand, pendingSize, service.sendSequenceNum);
                                                     service.pendingCommands.remove(0);
                                                 }
                                             } else {
-                                                DebugLog.debug("Ack Command SequenceNum NG ACK");
+                                                DeviceViewHelper.logDebug("Ack Command SequenceNum NG ACK");
                                             }
 
-                                            spFrame.frameData.toByteArray();
-                                        } else if (spFrame.getType() == 9) {
-                                            spFrame.frameData.toByteArray();
+                                            spFrame.buffer.toByteArray();
+                                        } else if (frameType == 9) {
+                                            spFrame.buffer.toByteArray();
                                             new ByteArrayOutputStream();
-                                            int ackSequence = spFrame.getSequenceNo() == 0 ? 1 : 0;
+                                            int ackSequence = spFrame.getCommand() == 0 ? 1 : 0;
 
                                             ByteArrayOutputStream os = new ByteArrayOutputStream();
                                             os.write('>');
                                             byte[] psd = new byte[]{1, (byte) ackSequence, 0, 0, 0, 0};
-                                            FrameChecksum crc = FrameBuilder.checksum;
-                                            crc.value = 0L;
+                                            SumChecksum crc = Frame.checksum;
+                                            crc.reset();
                                             crc.update(psd, 0, 6);
-                                            long crcValue = crc.value;
+                                            long crcValue = crc.getValue();
                                             os.write(psd, 0, 6);
                                             os.write((byte)((int)(crcValue & 255L)));
                                             os.write('<');
@@ -1102,36 +1115,36 @@ public class SppService extends Service {
                                             if (service.connectedThread != null) {
                                                 service.connectedThread.write(retBuf);
                                             } else {
-                                                DebugLog.debug(" SendAckFrame No Connected");
+                                                DeviceViewHelper.logDebug(" SendAckFrame No Connected");
                                             }
 
-                                            if (service.receiveSequenceNum == spFrame.getSequenceNo() && service.receiveSequenceNum != -1) {
-                                                DebugLog.debug("Data Command SequenceNum NG DATA");
+                                            if (service.receiveSequenceNum == spFrame.getCommand() && service.receiveSequenceNum != -1) {
+                                                DeviceViewHelper.logDebug("Data Command SequenceNum NG DATA");
                                             } else {
-                                                service.receiveSequenceNum = spFrame.getSequenceNo();
-                                                DebugLog.logWithTag("DJ_RECEIVE_PAYLOAD_DATA", "DATA current S No=" + service.receiveSequenceNum);
+                                                service.receiveSequenceNum = spFrame.getCommand();
+                                                DeviceViewHelper.logDebugTagged("DJ_RECEIVE_PAYLOAD_DATA", "DATA current S No=" + service.receiveSequenceNum);
                                                 if (service.payloadDumpEnabled) {
-                                                    DebugLog.markReceiveDump();
-                                                    DebugLog.logWithTag("DJ_RECEIVE_PAYLOAD_DATA", "APP<-ACC :" + FrameCodec.toHexStringFrom(spFrame.getPayload().toByteArray(), " ", 0));
+                                                    DeviceViewHelper.flush();
+                                                    DeviceViewHelper.logDebugTagged("DJ_RECEIVE_PAYLOAD_DATA", "APP<-ACC :" + DeviceViewHelper.bytesToHexFrom(spFrame.getPayload().toByteArray(), 0));
                                                 }
 
                                                 service.broadcastFrame(spFrame);
                                             }
-                                        } else if (spFrame.getType() == 25) {
-                                            DebugLog.debug("onReceptionShotFrame getSequenceNo(): " + spFrame.getSequenceNo() + " mReceiveSequenceNum: " + service.receiveSequenceNum);
-                                            if (service.receiveSequenceNum == spFrame.getSequenceNo() && service.receiveSequenceNum != -1) {
-                                                DebugLog.debug("Data Command SequenceNum NG SHOT");
+                                        } else if (frameType == 25) {
+                                            DeviceViewHelper.logDebug("onReceptionShotFrame getSequenceNo(): " + spFrame.getCommand() + " mReceiveSequenceNum: " + service.receiveSequenceNum);
+                                            if (service.receiveSequenceNum == spFrame.getCommand() && service.receiveSequenceNum != -1) {
+                                                DeviceViewHelper.logDebug("Data Command SequenceNum NG SHOT");
                                             } else {
-                                                service.receiveSequenceNum = spFrame.getSequenceNo();
+                                                service.receiveSequenceNum = spFrame.getCommand();
                                                 if (service.payloadDumpEnabled) {
-                                                    DebugLog.markReceiveDump();
-                                                    DebugLog.logWithTag("DJ_RECEIVE_PAYLOAD_DATA", "APP<-ACC :" + FrameCodec.toHexStringFrom(spFrame.getPayload().toByteArray(), " ", 4));
+                                                    DeviceViewHelper.flush();
+                                                    DeviceViewHelper.logDebugTagged("DJ_RECEIVE_PAYLOAD_DATA", "APP<-ACC :" + DeviceViewHelper.bytesToHexFrom(spFrame.getPayload().toByteArray(), 4));
                                                 }
 
                                                 service.broadcastFrame(spFrame);
                                             }
                                         } else {
-                                            DebugLog.debug("Unknown CommandFrameType");
+                                            DeviceViewHelper.logDebug("Unknown CommandFrameType");
                                         }
                                     }
                                 }
@@ -1146,7 +1159,7 @@ public class SppService extends Service {
                     if (service.sendState == 2) {
                         if (service.timerId == tmpid) {
                             if (service.retryCount <= 20L) {
-                                DebugLog.debug(" RetrySend!!");
+                                DeviceViewHelper.logDebug(" RetrySend!!");
                                 byte[] writeBuf;
                                 // After ten retries, resend the frame with the other sequence number.
                                 if (service.retryCount == 10L) {
@@ -1154,49 +1167,49 @@ public class SppService extends Service {
                                     byte[] send = service.lastFrame.toByteArray();
                                     int writeLen = service.lastFrame.size();
                                     byte datasno = service.sendSequenceNum;
-                                    FrameBuilder sendHandle = null;
+                                    Frame sendHandle = null;
                                     if (service.connectedThread != null) {
                                         ByteArrayOutputStream frame = new ByteArrayOutputStream();
 
                                         try {
                                             frame.write(send);
                                         } catch (IOException e) {
-                                            DebugLog.logException(e);
+                                            DeviceViewHelper.logWarningException(e);
                                         }
 
-                                        byte[] getOnlyData = (new FrameCodec()).parseFrame(frame).frameData.toByteArray();
-                                        DebugLog.logWithTag("getPayloadDataOnly", " [0]:" + getOnlyData[0] + " [1]:" + getOnlyData[1] + " [2]:" + getOnlyData[2] + " [3]:" + getOnlyData[3]);
+                                        byte[] getOnlyData = FrameParser.decode(frame).buffer.toByteArray();
+                                        DeviceViewHelper.logDebugTagged("getPayloadDataOnly", " [0]:" + getOnlyData[0] + " [1]:" + getOnlyData[1] + " [2]:" + getOnlyData[2] + " [3]:" + getOnlyData[3]);
                                         int dataLenght = (getOnlyData[2] & 255) << 24 & -16777216 | (getOnlyData[3] & 255) << 16 & 16711680 | (getOnlyData[4] & 255) << 8 & '\uff00' | getOnlyData[5] & 255;
                                         ByteArrayOutputStream onlyData = new ByteArrayOutputStream();
                                         onlyData.write(getOnlyData, 6, dataLenght);
                                         writeBuf = onlyData.toByteArray();
-                                        sendHandle = new FrameBuilder();
-                                        sendHandle.build(writeBuf, writeBuf.length, datasno);
+                                        sendHandle = new Frame();
+                                        sendHandle.encode(writeBuf, writeBuf.length, datasno);
                                     } else {
-                                        DebugLog.debug(" SendFrame for Inverse");
+                                        DeviceViewHelper.logDebug(" SendFrame for Inverse");
                                     }
 
                                     if (sendHandle != null) {
-                                        writeBuf = sendHandle.toByteArray();
+                                        writeBuf = sendHandle.buffer.toByteArray();
 
                                         try {
                                             ByteArrayOutputStream inversesendHandle = new ByteArrayOutputStream();
                                             inversesendHandle.write(writeBuf);
                                             service.lastFrame = inversesendHandle;
                                             if (service.payloadDumpEnabled) {
-                                                DebugLog.markSendDump();
-                                                String dump = "Inverse Date APP->ACC :" + FrameCodec.toHexString(writeBuf, " ");
-                                                synchronized (DebugLog.class) {
-                                                    if (DebugLog.level == 0) {
+                                                DeviceViewHelper.flush();
+                                                String dump = "Inverse Date APP->ACC :" + DeviceViewHelper.bytesToHex(writeBuf);
+                                                synchronized (DeviceViewHelper.class) {
+                                                    if (DeviceViewHelper.logLevel == 0) {
                                                         Log.i("DJ_SPP_PAYLOAD_DUMP", dump);
                                                     }
                                                 }
                                             }
                                         } catch (IOException e) {
-                                            DebugLog.logException(e);
+                                            DeviceViewHelper.logWarningException(e);
                                         }
                                     } else {
-                                        DebugLog.debug("makeInverse NG");
+                                        DeviceViewHelper.logDebug("makeInverse NG");
                                     }
                                 }
 
@@ -1206,7 +1219,7 @@ public class SppService extends Service {
                                     service.connectedThread.write(resendBuf);
                                     service.timerId = service.timer.scheduleTask(service.new RetryTimerTask(), (long)ACK_DELAY);
                                 } else {
-                                    DebugLog.debug(" SendFrame No Connected");
+                                    DeviceViewHelper.logDebug(" SendFrame No Connected");
                                 }
 
                                 service.retryCount++;
@@ -1214,7 +1227,7 @@ public class SppService extends Service {
                                 service.connectedThread.close2();
                             }
                         } else {
-                            DebugLog.debug("TimerID NG Discard Timer");
+                            DeviceViewHelper.logDebug("TimerID NG Discard Timer");
                         }
                     }
                     break;
@@ -1222,11 +1235,11 @@ public class SppService extends Service {
                     byte[] sendData = (byte[])inputMessage.obj;
                     int sendSize = inputMessage.arg1;
                     if (sendData == null) {
-                        DebugLog.debug("Call SendCommand Data null");
+                        DeviceViewHelper.logDebug("Call SendCommand Data null");
                     } else if (service.sendState == 1) {
                         service.sendFrame(sendData, sendSize, service.sendSequenceNum);
                     } else {
-                        DebugLog.debug(" SendFrame Now Ack Wait");
+                        DeviceViewHelper.logDebug(" SendFrame Now Ack Wait");
                         service.pendingCommands.add(sendData);
                     }
                     break;
@@ -1234,7 +1247,7 @@ public class SppService extends Service {
                     sendData = (byte[])inputMessage.obj;
                     sendSize = inputMessage.arg1;
                     if (sendData == null) {
-                        DebugLog.debug("Call SendCommand Data null");
+                        DeviceViewHelper.logDebug("Call SendCommand Data null");
                     } else if (service.connectedThread != null) {
                         new ByteArrayOutputStream().reset();
                         ByteArrayOutputStream shotFrame = new ByteArrayOutputStream();
@@ -1248,13 +1261,13 @@ public class SppService extends Service {
                         try {
                             shotFrame.write(sendData);
                         } catch (IOException e) {
-                            DebugLog.logException(e);
+                            DeviceViewHelper.logWarningException(e);
                         }
 
-                        FrameChecksum shotCrc = FrameBuilder.checksum;
-                        shotCrc.value = 0L;
+                        SumChecksum shotCrc = Frame.checksum;
+                        shotCrc.reset();
                         shotCrc.update(shotFrame.toByteArray(), 0, shotFrame.size());
-                        shotFrame.write((byte)((int)(shotCrc.value & 0xffL)));
+                        shotFrame.write((byte)((int)(shotCrc.getValue() & 0xffL)));
                         byte[] rawFrame = shotFrame.toByteArray();
 
                         // Escape the frame markers inside the body.
@@ -1283,10 +1296,10 @@ public class SppService extends Service {
                         byte[] escapedBuf = escaped.toByteArray();
 
                         if (service.payloadDumpEnabled) {
-                            DebugLog.markSendDump();
-                            String dump = "APP->ACC :" + FrameCodec.toHexString(sendData, " ");
-                            synchronized (DebugLog.class) {
-                                if (DebugLog.level == 0) {
+                            DeviceViewHelper.flush();
+                            String dump = "APP->ACC :" + DeviceViewHelper.bytesToHex(sendData);
+                            synchronized (DeviceViewHelper.class) {
+                                if (DeviceViewHelper.logLevel == 0) {
                                     Log.i("DJ_SEND_PAYLOAD_DATA", dump);
                                 }
                             }
@@ -1295,17 +1308,17 @@ public class SppService extends Service {
                         service.connectedThread.write(escapedBuf);
                         service.retryCount = 0L;
                     } else {
-                        DebugLog.debug(" SendFrame No Connected");
+                        DeviceViewHelper.logDebug(" SendFrame No Connected");
                     }
                     break;
                 case 20:
                     sendData = (byte[])inputMessage.obj;
-                    FrameBuilder frame = new FrameBuilder();
-                    frame.build(sendData, 2, (byte)0);
-                    byte[] tmpBuf = frame.toByteArray();
+                    Frame frame = new Frame();
+                    frame.encode(sendData, 2, (byte)0);
+                    byte[] tmpBuf = frame.buffer.toByteArray();
                     ByteArrayOutputStream sbuffer = new ByteArrayOutputStream();
                     sbuffer.write(tmpBuf, 0, tmpBuf.length);
-                    service.broadcastFrame(service.frameCodec.parseFrame(sbuffer));
+                    service.broadcastFrame(FrameParser.decode(sbuffer));
                     break;
                 default:
                     super.handleMessage(inputMessage);

@@ -13,7 +13,6 @@ import app.devicepairing.EmptyDeviceListFragment;
 import app.devicepairing.MenuItemClient;
 import app.devicepairing.PairingMethodFragment;
 import app.devicepairing.RecSettingDeviceClient;
-import log.DevLogHelper;
 import app.option.EulaFragment;
 import protocol.AppModeConfig;
 import device.reconnect.ConnectionStateHolder;
@@ -89,7 +88,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    public final ArrayList<Runnable> pendingItems = new ArrayList<>();
 
    @Override
-   public final void onLevelsReceived(final ArrayList levelList) {
+   public final void onRecvShotData(final ArrayList levelList) {
       DevLog.d("ICDApplication", "onRecvShotData");
       // The iterator sees the list as it was at this moment, so a listener added during dispatch
       // does not receive this event.
@@ -101,7 +100,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itLevels.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itLevels.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onLevelsReceived(levelList);
+               ((RehearsalCallbacks) ref.get()).onRecvShotData(levelList);
             }
          }
 
@@ -110,7 +109,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onStatus(final int status, final int trackState, final int rec, final int audioSt) {
+   public final void onRecvDisplay(final int status, final int trackState, final int rec, final int audioSt) {
       DevLog.d("ICDApplication", "onRecvDisplayInfo");
       final Iterator itStatus = this.listeners.iterator();
 
@@ -118,7 +117,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itStatus.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itStatus.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onStatus(status, trackState, rec, audioSt);
+               ((RehearsalCallbacks) ref.get()).onRecvDisplay(status, trackState, rec, audioSt);
             }
          }
 
@@ -127,7 +126,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onModeChanged(final int recMode, final int position, final int inputMode) {
+   public final void onRecvRemoteStatus(final int recMode, final int position, final int inputMode) {
       DevLog.d("ICDApplication", "onRecvRemoteStatus");
       final Iterator itModeChanged = this.listeners.iterator();
 
@@ -135,7 +134,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itModeChanged.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itModeChanged.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onModeChanged(recMode, position, inputMode);
+               ((RehearsalCallbacks) ref.get()).onRecvRemoteStatus(recMode, position, inputMode);
             }
          }
 
@@ -144,7 +143,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onDeviceMessage(final byte id, final byte messageCode1, final byte messageCode2, final int param, final int tce, final String tcs) {
+   public final void onRecvTMark(final byte id, final byte messageCode1, final byte messageCode2, final int param, final int tce, final String tcs) {
       DevLog.d("ICDApplication", "onRecvTMark");
       final Iterator itDeviceMessage = this.listeners.iterator();
 
@@ -152,7 +151,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itDeviceMessage.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itDeviceMessage.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onDeviceMessage(id, messageCode1, messageCode2, param, tce, tcs);
+               ((RehearsalCallbacks) ref.get()).onRecvTMark(id, messageCode1, messageCode2, param, tce, tcs);
             }
          }
 
@@ -161,7 +160,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onLevelResponse(final byte id, final ArrayList params) {
+   public final void onRecvRetItemValue(final byte id, final ArrayList params) {
       DevLog.d("ICDApplication", "onRecvRetItemValue");
 
       final Iterator itLevelResponse = this.listeners.iterator();
@@ -170,7 +169,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itLevelResponse.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itLevelResponse.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onLevelResponse(id, params);
+               ((RehearsalCallbacks) ref.get()).onRecvRetItemValue(id, params);
             }
          }
 
@@ -201,7 +200,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onItemValue(final byte itemNumber, final int itemValue) {
+   public final void onRecvNotifyMsg(final byte itemNumber, final int itemValue) {
       DevLog.d("ICDApplication", "onRecvNotifyMsg");
       final Iterator itItemValue = this.listeners.iterator();
 
@@ -209,7 +208,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itItemValue.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itItemValue.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onItemValue(itemNumber, itemValue);
+               ((RehearsalCallbacks) ref.get()).onRecvNotifyMsg(itemNumber, itemValue);
             }
          }
 
@@ -218,7 +217,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onTimeInfo(final int time, final int ads, final byte sourceId, final byte dest) {
+   public final void onRecvPeakLevel(final int time, final int ads, final byte sourceId, final byte dest) {
       DevLog.d("ICDApplication", "onRecvPeakLevel");
       final Iterator itTimeInfo = this.listeners.iterator();
 
@@ -226,7 +225,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itTimeInfo.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itTimeInfo.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onTimeInfo(time, ads, sourceId, dest);
+               ((RehearsalCallbacks) ref.get()).onRecvPeakLevel(time, ads, sourceId, dest);
             }
          }
 
@@ -235,14 +234,14 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onDeviceInfo(final String deviceName, final int sc, final int bt, final String vupIp) {
+   public final void onInitializeStart(final String deviceName, final int sc, final int bt, final String vupIp) {
       DevLog.d("ICDApplication", "onInitializeStart");
       final Iterator itDeviceInfo = this.listeners.iterator();
 
       while (itDeviceInfo.hasNext()) {
          final WeakReference<RehearsalCallbacks> ref = (WeakReference) itDeviceInfo.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onDeviceInfo(deviceName, sc, bt, vupIp);
+            ((RehearsalCallbacks) ref.get()).onInitializeStart(deviceName, sc, bt, vupIp);
          }
       }
       // Device info resets the flag after listeners are notified. The additional menus stay hidden
@@ -253,15 +252,15 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onDeviceNameChanged(final String name) {
-      DevLogHelper.log("onRecvFileName name:", name, "ICDApplication");
+   public final void onRecvFileName(final String name) {
+      DevLog.d("ICDApplication", "onRecvFileName name:" + name);
       final Iterator itFileName = this.listeners.iterator();
 
       while (true) {
          while (itFileName.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itFileName.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onDeviceNameChanged(name);
+               ((RehearsalCallbacks) ref.get()).onRecvFileName(name);
             }
          }
 
@@ -314,20 +313,20 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onConnected() {
+   public final void onCreateController() {
       DevLog.d("ICDApplication", "onCreateController");
       final Iterator itConnected = this.listeners.iterator();
 
       while (itConnected.hasNext()) {
          final WeakReference<RehearsalCallbacks> ref = (WeakReference) itConnected.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onConnected();
+            ((RehearsalCallbacks) ref.get()).onCreateController();
          }
       }
    }
 
    @Override
-   public final void onReady() {
+   public final void onConnected() {
       DevLog.d("ICDApplication", "onConnected");
       final Iterator itReady = this.listeners.iterator();
 
@@ -335,7 +334,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itReady.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itReady.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onReady();
+               ((RehearsalCallbacks) ref.get()).onConnected();
             }
          }
 
@@ -357,7 +356,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onDisconnected() {
+   public final void onBind() {
       DevLog.d("ICDApplication", "onBind");
 
       final Iterator itDisconnected = this.listeners.iterator();
@@ -365,13 +364,13 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       while (itDisconnected.hasNext()) {
          ref = (WeakReference) itDisconnected.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onDisconnected();
+            ((RehearsalCallbacks) ref.get()).onBind();
          }
       }
    }
 
    @Override
-   public final void onConnectionLost() {
+   public final void onProtocolVersionError() {
       DevLog.d("ICDApplication", "onProtocolVersionError");
 
       final Iterator itConnectionLost = this.listeners.iterator();
@@ -380,7 +379,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          while (itConnectionLost.hasNext()) {
             final WeakReference<RehearsalCallbacks> ref = (WeakReference) itConnectionLost.next();
             if (ref.get() != null) {
-               ((RehearsalCallbacks) ref.get()).onConnectionLost();
+               ((RehearsalCallbacks) ref.get()).onProtocolVersionError();
             }
          }
 
@@ -389,21 +388,21 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onError() {
+   public final void onConnectError() {
       DevLog.d("ICDApplication", "onConnectError");
       final Iterator itError = this.listeners.iterator();
 
       while (itError.hasNext()) {
          final WeakReference<RehearsalCallbacks> ref = (WeakReference) itError.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onError();
+            ((RehearsalCallbacks) ref.get()).onConnectError();
          }
       }
 
    }
 
    @Override
-   public final void onVisibilityChanged(final boolean isVisibleShortcutLaunch) {
+   public final void onDisconnected(final boolean isVisibleShortcutLaunch) {
       DevLog.d("ICDApplication", "onDisconnected");
 
       final Iterator itVisibilityChanged = this.listeners.iterator();
@@ -411,7 +410,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       while (itVisibilityChanged.hasNext()) {
          ref = (WeakReference) itVisibilityChanged.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onVisibilityChanged(isVisibleShortcutLaunch);
+            ((RehearsalCallbacks) ref.get()).onDisconnected(isVisibleShortcutLaunch);
          }
       }
 
@@ -462,14 +461,14 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onPacket(final byte kind, final byte format, final int time, final byte extra, final byte reserved) {
+   public final void onRecvTimeInfo(final byte kind, final byte format, final int time, final byte extra, final byte reserved) {
       DevLog.d("ICDApplication", "onRecvTimeInfo");
       final Iterator itTimeInfo = this.listeners.iterator();
 
       while (itTimeInfo.hasNext()) {
          final WeakReference<RehearsalCallbacks> ref = (WeakReference) itTimeInfo.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onPacket(kind, format, time, extra, reserved);
+            ((RehearsalCallbacks) ref.get()).onRecvTimeInfo(kind, format, time, extra, reserved);
          }
       }
    }
@@ -479,7 +478,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    }
 
    @Override
-   public final void onReset() {
+   public final void onUnbind() {
       DevLog.d("ICDApplication", "onUnbind");
 
       final Iterator itReset = this.listeners.iterator();
@@ -487,7 +486,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       while (itReset.hasNext()) {
          ref = (WeakReference) itReset.next();
          if (ref.get() != null) {
-            ((RehearsalCallbacks) ref.get()).onReset();
+            ((RehearsalCallbacks) ref.get()).onUnbind();
          }
       }
 

@@ -222,10 +222,10 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
             controller.shotHandler = shotHandler;
             controller.serviceClient.register(shotFilter, shotHandler);
 
-            // The commander gets its controller before onIcdControllerCreated is called and before
+            // The commander gets its controller before onCreateController is called and before
             // it is published on the application.
             commander.controller = controller;
-            application.onIcdControllerCreated();
+            application.onCreateController();
             application.deviceCommander = commander;
 
             // The service is started before it is bound, so it stays running after the binding

@@ -1,6 +1,7 @@
 package com.draratro.songpal.prirarel.vim.layout;
 
-import logging.DevLogHelper;
+import jp.co.draratro.vim.framework.core.util.DevLog;
+
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class RecLevelLayout extends LinearLayout {
             isSupportedRecorderRehearsal = false;
         }
 
-        DevLogHelper.logBoolean("isSupportedRecorderRehearsal() :", "a", isSupportedRecorderRehearsal);
+        DevLog.d("a", "isSupportedRecorderRehearsal() :" + isSupportedRecorderRehearsal);
 
         // RehearsalController2 is used only when the capability is exactly "variable"; any other
         // value, or no value, falls back to RehearsalController. Both are wired to the

@@ -3,8 +3,8 @@ package app.command;
 import app.base.BaseCommand;
 import java.io.ByteArrayOutputStream;
 
-public final class PingCommand2 extends BaseCommand {
-    public PingCommand2() {
+public final class PingCommand extends BaseCommand {
+    public PingCommand() {
         this.code = (byte) 19;
     }
 
