@@ -1,6 +1,6 @@
 package protocol;
 
-import app.command.CommandReader;
+import app.command.LegacyCommandTable;
 import app.device.PcmA10Factory;
 import app.device.PcmD10Factory;
 
@@ -24,7 +24,7 @@ public final class AppModeConfig {
     /**
      * The command reader that the mode fixes, or null when the protocol version decides.
      */
-    public static CommandReader getReader() {
+    public static LegacyCommandTable getReader() {
         switch (mode) {
             case PCM_D10:
                 return new PcmD10Factory();

@@ -4,7 +4,6 @@ import protocol.AppModeConfig;
 import protocol.Packet;
 
 import app.capability.DeviceViewHelper;
-import app.command.CommandReader;
 import app.command.CommandTable;
 import app.command.LegacyCommandTable;
 import app.command.TrackInfoCommand;
@@ -138,13 +137,13 @@ public final class LinkServiceConnection implements ServiceConnection
                 byte[] data = packet.data;
                 if (data[4] == 0)
                 {
-                    CommandReader reader = new LegacyCommandTable();
+                    LegacyCommandTable reader = new LegacyCommandTable();
                     reader.setPayload(data);
                     TrackInfoCommand adpc = (TrackInfoCommand) reader.readCommand();
                     link.serviceVersion = adpc.frequency;
                 }
 
-                CommandReader reader = AppModeConfig.getReader();
+                LegacyCommandTable reader = AppModeConfig.getReader();
                 if (reader instanceof PcmD10Factory || reader instanceof PcmA10Factory)
                 {
                     // do nothing

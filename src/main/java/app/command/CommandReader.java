@@ -1,19 +1,19 @@
 package app.command;
 
-import app.message.BaseMessage;
-
 /**
- * Turns a received link payload into the command object its code names.
+ * Controller of the operation card's buttons: start, stop and reset send the recorder keys through
+ * the commander held in payload.
  */
 public abstract class CommandReader {
-    public byte[] payload;
+    public final Object payload;
 
-    public void setPayload(byte[] payload) {
+    public CommandReader(Object payload) {
         this.payload = payload;
     }
 
-    /**
-     * Returns the parsed command, or null when the code is unknown.
-     */
-    public abstract BaseMessage readCommand();
+    public abstract void start();
+
+    public abstract void stop();
+
+    public abstract void reset();
 }

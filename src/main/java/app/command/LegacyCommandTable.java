@@ -3,11 +3,18 @@ package app.command;
 import app.message.BaseMessage;
 
 /**
- * The command codes of the recorder protocol, read from byte 4 of the payload.
+ * Turns a received link payload into the command object its code, at byte 4, names.
  */
-public class LegacyCommandTable extends CommandReader {
+public class LegacyCommandTable {
+    public byte[] payload;
 
-    @Override
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
+    /**
+     * Returns the parsed command, or null when the code is unknown.
+     */
     public BaseMessage readCommand() {
         BaseMessage command = newCommand(payload[4]);
         if (command != null) {

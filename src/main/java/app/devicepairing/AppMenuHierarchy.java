@@ -24,7 +24,7 @@ public final class AppMenuHierarchy implements MenuHierarchyFactory {
     @Override
     public final List<MenuComponent> getAdditionalMenus() {
         List<MenuComponent> list = new ArrayList<>();
-        if (app.isAdditionalMenuAvailable()) {
+        if (app.isConnected()) {
             if (hasAdditionalMenus) {
                 list.add(new MenuComponent(
                                 100,

@@ -30,11 +30,11 @@ public final class BtTurnOnTask implements Runnable {
         if (alias == null) {
             alias = bluetoothRecorderDevice.name;
         }
-        BtConnectionDialogManager btDialogController = owner.app.btDialogController;
+        BtConnectionDialogManager btDialogController = owner.app.btConnectionDialogManager;
         if (btDialogController == null) {
             DevLog.d("i", "skip showing progress dialog because BtDialogController is null");
         } else {
-            btDialogController.showProgress2(alias, owner.timeoutListener);
+            btDialogController.showProgressInternal(alias, owner.timeoutListener);
         }
         new TurnOnWiFiBtTaskClient(this.listener.owner.app).turnOnBt();
         DevLog.d("i", "start connecting");

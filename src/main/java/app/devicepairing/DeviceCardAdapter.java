@@ -75,7 +75,7 @@ public final class DeviceCardAdapter
     RemoteEventHandler eventHandler = commander.remoteEventHandler;
     StatusRequestCommand statusRequest = new StatusRequestCommand();
     // The status request goes out first, followed by requests 6 and 7 in that order.
-    eventHandler.channel.send(statusRequest);
+    eventHandler.recorderClient.sendCommand(statusRequest);
     commander.sendRequest((byte)6);
     commander.sendRequest((byte)7);
     // The rehearsal callback is used only when mappingEnabled is 2; any other value selects

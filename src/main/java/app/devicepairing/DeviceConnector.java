@@ -117,8 +117,8 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         this.connected = true;
         ReconnectTimer reconnectTimer = this.app.reconnectTimer;
         // Zero marks that no reconnect window is running.
-        reconnectTimer.startTime = 0L;
-        DevLog.d("p", "setReconnectTimerStartTime() timeLongVal: " + reconnectTimer.startTime);
+        reconnectTimer.reconnectInterval = 0L;
+        DevLog.d("p", "setReconnectTimerStartTime() timeLongVal: " + reconnectTimer.reconnectInterval);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         DevLog.d("i", "onDisconnected");
         this.connected = false;
         LabelMap.labels.clear();
-        LabelMap.values.clear();
+        LabelMap.secondaryLabels.clear();
         if (this.pendingChange != null) {
             // a different device was requested while connected: load it now that the old one is gone
             DevLog.d("i", "start loading changed device");
@@ -147,18 +147,18 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             ReconnectTimer reconnectTimer = app2.reconnectTimer;
             // Only a complete disconnect starts the reconnect window. elapsedRealtime keeps
             // counting in deep sleep, so the start time stays valid.
-            reconnectTimer.startTime = SystemClock.elapsedRealtime();
-            DevLog.d("p", "setReconnectTimerStartTime() timeLongVal: " + reconnectTimer.startTime);
+            reconnectTimer.reconnectInterval = SystemClock.elapsedRealtime();
+            DevLog.d("p", "setReconnectTimerStartTime() timeLongVal: " + reconnectTimer.reconnectInterval);
             ReconnectTimer reconnectTimer2 = app2.reconnectTimer;
             DevLog.d("p", "startReconnectIntervalTimer()");
-            reconnectTimer2.app.btDialogController.onReconnectTimerStart();
+            reconnectTimer2.app.btConnectionDialogManager.stopDisconnectTimer();
             // The timer is cancelled before scheduling so at most one runs. A new Timer is only
             // made when none is left.
-            reconnectTimer2.cancelTimer();
-            if (reconnectTimer2.timer == null) {
-                reconnectTimer2.timer = new Timer();
+            reconnectTimer2.stopReconnectTimer();
+            if (reconnectTimer2.reconnectTimer == null) {
+                reconnectTimer2.reconnectTimer = new Timer();
                 // The first tick comes 10 s after the disconnect, then every 10 s.
-                reconnectTimer2.timer.schedule(new MultiTask(1, reconnectTimer2), 10000L, 10000L);
+                reconnectTimer2.reconnectTimer.schedule(new MultiTask(1, reconnectTimer2), 10000L, 10000L);
             }
         }
     }
@@ -172,11 +172,11 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         DevLog.d("i", "onInitializeComplete");
         ICDApplication app2 = this.app;
         if (command == null) {
-            app2.deviceCommander.getTandemController().recorderClient.send(new PingCommand());
+            app2.deviceCommander.getTandemController().recorderClient.sendCommand(new PingCommand());
             return;
         }
         LabelMap.labels.clear();
-        LabelMap.values.clear();
+        LabelMap.secondaryLabels.clear();
         DeviceCommander deviceCommander = app2.deviceCommander;
         String str = null;
         String connectedDeviceAddress = deviceCommander.getConnectedDeviceAddress();
@@ -272,9 +272,9 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             jSONArray.toString();
             edit4.apply();
         }
-        BtConnectionDialogManager btConnectionDialogManager = app2.btDialogController;
+        BtConnectionDialogManager btConnectionDialogManager = app2.btConnectionDialogManager;
         if (btConnectionDialogManager != null) {
-            btConnectionDialogManager.hideProgress2();
+            btConnectionDialogManager.hideProgressInternal();
         }
         // A pending connect attempt gets success and is then cleared. Without one, a pending NFC
         // update reopens ICDRemoteBaseActivity with the connected address. This path needs a
@@ -282,7 +282,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         if (this.connectCallback != null) {
             this.connectCallback.onSuccess();
             this.connectCallback = null;
-        } else if (app2.nfcUpdatePending) {
+        } else if ((app2.connectionStateHolder != null && app2.connectionStateHolder.retryPending)) {
             String connectedDeviceAddress2 = app2.deviceCommander.getConnectedDeviceAddress();
             Activity currentActivity = app2.getCurrentActivity();
             Intent intent = new Intent(app2, ICDRemoteBaseActivity.class);
@@ -309,9 +309,9 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         // finish this request later.
         this.device = bluetoothRecorderDevice;
         this.resultCallback = resultCallback2;
-        if (!BluetoothHelper.isBluetoothEnabled() && !this.app.btDialogController.btTurningOn) {
+        if (!BluetoothHelper.isBluetoothEnabled() && !this.app.btConnectionDialogManager.connecting) {
             DevLog.d("i", "BT setting is off");
-            BtConnectionDialogManager btDialogController = this.app.btDialogController;
+            BtConnectionDialogManager btDialogController = this.app.btConnectionDialogManager;
             BtOnDialogListener btOnListener = this.btOnListener;
             Fragment fragment;
             boolean shown;
@@ -327,7 +327,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             }
             DevLog.d("e", "isShowBTOnConfirmDialog ret:" + shown);
             if (!shown) {
-                btDialogController.btTurningOn = false;
+                btDialogController.connecting = false;
                 InfoDialogFragment dialog = new InfoDialogFragment();
                 dialog.listener = btOnListener;
                 dialog.show(btDialogController.getFragmentManager(), "BTOnConfirmDialog");
@@ -339,11 +339,11 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         if (alias == null) {
             alias = bluetoothRecorderDevice.name;
         }
-        BtConnectionDialogManager btDialogController = this.app.btDialogController;
+        BtConnectionDialogManager btDialogController = this.app.btConnectionDialogManager;
         if (btDialogController == null) {
             DevLog.d("i", "skip showing progress dialog because BtDialogController is null");
         } else {
-            btDialogController.showProgress2(alias, this.timeoutListener);
+            btDialogController.showProgressInternal(alias, this.timeoutListener);
         }
         if (this.bound) {
             // Reports to whichever resultCallback is current when the connect finishes, then
@@ -494,7 +494,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
     @Override
     public final void onProtocolVersionError() {
         ICDApplication app2 = this.app;
-        BtConnectionDialogManager btDialogController = app2.btDialogController;
+        BtConnectionDialogManager btDialogController = app2.btConnectionDialogManager;
         btDialogController.dismissErrorDialogs();
         DevLog.d("e", "showProtocolVersionErrorDialog");
         new NoticeDialogFragment().show(btDialogController.getFragmentManager(), "ProtocolVersionError");

@@ -6,7 +6,7 @@ import dialog.BaseSelectionDialog;
  * Dialog listener that only supplies a fixed name; show, dismiss and cancel do nothing.
  */
 public final class DeviceNameProvider
-  implements BaseSelectionDialog.Listener
+  implements BaseSelectionDialog.DialogCallback
 {
   public final String name;
   
@@ -16,16 +16,16 @@ public final class DeviceNameProvider
   }
   
   @Override
-  public final void onShow() {}
+  public final void onBtOffRetry() {}
   
   @Override
-  public final void onDismiss() {}
+  public final void onTimeout() {}
   
   @Override
-  public final void onCancel() {}
+  public final void onCanceled() {}
   
   @Override
-  public final String getName()
+  public final String getDialogTag()
   {
     return name;
   }

@@ -13,7 +13,7 @@ import jp.co.draratro.vim.framework.core.util.DevLog;
 import app.command.ItemListCommand;
 import device.reconnect.DeviceCommander;
 import device.reconnect.RehearsalCallbacks;
-import dialogbase.BaseSelectionDialog;
+import dialog.BaseSelectionDialog;
 
 /**
  * Registers recorders by connecting to them and unregisters by disconnecting. pendingRegistration
@@ -49,7 +49,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
     @Override
     public final void onBtOffRetry() {
         DevLog.d("m", "doPositiveClick");
-        this.app.setConnecting(false);
+        this.app.deviceCommander.connectBlocked = false;
         if (this.pendingRegistration != null) {
             this.pendingRegistration.callback.onFail();
             this.pendingRegistration = null;
@@ -143,7 +143,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
             BluetoothRecorderDevice bluetoothRecorderDevice = new BluetoothRecorderDevice(connectedDeviceAddress, modelName);
             DevLog.d("m", "registered device: " + bluetoothRecorderDevice.toString());
             if (!(app2.getCurrentActivity() == null || app2.getCurrentActivity().isFinishing())) {
-                app2.btDialogController.hideProgress2();
+                app2.btConnectionDialogManager.hideProgressInternal();
             }
             pendingRegistration.callback.onSuccess(Collections.singletonList(bluetoothRecorderDevice));
             this.pendingRegistration = null;
@@ -167,7 +167,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
             resultCallback.onFail();
             return;
         }
-        if (this.app.isConnectionActive()) {
+        if (this.app.isConnected()) {
             // register only after the current connection has been closed
             this.pendingAction = new RegisterCallback() {
                 @Override
@@ -200,7 +200,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
             return;
         }
         Device device = list.get(0);
-        if (!this.app.isConnectionActive() || !device.getUuid().equals(this.app.deviceCommander.getConnectedDeviceAddress())) {
+        if (!this.app.isConnected() || !device.getUuid().equals(this.app.deviceCommander.getConnectedDeviceAddress())) {
             resultCallback.onSuccess(list);
             return;
         }
@@ -228,7 +228,7 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
         // The progress dialog is shown only while the activity is alive, and this registrator
         // receives its button callbacks.
         if (!(app2.getCurrentActivity() == null || app2.getCurrentActivity().isFinishing())) {
-            app2.btDialogController.showProgress2(alias, this);
+            app2.btConnectionDialogManager.showProgressInternal(alias, this);
         }
         this.pendingRegistration = new PendingRegistration(this, resultCallback);
         DeviceCommander deviceCommander = app2.deviceCommander;

@@ -91,7 +91,7 @@ public final class DeviceSettingsAdapter implements SettingsAdapter {
                 );
             }
 
-            if (DeviceViewHelper.isSupportedRecSelect2(capabilityMap)) {
+            if (DeviceViewHelper.isSupportedPeakHold(capabilityMap)) {
                 components.add(new AndroidSettingItemComponent.Builder(
                                 CapabilityKeys.capabilityKey5_8,
                                 SettingItemType.ACTION_BY_CUSTOMER

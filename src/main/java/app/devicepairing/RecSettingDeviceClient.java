@@ -18,7 +18,6 @@ import app.dialog.TimerSettingFragment;
 import app.dialog.ValueSettingFragment;
 import app.dialogs.SelectionDialogFragment;
 import app.devicesetup.DeviceControlActivity;
-import app.logging.LogHelper;
 import app.text.LabelMap;
 import device.reconnect.RehearsalCallbacks;
 
@@ -196,7 +195,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
                         case 1:
                             if (CapabilityTable.isExtInputSupported(item.param)) {
                                 publishStringValue(CapabilityKeys.capabilityKey2_1,
-                                        CapabilityTable.getContentsOfSettingItem(app, item.param));
+                                        CapabilityTable.getRecSettingLabel(app, item.param));
                             }
                             forwardToResponseHandler(result, item);
                             return;
@@ -303,7 +302,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
                         case 2:
                             boolean isSetRecFilter = false;
                             if (null != device) {
-                                HashMap<String, ?> map = CapabilityTable.loadCapabilityMap(app.getApplicationContext());
+                                HashMap<String, List<String>> map = CapabilityTable.loadCapabilityMap(app.getApplicationContext());
                                 // Here code is 4 and subCode is 2, so the outcome rests on the
                                 // limiter capability checks below. isSetRecFilter stays false when
                                 // device is null.
@@ -529,17 +528,17 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
 
     @Override
     public void sendTextInput(String keyCode, String modifier) {
-        LogHelper.log("sendTextInput text:", keyCode, "f");
+        DevLog.d("f", "sendTextInput text:" + keyCode);
     }
 
     @Override
     public void sendVoiceInput(String keyCode, String modifier) {
-        LogHelper.log("sendVoiceInput text:", keyCode, "f");
+        DevLog.d("f", "sendVoiceInput text:" + keyCode);
     }
 
     @Override
     public void onClick(String commandId, String modifier) {
-        LogHelper.log("onClick command id:", commandId, "f");
+        DevLog.d("f", "onClick command id:" + commandId);
     }
 
     @Override
@@ -565,17 +564,17 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
 
     @Override
     public void onKeyDown(String commandId, String modifier) {
-        LogHelper.log("onKeyDown command id:", commandId, "f");
+        DevLog.d("f", "onKeyDown command id:" + commandId);
     }
 
     @Override
     public void onKeyUp(String commandId, String modifier) {
-        LogHelper.log("onKeyUp command id:", commandId, "f");
+        DevLog.d("f", "onKeyUp command id:" + commandId);
     }
 
     @Override
     public void onLongClick(String commandId, String modifier) {
-        LogHelper.log("onLongClick command id:", commandId, "f");
+        DevLog.d("f", "onLongClick command id:" + commandId);
     }
 
     /**
@@ -585,14 +584,14 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
      */
     @Override
     public void onItemOperated(String commandId, DeviceSettingCallback callback) {
-        LogHelper.log("onItemOperated componentId: ", commandId, "f");
+        DevLog.d("f", "onItemOperated componentId: " + commandId);
         this.settingCallback = callback;
         if (CapabilityKeys.capabilityKey1_1.equals(commandId)) {
 
             if (null != device) {
                 DialogFragment df = new InputSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 // The tag is the fragment's simple class name, so each kind of dialog has its own
                 // tag in the fragment manager.
@@ -607,7 +606,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new ScreenSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ScreenSettingFragment.class.getSimpleName());
@@ -620,7 +619,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 final Intent intent = new Intent(app, InnerMicSensitivityActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("extra_key_target_device_uuid", device.uuid);
+                intent.putExtra("extra_key_target_device_uuid", device.getUuid());
                 app.getCurrentActivity().startActivity(intent);
             }
             callback.onFinish();
@@ -631,7 +630,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new ConnectionTypeFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ConnectionTypeFragment.class.getSimpleName());
@@ -644,7 +643,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 final Intent intent = new Intent(app, ExternalInputSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("extra_key_target_device_uuid", device.uuid);
+                intent.putExtra("extra_key_target_device_uuid", device.getUuid());
                 app.getCurrentActivity().startActivity(intent);
             }
             callback.onFinish();
@@ -655,7 +654,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 final Intent intent = new Intent(app, SceneSelectSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("extra_key_target_device_uuid", device.uuid);
+                intent.putExtra("extra_key_target_device_uuid", device.getUuid());
                 app.getCurrentActivity().startActivity(intent);
             }
 
@@ -667,7 +666,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new PairingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         PairingFragment.class.getSimpleName());
@@ -680,7 +679,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 final Intent intent = new Intent(app, AutoTrackMarkSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("extra_key_target_device_uuid", device.uuid);
+                intent.putExtra("extra_key_target_device_uuid", device.getUuid());
                 app.getCurrentActivity().startActivity(intent);
             }
             callback.onFinish();
@@ -691,7 +690,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new TimerSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         TimerSettingFragment.class.getSimpleName());
@@ -704,7 +703,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new ValueSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ValueSettingFragment.class.getSimpleName());
@@ -717,7 +716,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new ModeSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ModeSettingFragment.class.getSimpleName());
@@ -730,7 +729,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new ConfirmSettingFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ConfirmSettingFragment.class.getSimpleName());
@@ -743,7 +742,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             if (null != device) {
                 DialogFragment df = new DeviceSelectDialogFragment();
                 Bundle arg = new Bundle();
-                arg.putString("extra_key_target_device_uuid", device.uuid);
+                arg.putString("extra_key_target_device_uuid", device.getUuid());
                 df.setArguments(arg);
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         DeviceSelectDialogFragment.class.getSimpleName());
@@ -1000,7 +999,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             HashMap<String, SettingItemValue> settings = new HashMap<>();
             ArrayList<String> keys = new ArrayList<>();
 
-            HashMap<String, ?> map = CapabilityTable.loadCapabilityMap(app);
+            HashMap<String, List<String>> map = CapabilityTable.loadCapabilityMap(app);
 
             if (DeviceViewHelper.isSupportedSceneSelect2(map)) {
                 keys.add(CapabilityKeys.capabilityKey4_3);
@@ -1014,7 +1013,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
                 keys.add(CapabilityKeys.capabilityKey1_1);
             }
 
-            if (DeviceViewHelper.isSupportedRecStatus2(map)) {
+            if (DeviceViewHelper.isSupportedPeakHold(map)) {
                 keys.add(CapabilityKeys.capabilityKey5_8);
             }
 
@@ -1173,7 +1172,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
      */
     @Override
     public void getSettingValue(String componentId, DeviceSettingCallback callback) {
-        LogHelper.log("getSettingValue componentId: ", componentId, "f");
+        DevLog.d("f", "getSettingValue componentId: " + componentId);
         this.settingCallback = callback;
         if (CapabilityKeys.capabilityKey1_1.equals(componentId)) {
             app.deviceCommander.requestItemValue((byte) 1, (byte) 1);
@@ -1354,7 +1353,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
             String s = "";
             switch (externalInputType) {
                 case 1:
-                    s = CapabilityTable.getContentsOfSettingItem(app, externalAudioIn);
+                    s = CapabilityTable.getRecSettingLabel(app, externalAudioIn);
                     break;
                 case 2:
                     switch (externalAudioIn) {
@@ -1402,7 +1401,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
      */
     public void forwardToResponseHandler(byte result, ItemListResponse.ListItem listItem) {
         if (responseHandler != null) {
-            responseHandler.onResult(result, listItem);
+            responseHandler.onEvent(result, listItem);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.devicepairing;
 
-import dialogbase.BaseSelectionDialog;
+import dialog.BaseSelectionDialog;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 

@@ -56,15 +56,15 @@ public abstract class DeviceControlActivity extends AppCompatBaseActivity implem
                     deviceControlActivity.loadedDevices = CapabilityTable.loadCapabilityMap(deviceControlActivity);
                     // The application holds one shared client. It is reused only when it already
                     // targets this device's uuid; otherwise it is replaced.
-                    if (icdApplication.deviceClient == null) {
-                        icdApplication.deviceClient = new RecSettingDeviceClient(icdApplication, device);
-                    } else if (icdApplication.deviceClient.device == null || !device.getUuid().equals(icdApplication.deviceClient.device.address)) {
-                        icdApplication.removeDeviceClient(icdApplication.deviceClient);
-                        icdApplication.deviceClient = new RecSettingDeviceClient(icdApplication, device);
+                    if (icdApplication.recSettingDeviceClient == null) {
+                        icdApplication.recSettingDeviceClient = new RecSettingDeviceClient(icdApplication, device);
+                    } else if (icdApplication.recSettingDeviceClient.device == null || !device.getUuid().equals(icdApplication.recSettingDeviceClient.device.address)) {
+                        icdApplication.removeListener(icdApplication.recSettingDeviceClient);
+                        icdApplication.recSettingDeviceClient = new RecSettingDeviceClient(icdApplication, device);
                     }
                     // Runs on every path, including when the client is reused.
-                    icdApplication.addDeviceClient(icdApplication.deviceClient);
-                    DeviceControlActivity.this.deviceConnection = icdApplication.deviceClient;
+                    icdApplication.addListener(icdApplication.recSettingDeviceClient);
+                    DeviceControlActivity.this.deviceConnection = icdApplication.recSettingDeviceClient;
                     DeviceControlActivity deviceControlActivity2 = DeviceControlActivity.this;
                     deviceControlActivity2.deviceConnection.setOnDisconnectedListener(deviceControlActivity2);
                     // Released only after deviceConnection is set, so code after await sees it.

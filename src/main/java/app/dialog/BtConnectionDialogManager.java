@@ -10,7 +10,7 @@ import com.draratro.songpal.prirarel.vim.framework.ICDApplication;
 
 import java.util.Timer;
 
-import connection.ConnectionManager;
+import dialog.BaseSelectionDialog;
 import app.dialogs.DeviceNameDialog;
 import app.dialogs.ProgressDialogFragment;
 
@@ -94,7 +94,7 @@ public final class BtConnectionDialogManager {
      *
      * @param deviceName A device name for connecting target.
      */
-    public final void showProgressInternal(final String deviceName, ConnectionManager.ProgressCallback callback) {
+    public final void showProgressInternal(final String deviceName, BaseSelectionDialog.DialogCallback callback) {
         DevLog.d("e", "showProgress() deviceName: " + deviceName);
         app.reconnectTimer.stopReconnectTimer();
         // dismissErrorDialogs also clears progressTimer, so the branch below always schedules a

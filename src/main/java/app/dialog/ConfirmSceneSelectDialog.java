@@ -59,7 +59,7 @@ public class ConfirmSceneSelectDialog extends DialogFragment
                     }
                     final DialogFragment dfrag = new DeviceSelectDialogFragment();
                     final Bundle args = new Bundle();
-                    args.putString("extra_key_target_device_uuid", device.uuid);
+                    args.putString("extra_key_target_device_uuid", device.getUuid());
                     dfrag.setArguments(args);
                     dfrag.setTargetFragment(target, 0);
                     dfrag.show(target.getActivity().getSupportFragmentManager(),

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
@@ -15,15 +16,15 @@ import app.callback.ItemValueCallback;
 /**
  * Edits the 5/8 item; the choices come from CapabilityTable.statusTable.
  */
-public class ConfirmSettingFragment extends SettingFragment {
+public class ConfirmSettingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback changeListener = new ItemValueCallback() {
         @Override
         public void onEvent(byte requestId, ItemListResponse.ListItem itemContent) {
-            // Only replies for item 5/8 reach applyValue, and only while the fragment is attached.
+            // Only replies for item 5/8 reach checkItem, and only while the fragment is attached.
             if (itemContent.code == 5
                     && itemContent.subCode == 8
                     && ConfirmSettingFragment.this.isAdded()) {
-                applyValue(itemContent.param);
+                checkItem(itemContent.param);
             }
         }
     };
@@ -77,11 +78,11 @@ public class ConfirmSettingFragment extends SettingFragment {
         // Values not in the table do nothing.
         for (int[] aStatusTable : CapabilityTable.statusTable) {
             if (newValue == aStatusTable[0]) {
-                if (deviceClient != null) {
+                if (controller != null) {
                     // After the write, the item is read back so that the reply sets the shown
                     // choice.
-                    deviceClient.setItemValue(CapabilityKeys.capabilityKey5_8, newValue, changeListener);
-                    deviceClient.requestItem(CapabilityKeys.capabilityKey5_8, changeListener);
+                    controller.setItemValue(CapabilityKeys.capabilityKey5_8, newValue, changeListener);
+                    controller.requestItem(CapabilityKeys.capabilityKey5_8, changeListener);
                 }
                 // Value 2 also shows the device error dialog
                 if (2 == newValue) {
@@ -106,8 +107,8 @@ public class ConfirmSettingFragment extends SettingFragment {
         super.onResume();
 
         // Refreshes the current value each time the fragment becomes visible.
-        if (deviceClient != null) {
-            deviceClient.requestItem(CapabilityKeys.capabilityKey5_8, changeListener);
+        if (controller != null) {
+            controller.requestItem(CapabilityKeys.capabilityKey5_8, changeListener);
         }
     }
 }

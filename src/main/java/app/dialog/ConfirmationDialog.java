@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,11 +1,10 @@
 package app.dialog;
 
-import callback.ItemValueCallback;
+import app.callback.ItemValueCallback;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.command.ItemListResponse;
 import app.devicepairing.RecSettingDeviceClient;
-import util.DevLogHelper;
 
 import android.content.res.Resources;
 
@@ -21,11 +20,11 @@ public class ConnectionTypeFragment extends DeviceChoiceDialog {
 
     public final ItemValueCallback listener = new ItemValueCallback() {
         @Override
-        public void onItemValue(byte type, ItemListResponse.ListItem entry) {
+        public void onEvent(byte type, ItemListResponse.ListItem entry) {
             // Only item 2/5 responses change the selection, and only while the fragment is added.
-            if (entry.code == 2 && entry.subcode == 5) {
+            if (entry.code == 2 && entry.subCode == 5) {
                 if (isAdded()) {
-                    updateSelection(entry.param);
+                    checkItem(entry.param);
                 }
             }
         }
@@ -41,8 +40,9 @@ public class ConnectionTypeFragment extends DeviceChoiceDialog {
         final int arrayLength = 3;
 
 
-        // the helper collects the row's value and returns the next index
-        for (int i = 0; i < arrayLength; i = DevLogHelper.addAndAdvance(table[i][0], items, i, 1)) {
+        // collects each row's value
+        for (int i = 0; i < arrayLength; i++) {
+            items.add(table[i][0]);
         }
 
         return items;

@@ -57,19 +57,19 @@ public abstract class DeviceChoiceDialog extends DialogFragment
                     // Reuse the app-wide client when it already controls this device. Otherwise
                     // the old client is unregistered and replaced, so only one current client
                     // exists.
-                    if (app.currentClient == null) {
-                        app.currentClient = new RecSettingDeviceClient(app, dev);
+                    if (app.recSettingDeviceClient == null) {
+                        app.recSettingDeviceClient = new RecSettingDeviceClient(app, dev);
                     }
                     else {
-                        BluetoothRecorderDevice ctrlDev = app.currentClient.device;
+                        BluetoothRecorderDevice ctrlDev = app.recSettingDeviceClient.device;
                         if (ctrlDev == null ||
-                                !device.getUuid().equals(ctrlDev.uuid)) {
-                            app.unregisterClient(app.currentClient);
-                            app.currentClient = new RecSettingDeviceClient(app, dev);
+                                !device.getUuid().equals(ctrlDev.getUuid())) {
+                            app.removeListener(app.recSettingDeviceClient);
+                            app.recSettingDeviceClient = new RecSettingDeviceClient(app, dev);
                         }
                     }
-                    app.registerClient(app.currentClient);
-                    controller = app.currentClient;
+                    app.addListener(app.recSettingDeviceClient);
+                    controller = app.recSettingDeviceClient;
                     // Added here and removed in onDestroyView, so this dialog gets disconnect
                     // events only while its view exists.
                     app.disconnectedListeners.add(DeviceChoiceDialog.this);
@@ -120,6 +120,14 @@ public abstract class DeviceChoiceDialog extends DialogFragment
         controller = null;
         final ICDApplication app = (ICDApplication)getActivity().getApplication();
         app.disconnectedListeners.remove(this);
+    }
+
+    /**
+     * The recorder went away: the dialog closes.
+     */
+    @Override
+    public void onDisconnected(Device disconnected) {
+        dismissAllowingStateLoss();
     }
 
     public abstract int getTitleResId();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,22 +44,22 @@ public class DeviceErrorDialogFragment extends DialogFragment {
                     ICDApplication application = app;
                     // The existing client is reused when its device address equals the uuid.
                     // Otherwise it is disposed and replaced.
-                    if (application.deviceClient == null) {
-                        application.deviceClient = new RecSettingDeviceClient(application, device);
+                    if (application.recSettingDeviceClient == null) {
+                        application.recSettingDeviceClient = new RecSettingDeviceClient(application, device);
                     } else {
-                        RecSettingDeviceClient client = application.deviceClient;
+                        RecSettingDeviceClient client = application.recSettingDeviceClient;
                         BluetoothRecorderDevice current =
                                 (client != null) ? client.device : null;
                         if (current == null || !device.getUuid().equals(current.address)) {
-                            application.disposeDeviceClient(application.deviceClient);
-                            application.deviceClient = new RecSettingDeviceClient(application, device);
+                            application.removeListener(application.recSettingDeviceClient);
+                            application.recSettingDeviceClient = new RecSettingDeviceClient(application, device);
                         }
                     }
 
                     ICDApplication app2 = application;
-                    app2.attachDeviceClient(app2.deviceClient);
+                    app2.addListener(app2.recSettingDeviceClient);
                     // A weak reference, so the client does not keep this dialog alive.
-                    app2.deviceClient.fragmentRef = new WeakReference<>(DeviceErrorDialogFragment.this);
+                    app2.recSettingDeviceClient.dialogRef = new WeakReference<>(DeviceErrorDialogFragment.this);
                     mCountDownLatch.countDown();
                 }
 

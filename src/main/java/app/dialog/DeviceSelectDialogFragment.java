@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -57,23 +58,23 @@ public class DeviceSelectDialogFragment extends DialogFragment {
                     ICDApplication application = app;
                     // An existing client is kept only if it already serves this uuid. Otherwise it
                     // is disposed before a new one replaces it.
-                    if (application.deviceClient == null) {
-                        application.deviceClient = new RecSettingDeviceClient(application, device);
+                    if (application.recSettingDeviceClient == null) {
+                        application.recSettingDeviceClient = new RecSettingDeviceClient(application, device);
                     } else {
-                        RecSettingDeviceClient client = application.deviceClient;
+                        RecSettingDeviceClient client = application.recSettingDeviceClient;
                         BluetoothRecorderDevice current =
                                 (client != null) ? client.device : null;
                         if (current == null || !device.getUuid().equals(current.address)) {
-                            application.disposeDeviceClient(application.deviceClient);
-                            application.deviceClient = new RecSettingDeviceClient(application, device);
+                            application.removeListener(application.recSettingDeviceClient);
+                            application.recSettingDeviceClient = new RecSettingDeviceClient(application, device);
                         }
                     }
 
                     ICDApplication app2 = application;
-                    app2.attachDeviceClient(app2.deviceClient);
-                    deviceController = app2.deviceClient;
+                    app2.addListener(app2.recSettingDeviceClient);
+                    deviceController = app2.recSettingDeviceClient;
                     // A weak reference, so the client does not keep this dialog alive.
-                    deviceController.fragmentRef = new WeakReference<>(DeviceSelectDialogFragment.this);
+                    deviceController.dialogRef = new WeakReference<>(DeviceSelectDialogFragment.this);
                     mCountDownLatch.countDown();
                 }
 

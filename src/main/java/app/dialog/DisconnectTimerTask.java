@@ -23,7 +23,7 @@ public final class DisconnectTimerTask extends TimerTask {
 
             @Override
             public final void run() {
-                owner.app.disconnect(false);
+                owner.app.deviceCommander.disconnect();
             }
         });
         owner.disconnectTimer = null;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
@@ -14,15 +15,15 @@ import app.callback.ItemValueCallback;
 /**
  * Edits the 1/1 item. The choices come from the capability map, not from a fixed table.
  */
-public class InputSettingFragment extends SettingFragment {
+public class InputSettingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback changeListener = new ItemValueCallback() {
         @Override
         public void onEvent(byte requestId, ItemListResponse.ListItem itemContent) {
-            // Only replies for item 1/1 reach applyValue, and only while the fragment is attached.
+            // Only replies for item 1/1 reach checkItem, and only while the fragment is attached.
             if (itemContent.code == 1
                     && itemContent.subCode == 1
                     && InputSettingFragment.this.isAdded()) {
-                applyValue(itemContent.param);
+                checkItem(itemContent.param);
             }
         }
     };
@@ -61,10 +62,10 @@ public class InputSettingFragment extends SettingFragment {
     public final void onChoiceSelected(final int newValue) {
         // Unsupported values are dropped without any request.
         if (CapabilityTable.isInputLabelSupported(newValue)) {
-            if (deviceClient != null) {
+            if (controller != null) {
                 // After the write, the item is read back so that the reply sets the shown choice.
-                deviceClient.setItemValue(CapabilityKeys.capabilityKey1_1, newValue, changeListener);
-                deviceClient.requestItem(CapabilityKeys.capabilityKey1_1, changeListener);
+                controller.setItemValue(CapabilityKeys.capabilityKey1_1, newValue, changeListener);
+                controller.requestItem(CapabilityKeys.capabilityKey1_1, changeListener);
             }
         }
     }
@@ -94,8 +95,8 @@ public class InputSettingFragment extends SettingFragment {
         super.onResume();
 
         // Refreshes the current value each time the fragment becomes visible.
-        if (deviceClient != null) {
-            deviceClient.requestItem(CapabilityKeys.capabilityKey1_1, changeListener);
+        if (controller != null) {
+            controller.requestItem(CapabilityKeys.capabilityKey1_1, changeListener);
         }
     }
 }

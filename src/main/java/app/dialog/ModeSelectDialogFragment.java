@@ -1,6 +1,6 @@
 package app.dialog;
 
-import callback.ItemValueCallback;
+import app.callback.ItemValueCallback;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
@@ -26,12 +26,12 @@ public class ModeSelectDialogFragment extends DeviceChoiceDialog {
 
     public final ItemValueCallback itemCallback = new ItemValueCallback() {
         @Override
-        public void onItemValue(byte type, ItemListResponse.ListItem entry) {
+        public void onEvent(byte type, ItemListResponse.ListItem entry) {
             // Only item 5/6 responses change the selection. A response that arrives after the
             // fragment is removed is dropped.
-            if (entry.code == 5 && entry.subcode == 6) {
+            if (entry.code == 5 && entry.subCode == 6) {
                 if (isAdded()) {
-                    updateSelection(entry.param);
+                    checkItem(entry.param);
                 }
             }
         }

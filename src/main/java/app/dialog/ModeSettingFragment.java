@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
@@ -13,15 +14,15 @@ import app.callback.ItemValueCallback;
 /**
  * Edits the 4/2 item; the choices come from CapabilityTable.channelCountTable.
  */
-public class ModeSettingFragment extends SettingFragment {
+public class ModeSettingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback changeListener = new ItemValueCallback() {
         @Override
         public void onEvent(byte requestId, ItemListResponse.ListItem itemContent) {
-            // Only replies for item 4/2 reach applyValue, and only while the fragment is attached.
+            // Only replies for item 4/2 reach checkItem, and only while the fragment is attached.
             if (itemContent.code == 4
                     && itemContent.subCode == 2
                     && ModeSettingFragment.this.isAdded()) {
-                applyValue(itemContent.param);
+                checkItem(itemContent.param);
             }
         }
     };
@@ -73,10 +74,10 @@ public class ModeSettingFragment extends SettingFragment {
     public final void onChoiceSelected(final int newValue) {
         // Unsupported values are dropped without any request.
         if (CapabilityTable.isChannelCountSupported(newValue)) {
-            if (deviceClient != null) {
+            if (controller != null) {
                 // After the write, the item is read back so that the reply sets the shown choice.
-                deviceClient.setItemValue(CapabilityKeys.capabilityKey4_2, newValue, changeListener);
-                deviceClient.requestItem(CapabilityKeys.capabilityKey4_2, changeListener);
+                controller.setItemValue(CapabilityKeys.capabilityKey4_2, newValue, changeListener);
+                controller.requestItem(CapabilityKeys.capabilityKey4_2, changeListener);
             }
         }
     }
@@ -86,8 +87,8 @@ public class ModeSettingFragment extends SettingFragment {
         super.onResume();
 
         // Refreshes the current value each time the fragment becomes visible.
-        if (deviceClient != null) {
-            deviceClient.requestItem(CapabilityKeys.capabilityKey4_2, changeListener);
+        if (controller != null) {
+            controller.requestItem(CapabilityKeys.capabilityKey4_2, changeListener);
         }
     }
 }

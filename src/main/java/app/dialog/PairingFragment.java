@@ -1,12 +1,11 @@
 package app.dialog;
 
-import callback.ItemValueCallback;
+import app.callback.ItemValueCallback;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
 import app.command.ItemListResponse;
 import app.devicepairing.RecSettingDeviceClient;
-import util.DevLogHelper;
 
 import com.draratro.songpal.prirarel.R;
 
@@ -18,10 +17,10 @@ import java.util.ArrayList;
 public class PairingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback listener = new ItemValueCallback() {
         @Override
-        public void onItemValue(byte type, ItemListResponse.ListItem entry) {
-            if (entry.code == 5 && entry.subcode == 4) {
+        public void onEvent(byte type, ItemListResponse.ListItem entry) {
+            if (entry.code == 5 && entry.subCode == 4) {
                 if (PairingFragment.this.isAdded()) {
-                    updateSelection(entry.param);
+                    checkItem(entry.param);
                 }
             }
         }
@@ -32,8 +31,9 @@ public class PairingFragment extends DeviceChoiceDialog {
         ArrayList<Integer> allTypes = new ArrayList<>();
         int[][] table = CapabilityTable.intervalSecondsTable;
 
-        // the helper collects the row's value and returns the next index
-        for (int i = 0; i < 5; i = DevLogHelper.addAndAdvance(table[i][0], allTypes, i, 1)) {
+        // collects each row's value
+        for (int i = 0; i < 5; i++) {
+            allTypes.add(table[i][0]);
         }
 
         int[] ret_allTypes = new int[allTypes.size()];
@@ -52,8 +52,9 @@ public class PairingFragment extends DeviceChoiceDialog {
 
         int[][] table = CapabilityTable.intervalSecondsTable;
 
-        // the helper collects the row's value and returns the next index
-        for (int i = 0; i < 5; i = DevLogHelper.addAndAdvance(table[i][0], allTypes, i, 1)) {
+        // collects each row's value
+        for (int i = 0; i < 5; i++) {
+            allTypes.add(table[i][0]);
         }
 
         // Built from the same scan as the values, so labels and values line up by index.

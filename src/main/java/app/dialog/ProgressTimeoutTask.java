@@ -9,20 +9,19 @@ import java.util.TimerTask;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 
-import connection.ConnectionManager;
+import dialog.BaseSelectionDialog;
 import app.dialogs.DeviceNameDialog;
 import app.dialogs.ProgressDialogFragment;
-import util.DevLogHelper;
 
 /**
  * Runs on the Timer thread 10 000 ms after showProgressInternal schedules it.
  */
 public final class ProgressTimeoutTask extends TimerTask {
     public final BtConnectionDialogManager owner;
-    public final ConnectionManager.ProgressCallback callback;
+    public final BaseSelectionDialog.DialogCallback callback;
     public final String deviceName;
 
-    public ProgressTimeoutTask(BtConnectionDialogManager owner, ConnectionManager.ProgressCallback callback,
+    public ProgressTimeoutTask(BtConnectionDialogManager owner, BaseSelectionDialog.DialogCallback callback,
                                String deviceName) {
         this.owner = owner;
         this.callback = callback;
@@ -41,10 +40,10 @@ public final class ProgressTimeoutTask extends TimerTask {
             // Also cancels this task's Timer and nulls progressTimer. The task already running
             // continues to the end.
             owner.hideProgressInternal();
-            owner.app.connection.cancel();
+            owner.app.deviceCommander.disconnect();
 
             // UI消して再接続見直しPopupを表示
-            ConnectionManager.ProgressCallback callback = this.callback;
+            BaseSelectionDialog.DialogCallback callback = this.callback;
             // callback must be non-null here.
             callback.onTimeout();
             String deviceName = this.deviceName;
@@ -64,11 +63,11 @@ public final class ProgressTimeoutTask extends TimerTask {
                 Bundle bundle = new Bundle();
                 bundle.putString("device_name", deviceName);
                 deviceNameDialog.setArguments(bundle);
-                deviceNameDialog.callback = callback;
+                deviceNameDialog.listener = callback;
                 FragmentManager fragmentManager = owner.getFragmentManager();
-                androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
-                transaction.c(0, deviceNameDialog, "BTConnectErrorDialog", 1);
-                transaction.h(true);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(deviceNameDialog, "BTConnectErrorDialog");
+                transaction.commitAllowingStateLoss();
             }
         }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.capability2.ResourceRemapper;
@@ -13,15 +14,15 @@ import app.callback.ItemValueCallback;
 /**
  * Edits the 1/4 item; the choices come from CapabilityTable.pairLabelTable.
  */
-public class ScreenSettingFragment extends SettingFragment {
+public class ScreenSettingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback changeListener = new ItemValueCallback() {
         @Override
         public void onEvent(byte requestId, ItemListResponse.ListItem itemContent) {
-            // Only replies for item 1/4 reach applyValue, and only while the fragment is attached.
+            // Only replies for item 1/4 reach checkItem, and only while the fragment is attached.
             if (itemContent.code == 1
                     && itemContent.subCode == 4
                     && ScreenSettingFragment.this.isAdded()) {
-                applyValue(itemContent.param);
+                checkItem(itemContent.param);
             }
         }
     };
@@ -75,10 +76,10 @@ public class ScreenSettingFragment extends SettingFragment {
     public final void onChoiceSelected(final int newValue) {
         // Unsupported values are dropped without any request.
         if (CapabilityTable.isPairSupported(newValue)) {
-            if (deviceClient != null) {
+            if (controller != null) {
                 // After the write, the item is read back so that the reply sets the shown choice.
-                deviceClient.setItemValue(CapabilityKeys.capabilityKey1_4, newValue, changeListener);
-                deviceClient.requestItem(CapabilityKeys.capabilityKey1_4, changeListener);
+                controller.setItemValue(CapabilityKeys.capabilityKey1_4, newValue, changeListener);
+                controller.requestItem(CapabilityKeys.capabilityKey1_4, changeListener);
             }
         }
     }
@@ -88,8 +89,8 @@ public class ScreenSettingFragment extends SettingFragment {
         super.onResume();
 
         // Refreshes the current value each time the fragment becomes visible.
-        if (deviceClient != null) {
-            deviceClient.requestItem(CapabilityKeys.capabilityKey1_4, changeListener);
+        if (controller != null) {
+            controller.requestItem(CapabilityKeys.capabilityKey1_4, changeListener);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.draratro.songpal.prirarel.R;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.command.ItemListResponse;
@@ -12,15 +13,15 @@ import app.callback.ItemValueCallback;
 /**
  * Edits the 4/1 item; the choices come from CapabilityTable.sampleRateTable.
  */
-public class TimerSettingFragment extends SettingFragment {
+public class TimerSettingFragment extends DeviceChoiceDialog {
     public final ItemValueCallback changeListener = new ItemValueCallback() {
         @Override
         public void onEvent(byte requestId, ItemListResponse.ListItem itemContent) {
-            // Only replies for item 4/1 reach applyValue, and only while the fragment is attached.
+            // Only replies for item 4/1 reach checkItem, and only while the fragment is attached.
             if (itemContent.code == 4
                     && itemContent.subCode == 1
                     && TimerSettingFragment.this.isAdded()) {
-                applyValue(itemContent.param);
+                checkItem(itemContent.param);
             }
         }
     };
@@ -74,10 +75,10 @@ public class TimerSettingFragment extends SettingFragment {
     public final void onChoiceSelected(final int newValue) {
         // Unsupported values are dropped without any request.
         if (CapabilityTable.isSampleRateSupported(newValue)) {
-            if (deviceClient != null) {
+            if (controller != null) {
                 // After the write, the item is read back so that the reply sets the shown choice.
-                deviceClient.setItemValue(CapabilityKeys.capabilityKey4_1, newValue, changeListener);
-                deviceClient.requestItem(CapabilityKeys.capabilityKey4_1, changeListener);
+                controller.setItemValue(CapabilityKeys.capabilityKey4_1, newValue, changeListener);
+                controller.requestItem(CapabilityKeys.capabilityKey4_1, changeListener);
             }
         }
     }
@@ -87,8 +88,8 @@ public class TimerSettingFragment extends SettingFragment {
         super.onResume();
 
         // Refreshes the current value each time the fragment becomes visible.
-        if (deviceClient != null) {
-            deviceClient.requestItem(CapabilityKeys.capabilityKey4_1, changeListener);
+        if (controller != null) {
+            controller.requestItem(CapabilityKeys.capabilityKey4_1, changeListener);
         }
     }
 }

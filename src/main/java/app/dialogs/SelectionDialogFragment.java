@@ -1,14 +1,17 @@
 package app.dialogs;
 
+import app.devicepairing.NotifyMessageCallback;
+
 import dialog.BaseSelectionDialog;
 
 public class SelectionDialogFragment extends BaseSelectionDialog {
+  public NotifyMessageCallback messageCallback;
 
   @Override
   public final String getMessage() {
-    // The text is read from messageSource at call time, so it must be ready before the message is
+    // The text is read from messageCallback at call time, so it must be ready before the message is
     // requested.
-    return messageSource.getText();
+    return messageCallback.getText();
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.option;
 
+import com.draratro.songpal.prirarel.R;
 import M.B_2;
 
 import app.capability2.CapabilityKeys;
@@ -38,7 +39,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
     // Callback to return devices item setting values.
     public final ItemValueCallback valueListener = new ItemValueCallback() {
         @Override
-        public final void onItemValue(byte status, ItemListResponse.ListItem item) {
+        public final void onEvent(byte status, ItemListResponse.ListItem item) {
             // Only responses for code 2 and subCode 1 move the highlight. The status byte is not
             // checked, so the highlight follows the param of any such response.
             if (item.code == 2 && item.subCode == 1) {
@@ -68,7 +69,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             String key = CapabilityKeys.capabilityKey2_1;
             // The value is supported when the device's capability list contains it.
             boolean isSupportedValueAsInnerMicSensitivity = false;
-            if (DeviceViewHelper.hasItemValues(currentValues, key, "variable")) {
+            if (DeviceViewHelper.hasListValue(currentValues, key, "variable")) {
                 for (String value : (List<String>) currentValues.get(key)) {
                     // The "variable" entry is skipped before Integer.valueOf, which would throw
                     // NumberFormatException on it.

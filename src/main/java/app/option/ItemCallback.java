@@ -22,7 +22,7 @@ public final class ItemCallback implements ItemValueCallback {
     }
 
     @Override
-    public final void onItemValue(byte returnCode, ItemListResponse.ListItem itemInfo) {
+    public final void onEvent(byte returnCode, ItemListResponse.ListItem itemInfo) {
         DevLog.d("k", "receivedRetItemValue()");
         if (itemInfo.code == 4 && itemInfo.subCode == 3) {
             ItemGridFragment fragment = this.gridFragment;

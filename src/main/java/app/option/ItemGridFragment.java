@@ -1,5 +1,6 @@
 package app.option;
 
+import com.draratro.songpal.prirarel.R;
 import M.B_2;
 
 import app.capability2.CapabilityKeys;

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.draratro.songpal.prirarel.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -21,7 +21,7 @@ public final class ConnectAfterDisconnectCallback implements ConnectionStateHold
     public final void onDisconnected() {
         DevLog.d("h", "onDisconnected: ConnectAfterDisconnect");
         ConnectionStateHolder holder = this.holder;
-        holder.controller.linkService.disconnect();
+        holder.controller.deviceCommander.disconnect();
         ConnectionStateHolder.resetConnection(holder);
         // The retry is posted to the calling thread's Looper, so this must run on a thread that
         // has one.

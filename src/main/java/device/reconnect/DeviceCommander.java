@@ -20,7 +20,7 @@ import jp.co.draratro.vim.framework.core.util.DevLog;
  * Each send method builds one command, fills in its ids and passes it to the recorder client. No
  * reply is awaited here.
  */
-public final class DeviceCommander implements DeviceCommandSource {
+public final class DeviceCommander {
     public static final int ZERO = 0;
     public ICDApplication app;
     public RemoteEventHandler tandem;
@@ -112,12 +112,12 @@ public final class DeviceCommander implements DeviceCommandSource {
     /**
      * Only the two item ids are sent, with no value.
      */
-    public final void sendGetItemValue(byte itemIdH, byte itemIdL) {
+    public final void requestItemValue(byte itemIdH, byte itemIdL) {
         DevLog.d("f", "sendGetItemValue itemIdH: " + itemIdH + "/ itemIdL: " + itemIdL);
         RemoteEventHandler tandem = this.tandem;
         ParamWriteCommand command = new ParamWriteCommand();
-        command.itemIdH = itemIdH;
-        command.itemIdL = itemIdL;
+        command.paramHigh = itemIdH;
+        command.paramLow = itemIdL;
         tandem.recorderClient.sendCommand(command);
     }
 
@@ -133,7 +133,7 @@ public final class DeviceCommander implements DeviceCommandSource {
         tandem.recorderClient.sendCommand(command);
     }
 
-    public final void sendSetItemValue(byte itemIdH, byte itemIdL, int itemValue) {
+    public final void sendItemValue(byte itemIdH, byte itemIdL, int itemValue) {
         DevLog.d("f", "sendSetItemValue itemIdH: " + itemIdH + "/ itemIdL: " + itemIdL +
                 "/ value: " + itemValue);
         RemoteEventHandler tandem = this.tandem;
@@ -166,7 +166,7 @@ public final class DeviceCommander implements DeviceCommandSource {
         DevLog.d("f", "sendKey key: " + key);
         RemoteEventHandler tandem = this.tandem;
         MuteCommand command = new MuteCommand();
-        command.key = key;
+        command.value = key;
         tandem.recorderClient.sendCommand(command);
     }
 }

@@ -26,7 +26,7 @@ public final class RegisterAfterDisconnectCallback implements ConnectionStateHol
     public final void onDisconnected() {
         DevLog.d("h", "onDisconnected: RegisterAfterDisconnect");
         ConnectionStateHolder holder = this.holder;
-        holder.controller.linkService.disconnect();
+        holder.controller.deviceCommander.disconnect();
         // Needs a Looper on the calling thread, which the delayed task is posted to.
         ConnectionStateHolder.resetConnection(holder);
         (new Handler(Looper.myLooper())).postDelayed(

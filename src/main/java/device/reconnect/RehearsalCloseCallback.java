@@ -6,15 +6,15 @@ import app.dialog.ConfirmationDialog;
  * Only confirming applies the level. Cancelling or dismissing leaves it unchanged.
  */
 public final class RehearsalCloseCallback implements ConfirmationDialog.ConfirmationCallback {
-    public final RehearsalCloseController owner;
+    public final RehearsalController2 owner;
 
-    public RehearsalCloseCallback(RehearsalCloseController dialog) {
+    public RehearsalCloseCallback(RehearsalController2 dialog) {
         this.owner = dialog;
     }
 
     @Override
     public final void onConfirm() {
-        RehearsalCloseController.applyLevel(this.owner);
+        RehearsalController2.applyLevel(this.owner);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package device.reconnect;
 
+import rehearsal.RehearsalState;
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
 import app.command.ItemListCommand;
 import app.command.ItemListResponse;
-import app.command.LevelNotification;
+import app.command.LevelRecordCommand;
 import app.dialog.ConfirmationDialog;
 
 import android.app.Activity;
@@ -112,7 +113,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
                         // open.
                         stopUpStageTimer();
                         stopDownStageTimer();
-                        ConfirmationDialog.show(context, new RehearsalDialogCallback(this, result));
+                        ConfirmationDialog.show2(context, new RehearsalDialogCallback(this, result));
                         return;
                     }
                 }
@@ -172,7 +173,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      */
     @Override
     public final void onDisconnected(boolean isFinished) {
-        ((ICDApplication) this.context.getApplicationContext()).unregisterCallbacks(this);
+        ((ICDApplication) this.context.getApplicationContext()).removeListener(this);
     }
 
     /**
@@ -235,7 +236,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
             DevLog.d("c", "AppRehearsal: UpStage running.");
             Iterator iterator = levels.iterator();
             while (iterator.hasNext()) {
-                LevelNotification.LevelRecord record = (LevelNotification.LevelRecord) iterator.next();
+                LevelRecordCommand.LevelRecord record = (LevelRecordCommand.LevelRecord) iterator.next();
                 DevLog.d("c", "LevelLch: " + record.levelL + "/ LevelRch: " + record.levelR);
 
                 // stepCount adds up across batches until the next one-second up tick resets it.
@@ -260,7 +261,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
             boolean maxReached = false;
             Iterator iterator = levels.iterator();
             while (iterator.hasNext()) {
-                LevelNotification.LevelRecord record = (LevelNotification.LevelRecord) iterator.next();
+                LevelRecordCommand.LevelRecord record = (LevelRecordCommand.LevelRecord) iterator.next();
                 DevLog.d("c", "LevelLch: " + record.levelL + "/ LevelRch: " + record.levelR);
                 DevLog.d("c", "OverLch: " + (int) record.overL + "/ OverRch: " + (int) record.overR);
 
@@ -289,7 +290,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
             // step-downs before a reply send the same value.
             int newLevel = this.level > 0 ? this.level - 1 : 0;
             DevLog.d("c", "DownStage level down: " + this.level + " -> " + newLevel);
-            this.deviceCommander.sendSetItemValue((byte) 6, (byte) 4, newLevel);
+            this.deviceCommander.sendItemValue((byte) 6, (byte) 4, newLevel);
             // Restarting the timer gives the new level a full two seconds before the count resets.
             stopDownStageTimer();
             this.stepCount = NONE;
@@ -322,11 +323,11 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
                 this.running = false;
                 this.stopUpStageTimer();
                 this.stopDownStageTimer();
-                layout.showState(LayoutState.ENABLE);
+                layout.showState(RehearsalState.ENABLE);
                 layout.setButtonsEnabled(false);
                 layout.setStatusText("--");
             } else if ((status == 3) || (status == 2)) {
-                this.deviceCommander.sendGetItemValue((byte) 6, (byte) 4);
+                this.deviceCommander.requestItemValue((byte) 6, (byte) 4);
                 layout.setButtonsEnabled(true);
             }
         }
@@ -350,7 +351,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
                 this.deviceCommander.sendKey((byte) 2);
             }
             int level = this.level;
-            this.deviceCommander.sendSetItemValue((byte) 6, (byte) 4, level);
+            this.deviceCommander.sendItemValue((byte) 6, (byte) 4, level);
             this.stopUpStageTimer();
             this.stopDownStageTimer();
             this.startUpStageTimer();
@@ -360,7 +361,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
             this.stopDownStageTimer();
         }
 
-        LayoutState state = this.running ? LayoutState.RUNNING : LayoutState.ENABLE;
+        RehearsalState state = this.running ? RehearsalState.RUNNING : RehearsalState.ENABLE;
         this.levelLayout.showState(state);
     }
 
@@ -422,7 +423,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
                             newLevel = 30;
                         }
                         DevLog.d("c", "UpStage level up: " + RehearsalController.this.level + " -> " + newLevel);
-                        RehearsalController.this.deviceCommander.sendSetItemValue((byte) 6, (byte) 4, newLevel);
+                        RehearsalController.this.deviceCommander.sendItemValue((byte) 6, (byte) 4, newLevel);
                     }
                     RehearsalController.this.stepCount = RehearsalController.NONE;
                     RehearsalController.this.startUpStageTimer();

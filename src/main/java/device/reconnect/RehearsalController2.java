@@ -1,5 +1,6 @@
 package device.reconnect;
 
+import rehearsal.RehearsalState;
 import android.app.Activity;
 import android.content.Context;
 
@@ -49,7 +50,7 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
 
             } else if (recorderStateIn == 3 || recorderStateIn == 2) {
                 // Ask the state of rehearsal level
-                recorder.sendGetItemValue((byte) 6, (byte) 4);
+                recorder.requestItemValue((byte) 6, (byte) 4);
                 levelLayout.setButtonsEnabled(true);
             }
         }
@@ -63,11 +64,11 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
             // Status 2 shows RUNNING and disables the buttons. Other statuses show ENABLE but do
             // not re-enable the buttons; only the recorder-state branch above does that.
             if (rehearsalStatusIn == 2) {
-                levelLayout.showState(LevelState.RUNNING);
+                levelLayout.showState(RehearsalState.RUNNING);
                 levelLayout.setButtonsEnabled(false);
 
             } else {
-                levelLayout.showState(LevelState.ENABLE);
+                levelLayout.showState(RehearsalState.ENABLE);
             }
         } else {
             DevLog.d("c", "isCorrectValueAsRecorderRehearsalStatus item:" + rehearsalStatusIn);
@@ -126,7 +127,7 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
                 }
             } else if (type == 0 || type == -96) {
                 ItemListResponse.ListItem entry = (ItemListResponse.ListItem) items.get(0);
-                if (entry.code == 0x06 && entry.subcode == 0x04) {
+                if (entry.code == 0x06 && entry.subCode == 0x04) {
                     // Any matching level response clears pending, even one whose value is out of
                     // range.
                     pending = false;
@@ -191,13 +192,13 @@ public final class RehearsalController2 implements RehearsalCallbacks, Rehearsal
     public static void applyLevel(RehearsalController2 controller) {
         switch (controller.levelSetting) {
             case 1:
-                controller.recorder.sendSetItemValue((byte) 2, (byte) 2, 8);
+                controller.recorder.sendItemValue((byte) 2, (byte) 2, 8);
                 break;
             case 2:
-                controller.recorder.sendSetItemValue((byte) 2, (byte) 3, 4);
+                controller.recorder.sendItemValue((byte) 2, (byte) 3, 4);
                 break;
             case 4:
-                controller.recorder.sendSetItemValue((byte) 2, (byte) 1, 8);
+                controller.recorder.sendItemValue((byte) 2, (byte) 1, 8);
                 break;
             default:
                 break;

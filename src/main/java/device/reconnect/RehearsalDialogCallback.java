@@ -25,7 +25,7 @@ public final class RehearsalDialogCallback implements ConfirmationDialog.Confirm
         // back to the device.
         if (args != null && args.size() == 2) {
             ItemListResponse.ListItem item = (ItemListResponse.ListItem) args.get(1);
-            this.owner.deviceCommander.sendSetItemValue(item.code, item.subCode, item.param);
+            this.owner.deviceCommander.sendItemValue(item.code, item.subCode, item.param);
             // Restarts only a rehearsal that was running. A pending step alone does not start one.
             if (this.owner.running) {
                 this.owner.restarting = false;

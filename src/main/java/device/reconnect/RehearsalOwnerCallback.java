@@ -1,8 +1,8 @@
 package device.reconnect;
 
-import app.selection.BaseSelectionDialog;
+import dialog.BaseSelectionDialog;
 
-public final class RehearsalOwnerCallback implements BaseSelectionDialog.SelectionCallback {
+public final class RehearsalOwnerCallback implements BaseSelectionDialog.DialogCallback {
     public final ConnectionStateHolder owner;
 
     public RehearsalOwnerCallback(ConnectionStateHolder controller) {
@@ -10,11 +10,11 @@ public final class RehearsalOwnerCallback implements BaseSelectionDialog.Selecti
     }
 
     @Override
-    public final void onOpen() {
+    public final void onTimeout() {
     }
 
     @Override
-    public final void onSelect() {
+    public final void onBtOffRetry() {
     }
 
     /**
@@ -22,14 +22,14 @@ public final class RehearsalOwnerCallback implements BaseSelectionDialog.Selecti
      * connect() run again.
      */
     @Override
-    public final void onDismiss() {
+    public final void onCanceled() {
         ConnectionStateHolder connectionStateHolder = this.owner;
         connectionStateHolder.controller.deviceCommander.connectBlocked = false;
         connectionStateHolder.retryPending = false;
     }
 
     @Override
-    public final String getSelectedKey() {
+    public final String getDialogTag() {
         return null;
     }
 }

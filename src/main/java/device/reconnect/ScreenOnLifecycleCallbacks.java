@@ -46,7 +46,7 @@ public final class ScreenOnLifecycleCallbacks implements Application.ActivityLif
         // returns. The setting defaults to on when it has never been stored.
         ICDApplication app = this.app;
         // 128 is FLAG_KEEP_SCREEN_ON
-        if (!CapabilityTable.getPreferences(app).getBoolean("key_display_setting", true) || !app.canKeepScreenOn()) {
+        if (!CapabilityTable.getPreferences(app).getBoolean("key_display_setting", true) || !app.isConnected()) {
             activity.getWindow().clearFlags(128);
         } else {
             activity.getWindow().addFlags(128);

@@ -14,6 +14,6 @@ public final class PrimaryActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.cardView.controller.performPrimaryAction();
+        this.cardView.controller.start();
     }
 }

@@ -94,27 +94,27 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         View.inflate(prirarelBaseActivity, R.layout.rec_status_innerview, this);
         HashMap loadCapabilityMap = CapabilityTable.loadCapabilityMap(getContext());
         // Peak hold is only queried on devices whose capability map supports it.
-        if (DeviceViewHelper.isPeakHoldSupported(loadCapabilityMap)) {
-            ((DeviceController) getIcdController()).sendGetItemValue((byte) 5, (byte) 8);
+        if (DeviceViewHelper.isSupportedPeakHold(loadCapabilityMap)) {
+            ((DeviceController) getIcdController()).requestItemValue((byte) 5, (byte) 8);
         }
         DeviceController statusController = (DeviceController) getIcdController();
         DevLog.d("f", "sendGetStatus");
         CommandSender statusSender = statusController.commandSender;
         StatusRequestCommand statusCommand = new StatusRequestCommand();
-        statusSender.channel.send(statusCommand);
+        statusSender.recorderClient.sendCommand(statusCommand);
         DeviceController displayController = (DeviceController) getIcdController();
         DevLog.d("f", "sendGetDisplayInfo");
         CommandSender displaySender = displayController.commandSender;
         DisplayInfoRequestCommand displayCommand = new DisplayInfoRequestCommand();
-        displaySender.channel.send(displayCommand);
-        ((DeviceController) getIcdController()).sendGetItemValue((byte) 1, (byte) 1);
-        if (DeviceViewHelper.isSceneSelectSupported(loadCapabilityMap)) {
-            ((DeviceController) getIcdController()).sendGetItemValue((byte) 4, (byte) 3);
+        displaySender.recorderClient.sendCommand(displayCommand);
+        ((DeviceController) getIcdController()).requestItemValue((byte) 1, (byte) 1);
+        if (DeviceViewHelper.isSupportedSceneSelect2(loadCapabilityMap)) {
+            ((DeviceController) getIcdController()).requestItemValue((byte) 4, (byte) 3);
         }
         // ATT is queried only in mapping mode 2. The matching reply is also ignored in other
         // modes.
         if (ResourceRemapper.mappingEnabled == 2) {
-            ((DeviceController) getIcdController()).sendGetItemValue((byte) 2, (byte) 6);
+            ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 6);
         }
         ICDApplication iCDApplication = (ICDApplication) getContext().getApplicationContext();
         DefaultMeterView defaultMeterView = (DefaultMeterView) findViewById(R.id.meterview);
@@ -123,7 +123,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         this.meterView = defaultMeterView;
         // The application holds the meter only weakly, so it does not keep this view alive.
         iCDApplication.meterViewRef = new WeakReference<>(defaultMeterView);
-        iCDApplication.registerCallbacks(this);
+        iCDApplication.addListener(this);
         // The SD level icon is removed from the layout (GONE) unless mapping mode is 1.
         if (ResourceRemapper.mappingEnabled != 1) {
             findViewById(R.id.sd_level_icon).setVisibility(8);
@@ -312,7 +312,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             DevLog.d("f", "sendGetPeakLevel");
             CommandSender peakSender = peakController.commandSender;
             PeakLevelRequestCommand peakCommand = new PeakLevelRequestCommand();
-            peakSender.channel.send(peakCommand);
+            peakSender.recorderClient.sendCommand(peakCommand);
         } else {
             imageView.setVisibility(4);
         }
@@ -401,7 +401,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                         DevLog.d("f", "sendGetPeakLevel");
                         CommandSender peakSender = peakController.commandSender;
                         PeakLevelRequestCommand peakCommand = new PeakLevelRequestCommand();
-                        peakSender.channel.send(peakCommand);
+                        peakSender.recorderClient.sendCommand(peakCommand);
                         return;
                     }
                 }
@@ -640,7 +640,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                     languageCode = 1;
                 }
                 fileNameCommand.languageCode = (byte) languageCode;
-                fileNameSender.channel.send(fileNameCommand);
+                fileNameSender.recorderClient.sendCommand(fileNameCommand);
             } else if (1 == i) {
                 this.fileName = "";
                 ((TextView) findViewById(R.id.file_title)).setText(this.fileName);
@@ -693,7 +693,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             HashMap loadCapabilityMap = CapabilityTable.loadCapabilityMap(getContext());
             boolean sensitivitySupported = false;
             if (i10 == 4) {
-                sensitivitySupported = DeviceViewHelper.isInnerMicSensitivitySupported(loadCapabilityMap);
+                sensitivitySupported = DeviceViewHelper.isSupportedInnerMicSensitivity2(loadCapabilityMap);
             } else if (i10 == 1) {
                 String micInKey = CapabilityKeys.micInSensitivityKey;
                 // Counts as supported only if the list holds "variable" plus another entry
@@ -724,15 +724,15 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             // inputType set above.
             if (sensitivitySupported) {
                 if (i10 == 4) {
-                    ((DeviceController) getIcdController()).sendGetItemValue((byte) 2, (byte) 1);
+                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 1);
                     return;
                 }
                 if (i10 == 1) {
-                    ((DeviceController) getIcdController()).sendGetItemValue((byte) 2, (byte) 2);
+                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 2);
                     return;
                 }
                 if (i10 == 2) {
-                    ((DeviceController) getIcdController()).sendGetItemValue((byte) 2, (byte) 3);
+                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 3);
                 }
             }
         }
@@ -752,7 +752,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
      */
     public void setSceneEdited(int i) {
         ImageView imageView = (ImageView) findViewById(R.id.icon_scene_edited);
-        if (DeviceViewHelper.isSceneSelectSupported(CapabilityTable.loadCapabilityMap(getContext()))) {
+        if (DeviceViewHelper.isSupportedSceneSelect2(CapabilityTable.loadCapabilityMap(getContext()))) {
             if (i == 2) {
                 imageView.setVisibility(0);
                 return;

@@ -142,7 +142,7 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
         if (CapabilityTable.isSupportedRecStatus(time)) {
             setRemoteStatus(time);
             if (this.controller instanceof RehearsalStatusCallback) {
-                ((RehearsalStatusCallback) this.controller).remoteStatus = time;
+                ((RehearsalStatusCallback) this.controller).status = time;
             }
         }
     }

@@ -14,6 +14,6 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.cardView.controller.performSecondaryAction();
+        this.cardView.controller.stop();
     }
 }

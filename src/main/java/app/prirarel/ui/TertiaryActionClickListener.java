@@ -14,6 +14,6 @@ public final class TertiaryActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.cardView.controller.performTertiaryAction();
+        this.cardView.controller.reset();
     }
 }

@@ -5,6 +5,9 @@ import app.command.ItemListResponse;
 import app.capability.DeviceViewHelper;
 import app.dialog.BtConnectionDialogManager;
 import app.devicepairing.AppMenuHierarchy;
+import app.devicepairing.AppSettingsProvider;
+import app.devicepairing.BtOnDialogListener;
+import app.devicepairing.TimeoutDialogListener;
 import app.devicepairing.BluetoothDiscoveryClientFactory;
 import app.devicepairing.BluetoothRecorderDevice;
 import app.devicepairing.DeviceConnector;
@@ -86,6 +89,11 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    public boolean ready = false;
    public boolean notificationChecked = false;
    public final ArrayList<Runnable> pendingItems = new ArrayList<>();
+   /** Listeners told when the recorder link drops, registered by the device clients. */
+   public final ArrayList<DeviceControlClient.OnDisconnectedListener> disconnectedListeners = new ArrayList<>();
+   public Runnable connectTask;
+   public Runnable statusTask;
+   public Runnable notifyTask;
 
    @Override
    public final void onRecvShotData(final ArrayList levelList) {
@@ -428,6 +436,15 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
 
    }
 
+   /**
+    * Drops a task still waiting in pendingItems; null is ignored.
+    */
+   public final void cancelTask(final Runnable task) {
+      if (task != null) {
+         this.pendingItems.remove(task);
+      }
+   }
+
    public final boolean isConnected() {
       // Stays false until getDeviceLoader has created the connector.
       return this.deviceConnector != null && this.deviceConnector.connected;
@@ -441,7 +458,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       ScreenOnLifecycleCallbacks screenOnLifecycleCallbacks = new ScreenOnLifecycleCallbacks();
       // The app is treated as background until an activity reports otherwise through these
       // callbacks.
-      screenOnLifecycleCallbacks.foreground = false;
+      screenOnLifecycleCallbacks.screenOnHeld = false;
       screenOnLifecycleCallbacks.app = this;
       this.registerActivityLifecycleCallbacks(screenOnLifecycleCallbacks);
       AppModeConfig.mode = AppModeConfig.AppMode.PRODUCTION;
@@ -449,7 +466,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       // This static is written under the DeviceViewHelper class lock, so code synchronizing on
       // that class sees the value consistently.
       synchronized (DeviceViewHelper.class) {
-         DeviceViewHelper.protocolType = 1;
+         DeviceViewHelper.logLevel = 1;
       }
 
       // Skip the welcome screen once the EULA has been accepted
@@ -570,12 +587,12 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
    public final DeviceLoader getDeviceLoader() {
       // The connector is created once, and its fields are set before it is handed out.
       if (this.deviceConnector == null) {
-         this.deviceConnector = new DeviceConnector();
+         this.deviceConnector = new DeviceConnector(this);
          final DeviceConnector deviceConnector = this.deviceConnector;
-         deviceConnector.loading = false;
+         deviceConnector.bound = false;
          deviceConnector.connected = false;
-         deviceConnector.connectionListener = new DeviceConnector.ConnectionListener(deviceConnector);
-         deviceConnector.stateListener = new DeviceConnector.StateListener(deviceConnector);
+         deviceConnector.btOnListener = new BtOnDialogListener(deviceConnector);
+         deviceConnector.timeoutListener = new TimeoutDialogListener(deviceConnector);
          deviceConnector.app = this;
       }
       // recSettingDeviceClient may still be null here; addListener ignores null, and duplicates
@@ -595,7 +612,7 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
                ICDApplication.this.recSettingDeviceClient = new RecSettingDeviceClient(ICDApplication.this, device);
             } else {
                BluetoothRecorderDevice bluetoothRecorderDevice = ICDApplication.this.recSettingDeviceClient.device;
-               if(bluetoothRecorderDevice == null || !device.getUuid().equals(bluetoothRecorderDevice.uuid)) {
+               if(bluetoothRecorderDevice == null || !device.getUuid().equals(bluetoothRecorderDevice.getUuid())) {
                   // The old client is unregistered before being replaced so it stops receiving
                   // events for a device it no longer controls.
                   ICDApplication.this.removeListener(ICDApplication.this.recSettingDeviceClient);
@@ -678,15 +695,15 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
                if (meterView != null) {
                   switch (tabInformation.getTabType()) {
                      case Setting:
-                        meterView.setMeterEnabled(false);
+                        meterView.setHistoryGraphsVisible(false);
                         break;
                      case Card:
                         // The meter is enabled on the Card tab only when meter mode is 0; every
                         // other mode disables it.
-                        if (CapabilityTable.getMeterMode(meterView.getContext()) == 0) {
-                           meterView.setMeterEnabled(true);
+                        if (CapabilityTable.getLevelMeterSetting(meterView.getContext()) == 0) {
+                           meterView.setHistoryGraphsVisible(true);
                         } else {
-                           meterView.setMeterEnabled(false);
+                           meterView.setHistoryGraphsVisible(false);
                         }
                         break;
                      default:
@@ -705,8 +722,8 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
       if (this.appMenuHierarchy == null) {
          final AppMenuHierarchy appMenuHierarchy = new AppMenuHierarchy();
          appMenuHierarchy.hasAdditionalMenus = false;
-         appMenuHierarchy.menuConfig = new AppMenuHierarchy.MenuConfig();
-         appMenuHierarchy.application = this;
+         appMenuHierarchy.appSettings = new AppSettingsProvider();
+         appMenuHierarchy.app = this;
          this.appMenuHierarchy = appMenuHierarchy;
       }
       return this.appMenuHierarchy;

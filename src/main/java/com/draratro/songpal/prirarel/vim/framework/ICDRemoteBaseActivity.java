@@ -1,5 +1,6 @@
 package com.draratro.songpal.prirarel.vim.framework;
 
+import com.draratro.songpal.prirarel.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -287,7 +288,7 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((ICDApplication) getApplication()).resumed = true;
+        ((ICDApplication) getApplication()).ready = true;
         SharedPreferences prefs = CapabilityTable.getPreferences(getApplicationContext());
         int updateInfoVersion = prefs.getInt("key_update_info_ver", 0);
         if (updateInfoVersion < 5) {
@@ -305,8 +306,8 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        ((ICDApplication) getApplication()).onActivityPaused();
-        ((ICDApplication) getApplication()).resumed = false;
+        ((ICDApplication) getApplication()).stopRehearsalIfRunning();
+        ((ICDApplication) getApplication()).ready = false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.draratro.songpal.prirarel.vim.framework;
 
+import com.draratro.songpal.prirarel.R;
 import android.widget.TextView;
 
 import java.util.Scanner;

@@ -76,9 +76,9 @@ public class RecLevelLayout extends LinearLayout {
             controller2.commandHandlerLock = false;
             controller2.context = context;
             controller2.levelLayout = this;
-            controller2.recorder = ((ICDApplication) context.getApplicationContext()).baseCommander;
+            controller2.recorder = ((ICDApplication) context.getApplicationContext()).deviceCommander;
 
-            ((ICDApplication) context.getApplicationContext()).addSubscriber(controller2);
+            ((ICDApplication) context.getApplicationContext()).addListener(controller2);
             this.recorder = controller2;
         } else {
             RehearsalController controller = new RehearsalController();
@@ -93,9 +93,9 @@ public class RecLevelLayout extends LinearLayout {
             controller.elapsedTime = 0;
             controller.context = context;
             controller.levelLayout = this;
-            controller.deviceCommander = ((ICDApplication) context.getApplicationContext()).baseCommander;
+            controller.deviceCommander = ((ICDApplication) context.getApplicationContext()).deviceCommander;
 
-            ((ICDApplication) context.getApplicationContext()).addSubscriber(controller);
+            ((ICDApplication) context.getApplicationContext()).addListener(controller);
             this.recorder = controller;
         }
     }
