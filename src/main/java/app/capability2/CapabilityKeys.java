@@ -37,5 +37,6 @@ public final class CapabilityKeys {
     public static final String capabilityKey5_9 = "key_capability_" + String.format("%02x", (byte) 5) + String.format("%02x", (byte) 9);
     public static final String capabilityKey6_1 = "key_capability_" + String.format("%02x", (byte) 6) + String.format("%02x", (byte) 1);
     public static final String capabilityKey6_2 = "key_capability_" + String.format("%02x", (byte) 6) + String.format("%02x", (byte) 2);
+    public static final String RECORDER_REHEARSAL = "key_capability_" + String.format("%02x", (byte) 6) + String.format("%02x", (byte) 4);
     public static final String capabilityKey6_5 = "key_capability_" + String.format("%02x", (byte) 6) + String.format("%02x", (byte) 5);
 }

@@ -13,7 +13,7 @@ public abstract class RequestCommand extends BaseCommand {
     }
 
     @Override
-    public final ByteArrayOutputStream serialize() {
+    public ByteArrayOutputStream serialize() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(this.code);
         return byteArrayOutputStream;

@@ -8,9 +8,9 @@ import app.prirarel.ui.ModeOneClickListener;
 import app.prirarel.ui.ModeThreeClickListener;
 import app.prirarel.ui.ModeTwoClickListener;
 import app.prirarel.ui.RecStatusCardView;
-import app.prirarel.ui.RemoteCClickListener;
-import app.prirarel.ui.RemoteDClickListener;
-import app.prirarel.ui.RemoteEClickListener;
+import app.prirarel.ui.PrimaryActionClickListener;
+import app.prirarel.ui.SecondaryActionClickListener;
+import app.prirarel.ui.TertiaryActionClickListener;
 import app.prirarel.ui.RemoteStatusCardView;
 
 import device.reconnect.DeviceCommander;
@@ -67,17 +67,17 @@ public final class DeviceCardAdapter
     cardView.blinkTimer = null;
     // The layout is inflated into the card itself before its child views are looked up below.
     View.inflate(activity, 2131493051, cardView);
-    ((ICDApplication)cardView.getContext().getApplicationContext()).registerListener(cardView);
+    ((ICDApplication)cardView.getContext().getApplicationContext()).addListener(cardView);
     // The commander is used without a null check, so it must exist before cards load.
     DeviceCommander commander = ((ICDApplication)cardView.getContext().getApplicationContext()).deviceCommander;
     // Ask the recorder for its current status before the card is shown
     DevLog.d("f", "sendGetStatus");
-    RemoteEventHandler eventHandler = commander.remoteEventHandler;
+    RemoteEventHandler eventHandler = commander.tandem;
     StatusRequestCommand statusRequest = new StatusRequestCommand();
     // The status request goes out first, followed by requests 6 and 7 in that order.
     eventHandler.recorderClient.sendCommand(statusRequest);
-    commander.sendRequest((byte)6);
-    commander.sendRequest((byte)7);
+    commander.sendGetTimeInfo((byte)6);
+    commander.sendGetTimeInfo((byte)7);
     // The rehearsal callback is used only when mappingEnabled is 2; any other value selects
     // recording.
     if (ResourceRemapper.mappingEnabled != 2) {
@@ -85,9 +85,9 @@ public final class DeviceCardAdapter
     } else {
       cardView.controller = new RehearsalStatusCallback(commander);
     }
-    ((ImageView)cardView.findViewById(2131296853)).setOnClickListener(new RemoteDClickListener(cardView));
-    ((ImageView)cardView.findViewById(2131296831)).setOnClickListener(new RemoteCClickListener(cardView));
-    ((ImageView)cardView.findViewById(2131296992)).setOnClickListener(new RemoteEClickListener(cardView));
+    ((ImageView)cardView.findViewById(2131296853)).setOnClickListener(new SecondaryActionClickListener(cardView));
+    ((ImageView)cardView.findViewById(2131296831)).setOnClickListener(new PrimaryActionClickListener(cardView));
+    ((ImageView)cardView.findViewById(2131296992)).setOnClickListener(new TertiaryActionClickListener(cardView));
     ((TextView)cardView.findViewById(2131296421)).setOnClickListener(new ModeOneClickListener(cardView, commander));
     ((TextView)cardView.findViewById(2131296418)).setOnClickListener(new ModeTwoClickListener(cardView, commander));
     ((TextView)cardView.findViewById(2131296420)).setOnClickListener(new ModeFourClickListener(cardView, commander));

@@ -111,7 +111,7 @@ public final class DeviceSettingsAdapter implements SettingsAdapter {
                                 CapabilityKeys.capabilityKey2_1,
                                 SettingItemType.ACTION_BY_CUSTOMER
                         )
-                        .setTitle(CapabilityMapper.getDeviceLabel(index))
+                        .setTitle(CapabilityMapper.getInnerMicTitleResId(index))
                         .setSummary(LabelMap.lookup(CapabilityKeys.capabilityKey2_1))
                         .build()
                 );

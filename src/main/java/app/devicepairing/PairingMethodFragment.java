@@ -1,6 +1,6 @@
 package app.devicepairing;
 
-import M.B_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.nfc.NfcAdapter;
@@ -82,7 +82,7 @@ public class PairingMethodFragment
     }
     // The insets listener is attached to the root view only from API 35.
     if (Build.VERSION.SDK_INT >= 35) {
-      B_2.i_2.u(contentView, new PaddingInsetsListener(1));
+      ViewCompat.setOnApplyWindowInsetsListener(contentView, new PaddingInsetsListener(1));
     }
     return contentView;
   }

@@ -125,9 +125,9 @@ public class DeviceSelectDialogFragment extends DialogFragment {
                     // own client.
                     ItemGridFragment targetFragment = (ItemGridFragment) getTargetFragment();
                     if (targetFragment != null) {
-                        targetFragment.deviceClient.setItemValue(
+                        targetFragment.service.setItemValue(
                                 CapabilityKeys.capabilityKey4_3,
-                                targetFragment.selectedItemId, targetFragment.callback);
+                                targetFragment.selectedId, targetFragment.callback);
                     }
                 }
                 dismiss();
@@ -139,12 +139,12 @@ public class DeviceSelectDialogFragment extends DialogFragment {
                 // selection.
                 ItemGridFragment targetFragment = (ItemGridFragment) getTargetFragment();
                 if (targetFragment != null) {
-                    targetFragment.deviceClient.setItemValue(
+                    targetFragment.service.setItemValue(
                             CapabilityKeys.capabilityKey6_2,
                             0, targetFragment.callback);
-                    targetFragment.deviceClient.setItemValue(
+                    targetFragment.service.setItemValue(
                             CapabilityKeys.capabilityKey4_3,
-                            targetFragment.selectedItemId, targetFragment.callback);
+                            targetFragment.selectedId, targetFragment.callback);
                 }
                 dismiss();
             }
@@ -155,7 +155,7 @@ public class DeviceSelectDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.radio_listview, null);
         ListView listView = (ListView) view.findViewById(R.id.list_selector_one);
 
-        List<Integer> savedValues = new ArrayList<>();
+        ArrayList<Integer> savedValues = new ArrayList<>();
         for (int[] entry :  CapabilityTable.recChannelTable) {
             savedValues.add(entry[0]);
         }
@@ -165,7 +165,7 @@ public class DeviceSelectDialogFragment extends DialogFragment {
         // Value 1 starts checked whatever the device currently holds.
         radioAdapter.selectedValue = 1;
         radioAdapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        radioAdapter.values = savedValues;
+        radioAdapter.items = savedValues;
         adapter = radioAdapter;
         listView.setAdapter(radioAdapter);
         // Set listview

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.capability2.CapabilityTable;
 import ui.feedback.WindowInsetsDispatcher;
 
-import com.draratro.songpal.prirarel.vim.framework.ICDRemoteBaseActivity;
+import com.draratro.songpal.prirarel.vim.framework.ActivityHolder;
 
 public final class UpdateInfoWebViewClient extends WebViewClient {
 
@@ -37,7 +37,7 @@ public final class UpdateInfoWebViewClient extends WebViewClient {
         }
 
         WindowInsetsDispatcher instance = WindowInsetsDispatcher.getInstance();
-        ICDRemoteBaseActivity.ActivityHolder activity = (ICDRemoteBaseActivity.ActivityHolder) instance.target;
+        ActivityHolder activity = (ActivityHolder) instance.target;
         if (activity != null) {
             SharedPreferences pref = CapabilityTable.getPreferences(activity.activity.getApplicationContext());
             SharedPreferences.Editor editor = pref.edit();

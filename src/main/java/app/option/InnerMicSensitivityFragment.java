@@ -1,10 +1,8 @@
 package app.option;
 
 import com.draratro.songpal.prirarel.R;
-import M.B_2;
 
 import app.capability2.CapabilityKeys;
-import app.capability2.CapabilityMapper;
 import app.capability2.CapabilityTable;
 import app.capability.DeviceViewHelper;
 import app.devicepairing.RecSettingDeviceClient;
@@ -18,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.List;
 import jp.co.draratro.vim.framework.core.util.DevLog;
 import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
-import app.util.DevLogHelper;
 import app.callback.ItemValueCallback;
 
 /**
@@ -85,7 +83,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                 // most one slot is highlighted at a time.
                 if (CapabilityTable.isExtInputSupported(newValue) && this.selectedViewId != 0) {
                     getView().findViewById(this.selectedViewId).setSelected(false);
-                    ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(CapabilityMapper.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_middle)));
+                    ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(ResourceUtil.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_middle)));
                     this.selectedViewId = NONE;
                 }
                 TextView textView = (TextView) getView().findViewById(R.id.option_list_pos1);
@@ -130,7 +128,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView8.setSelected(true);
                     this.selectedViewId = R.id.option_list_pos8;
                 }
-                ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(CapabilityMapper.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_accent)));
+                ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(ResourceUtil.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_accent)));
             }
         }
     }
@@ -209,9 +207,12 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
         // With no supported value, the header and all three categories with their split lines are
         // hidden; 8 is View.GONE.
         if (currentItems == null || currentItems.length == 0) {
-            DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_header, 8, R.id.settings_main_line1_category, 8);
-            DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_line1_split_line, 8, R.id.settings_main_line2_category, 8);
-            DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_line2_split_line, 8, R.id.settings_main_line3_category, 8);
+            inflate.findViewById(R.id.settings_main_header).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_line1_category).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_line2_category).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_line3_category).setVisibility(8);
             inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(8);
         } else {
             for (int[] item : this.items) {
@@ -224,7 +225,8 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             }
             int size = firstGroup.size();
             if (size == 0) {
-                DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_line1_category, 8, R.id.settings_main_line1_split_line, 8);
+                inflate.findViewById(R.id.settings_main_line1_category).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(8);
             } else {
                 // The first group can fill at most four slots. Repeated values could push size
                 // past four, and the extras are dropped.
@@ -233,28 +235,32 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView.setOnClickListener(this);
                     textView.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(0)).intValue()));
                     textView.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(0)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(firstGroup, 0, textView, NONE);
+                    textView.setTag(firstGroup.get(0));
+                    textView.setVisibility(NONE);
                 }
                 if (size >= 2) {
                     TextView textView2 = (TextView) inflate.findViewById(R.id.option_list_pos2);
                     textView2.setOnClickListener(this);
                     textView2.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(1)).intValue()));
                     textView2.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(1)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(firstGroup, 1, textView2, NONE);
+                    textView2.setTag(firstGroup.get(1));
+                    textView2.setVisibility(NONE);
                 }
                 if (size >= 3) {
                     TextView textView3 = (TextView) inflate.findViewById(R.id.option_list_pos3);
                     textView3.setOnClickListener(this);
                     textView3.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(2)).intValue()));
                     textView3.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(2)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(firstGroup, 2, textView3, NONE);
+                    textView3.setTag(firstGroup.get(2));
+                    textView3.setVisibility(NONE);
                 }
                 if (size >= 4) {
                     TextView textView4 = (TextView) inflate.findViewById(R.id.option_list_pos4);
                     textView4.setOnClickListener(this);
                     textView4.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(3)).intValue()));
                     textView4.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(3)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(firstGroup, 3, textView4, NONE);
+                    textView4.setTag(firstGroup.get(3));
+                    textView4.setVisibility(NONE);
                 }
             }
             ArrayList secondGroup = new ArrayList();
@@ -267,28 +273,32 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             }
             int size2 = secondGroup.size();
             if (size2 == 0) {
-                DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_line2_category, 8, R.id.settings_main_line2_split_line, 8);
+                inflate.findViewById(R.id.settings_main_line2_category).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(8);
             } else {
                 if (size2 >= 1) {
                     TextView textView5 = (TextView) inflate.findViewById(R.id.option_list_pos5);
                     textView5.setOnClickListener(this);
                     textView5.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(0)).intValue()));
                     textView5.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(0)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(secondGroup, 0, textView5, NONE);
+                    textView5.setTag(secondGroup.get(0));
+                    textView5.setVisibility(NONE);
                 }
                 if (size2 >= 2) {
                     TextView textView6 = (TextView) inflate.findViewById(R.id.option_list_pos6);
                     textView6.setOnClickListener(this);
                     textView6.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(1)).intValue()));
                     textView6.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(1)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(secondGroup, 1, textView6, NONE);
+                    textView6.setTag(secondGroup.get(1));
+                    textView6.setVisibility(NONE);
                 }
                 if (size2 >= 3) {
                     TextView textView7 = (TextView) inflate.findViewById(R.id.option_list_pos7);
                     textView7.setOnClickListener(this);
                     textView7.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(2)).intValue()));
                     textView7.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(2)).intValue()), NONE, NONE);
-                    DevLogHelper.bindItemView(secondGroup, 2, textView7, NONE);
+                    textView7.setTag(secondGroup.get(2));
+                    textView7.setVisibility(NONE);
                 }
             }
             ArrayList thirdGroup = new ArrayList();
@@ -301,18 +311,20 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                 }
             }
             if (thirdGroup.size() == 0) {
-                DevLogHelper.setVisibilityPair(inflate, R.id.settings_main_line3_category, 8, R.id.settings_main_line3_split_line, 8);
+                inflate.findViewById(R.id.settings_main_line3_category).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(8);
             } else {
                 TextView textView8 = (TextView) inflate.findViewById(R.id.option_list_pos8);
                 textView8.setOnClickListener(this);
                 textView8.setText(CapabilityTable.getExtInputLabelResId(((Integer) thirdGroup.get(0)).intValue()));
                 textView8.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) thirdGroup.get(0)).intValue()), NONE, NONE);
-                DevLogHelper.bindItemView(thirdGroup, 0, textView8, NONE);
+                textView8.setTag(thirdGroup.get(0));
+                textView8.setVisibility(NONE);
             }
         }
         // Runs only on API 35 and later, where apps targeting that level are drawn edge to edge.
         if (Build.VERSION.SDK_INT >= 35) {
-            B_2.i_2.u(inflate, new DevLogHelper(29));
+            ViewCompat.setOnApplyWindowInsetsListener(inflate, new PaddingInsetsListener(29));
         }
         return inflate;
     }

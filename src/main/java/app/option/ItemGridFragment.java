@@ -1,7 +1,7 @@
 package app.option;
 
 import com.draratro.songpal.prirarel.R;
-import M.B_2;
+import androidx.core.view.ViewCompat;
 
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
@@ -91,14 +91,14 @@ public class ItemGridFragment extends Fragment implements View.OnClickListener {
         IconOptionAdapter iconOptionAdapter = new IconOptionAdapter();
         iconOptionAdapter.selectedItem = NONE;
         iconOptionAdapter.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        iconOptionAdapter.activity = getActivity();
+        iconOptionAdapter.fragment = this;
         iconOptionAdapter.items = iconlist;
-        iconOptionAdapter.clickListener = this;
+        iconOptionAdapter.listener = this;
         this.adapter = iconOptionAdapter;
         gridView.setAdapter(iconOptionAdapter);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            B_2.i_2.u(view, new PaddingInsetsListener(0));
+            ViewCompat.setOnApplyWindowInsetsListener(view, new PaddingInsetsListener(0));
         }
 
         return view;

@@ -9,7 +9,6 @@ import app.command.ParamTableWriteCommand;
 import app.command.ParamWriteCommand;
 import app.command.PingCommand;
 import app.command.SettingsCommand;
-import app.util.DevLogHelper;
 import service.LinkServiceClient;
 import app.message.BaseMessage;
 
@@ -36,7 +35,7 @@ public final class BasicSignalRouter extends LinkServiceClient {
     }
 
     @Override
-    public void sendCommand(BaseMessage command) {
+    public void dispatchCommand(BaseMessage command) {
         // The write below is dispatched before the read goes on. Status 2 sets param 12 to 5, and
         // any other status sets it to 0xFFFF. The status is not stored.
         if (command instanceof ParamReadCommand) {
@@ -45,22 +44,22 @@ public final class BasicSignalRouter extends LinkServiceClient {
             if (status == 2) {
                 ParamTableCommand paramCmd = new ParamTableWriteCommand();
                 paramCmd.setParam((byte) 12, 5);
-                dispatcher.dispatch(paramCmd);
+                dispatcher.onReceivedCommand(paramCmd);
             } else {
                 ParamTableCommand paramCmd = new ParamTableWriteCommand();
                 paramCmd.setParam((byte) 12, 0xFFFF);
-                dispatcher.dispatch(paramCmd);
+                dispatcher.onReceivedCommand(paramCmd);
             }
         }
 
-        super.sendCommand(command);
+        super.dispatchCommand(command);
     }
 
     /**
      * Handled commands return true, or the reply's dispatch result, without reaching super.
      */
     @Override
-    public boolean dispatchCommand(BaseCommand command) {
+    public boolean sendCommand(BaseCommand command) {
         // Answers a ping with a fixed capability list. The ping is not forwarded.
         if (command instanceof PingCommand) {
             ItemListCommand queryCmd = new ItemListCommand();
@@ -95,7 +94,8 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry2.addParam(8);
             // The returned entry is the one filled next. Only each chain's final entry is added
             // directly.
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 2;
             entry2.typeValue = 2;
@@ -108,7 +108,8 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry2.addParam(6);
             entry2.addParam(7);
             entry2.addParam(8);
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 2;
             entry2.typeValue = 3;
@@ -116,13 +117,15 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry2.addParam(1);
             entry2.addParam(3);
             entry2.addParam(4);
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             // This entry carries no params.
             entry2.typeInfo = 2;
             entry2.typeValue = 4;
             entry2.itemIdH = 1;
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 3;
             entry2.typeValue = 1;
@@ -130,7 +133,8 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry2.addParam(1);
             entry2.addParam(2);
             entry2.addParam(3);
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 4;
             entry2.typeValue = 1;
@@ -138,13 +142,15 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry2.addParam(1);
             entry2.addParam(3);
             entry2.addParam(4);
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 4;
             entry2.typeValue = 2;
             entry2.itemIdH = 2;
             entry2.itemIdL = 1;
-            entry2 = DevLogHelper.addAndCreateNext(itemList, entry2);
+            itemList.add(entry2);
+            entry2 = new ItemListCommand.ItemEntry();
 
             entry2.typeInfo = 4;
             entry2.typeValue = 3;
@@ -166,43 +172,50 @@ public final class BasicSignalRouter extends LinkServiceClient {
             entry3.typeValue = 1;
             entry3.itemIdH = 2;
             entry3.itemIdL = 1;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 2;
             entry3.itemIdH = 2;
             entry3.itemIdL = 1;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 3;
             entry3.itemIdH = 2;
             entry3.itemIdL = 1;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 5;
             entry3.itemIdH = 2;
             entry3.itemIdL = 19;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 6;
             entry3.itemIdH = 2;
             entry3.itemIdL = 0;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 7;
             entry3.itemIdH = 2;
             entry3.itemIdL = 1;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 5;
             entry3.typeValue = 9;
             entry3.itemIdH = 2;
             entry3.itemIdL = 1;
-            entry3 = DevLogHelper.addAndCreateNext(itemList, entry3);
+            itemList.add(entry3);
+            entry3 = new ItemListCommand.ItemEntry();
 
             entry3.typeInfo = 6;
             entry3.typeValue = 5;
@@ -211,14 +224,14 @@ public final class BasicSignalRouter extends LinkServiceClient {
 
             queryCmd.items.clear();
             queryCmd.items.addAll(itemList);
-            return dispatcher.dispatch(queryCmd);
+            return dispatcher.onReceivedCommand(queryCmd);
         }
 
         // Stores the value and echoes it after the delay. Other pairs fall through to super.
         if (command instanceof SettingsCommand) {
             SettingsCommand sCmd = (SettingsCommand) command;
-            byte a = sCmd.channelA;
-            byte b = sCmd.channelB;
+            byte a = sCmd.itemIdH;
+            byte b = sCmd.itemIdL;
 
             if (a == 1 && b == 1) {
                 channel11Value = sCmd.value;
@@ -248,7 +261,7 @@ public final class BasicSignalRouter extends LinkServiceClient {
             }
         }
 
-        return super.dispatchCommand(command);
+        return super.sendCommand(command);
     }
 
     /**
@@ -257,7 +270,7 @@ public final class BasicSignalRouter extends LinkServiceClient {
      */
     public final void sendWithDelay(byte typeCode, byte subCode, int value) {
         DeviceListCommand packet = new DeviceListCommand();
-        packet.setValue(typeCode, subCode, value);
+        packet.addItem(typeCode, subCode, value);
         handler.postDelayed(new RouterPacketTask(this, packet), 100L);
     }
 }

@@ -17,6 +17,6 @@ public final class RouterBatchTask implements Runnable {
 
     @Override
     public void run() {
-        owner.dispatcher.dispatch(batch);
+        owner.dispatcher.onReceivedCommand(batch);
     }
 }

@@ -17,6 +17,6 @@ public final class RouterPacketTask implements Runnable {
 
     @Override
     public void run() {
-        owner.dispatcher.dispatch(packet);
+        owner.dispatcher.onReceivedCommand(packet);
     }
 }

@@ -13,7 +13,6 @@ import app.command.ParamTableWriteCommand;
 import app.command.ParamWriteCommand;
 import app.command.PingCommand;
 import app.command.SettingsCommand;
-import app.util.DevLogHelper;
 import service.LinkServiceClient;
 import app.message.BaseMessage;
 
@@ -77,12 +76,12 @@ public final class SignalRouter extends LinkServiceClient {
     }
 
     /**
-     * Outgoing messages may be dropped, altered, or trigger an extra dispatch before reaching
-     * super.sendCommand.
+     * Received messages may be dropped, altered, or trigger an extra dispatch before reaching
+     * super.dispatchCommand.
      */
     @Override
-    public void sendCommand(BaseMessage message) {
-        // Only the first item is checked. A matching response returns here and is never sent.
+    public void dispatchCommand(BaseMessage message) {
+        // Only the first item is checked. A matching response returns here and is never dispatched.
         if (message instanceof ItemListResponse) {
             ItemListResponse.ListItem item = (ItemListResponse.ListItem) ((ItemListResponse) message).items.get(0);
             if (item.code == 4 && item.subCode == 3) return;
@@ -100,11 +99,11 @@ public final class SignalRouter extends LinkServiceClient {
             if (responseStatus == 2 && channel59Value == 1) {
                 ParamTableCommand paramCmd = new ParamTableWriteCommand();
                 paramCmd.setParam((byte) 12, 5);
-                dispatcher.dispatch(paramCmd);
+                dispatcher.onReceivedCommand(paramCmd);
             } else {
                 ParamTableCommand paramCmd = new ParamTableWriteCommand();
                 paramCmd.setParam((byte) 12, 0xFFFF);
-                dispatcher.dispatch(paramCmd);
+                dispatcher.onReceivedCommand(paramCmd);
             }
         }
 
@@ -141,7 +140,7 @@ public final class SignalRouter extends LinkServiceClient {
             }
         }
 
-        super.sendCommand(message);
+        super.dispatchCommand(message);
     }
 
     /**
@@ -149,7 +148,7 @@ public final class SignalRouter extends LinkServiceClient {
      * Unmatched ones fall through.
      */
     @Override
-    public boolean dispatchCommand(BaseCommand command) {
+    public boolean sendCommand(BaseCommand command) {
         // Answers a ping with the fixed capability list below. The ping itself is not passed on.
         if (command instanceof PingCommand) {
             ItemListCommand resp = new ItemListCommand();
@@ -189,7 +188,8 @@ public final class SignalRouter extends LinkServiceClient {
             ch44.itemIdL = 1;
             // The returned entry is the one filled next. Only the last entry of each chain is
             // added directly.
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 4;
             ch44.typeValue = 2;
@@ -198,7 +198,8 @@ public final class SignalRouter extends LinkServiceClient {
             ch44.addParam(2);
             ch44.addParam(3);
             ch44.addParam(4);
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 4;
             ch44.typeValue = 4;
@@ -206,31 +207,36 @@ public final class SignalRouter extends LinkServiceClient {
             ch44.addParam(1);
             ch44.addParam(2);
             ch44.addParam(3);
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 4;
             ch44.typeValue = 5;
             ch44.itemIdH = 2;
             ch44.itemIdL = 1;
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 5;
             ch44.typeValue = 1;
             ch44.itemIdH = 2;
             ch44.itemIdL = 1;
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 5;
             ch44.typeValue = 5;
             ch44.itemIdH = 2;
             ch44.itemIdL = 19;
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 5;
             ch44.typeValue = 6;
             ch44.itemIdH = 2;
             ch44.itemIdL = 0;
-            ch44 = DevLogHelper.addAndCreateNext(items, ch44);
+            items.add(ch44);
+            ch44 = new ItemListCommand.ItemEntry();
 
             ch44.typeInfo = 5;
             ch44.typeValue = 7;
@@ -243,13 +249,15 @@ public final class SignalRouter extends LinkServiceClient {
             ch58.typeValue = 8;
             ch58.itemIdH = 2;
             ch58.itemIdL = 14;
-            ch58 = DevLogHelper.addAndCreateNext(items, ch58);
+            items.add(ch58);
+            ch58 = new ItemListCommand.ItemEntry();
 
             ch58.typeInfo = 5;
             ch58.typeValue = 9;
             ch58.itemIdH = 2;
             ch58.itemIdL = 1;
-            ch58 = DevLogHelper.addAndCreateNext(items, ch58);
+            items.add(ch58);
+            ch58 = new ItemListCommand.ItemEntry();
 
             ch58.typeInfo = 6;
             ch58.typeValue = 5;
@@ -258,15 +266,15 @@ public final class SignalRouter extends LinkServiceClient {
 
             resp.items.clear();
             resp.items.addAll(items);
-            return dispatcher.dispatch(resp);
+            return dispatcher.onReceivedCommand(resp);
         }
 
         // Stores the value, then echoes it back after the delay. A pair not listed here falls
         // through to super.
         if (command instanceof SettingsCommand) {
             SettingsCommand sCmd = (SettingsCommand) command;
-            byte a = sCmd.channelA;
-            byte b = sCmd.channelB;
+            byte a = sCmd.itemIdH;
+            byte b = sCmd.itemIdL;
 
             if (a == 1 && b == 1) {
                 channel11Value = sCmd.value;
@@ -347,7 +355,7 @@ public final class SignalRouter extends LinkServiceClient {
             }
         }
 
-        // Unlike the branches above, this always continues to super.dispatchCommand.
+        // Unlike the branches above, this always continues to super.sendCommand.
         if (command instanceof MuteCommand) {
             MuteCommand mCmd = (MuteCommand) command;
             if (mCmd.value == 8) {
@@ -372,7 +380,7 @@ public final class SignalRouter extends LinkServiceClient {
                     rec.peakR = 6100;
                     rec.peakOverL = 0;
                     rec.peakOverR = 0;
-                    rec.mixedBits = 0L;
+                    rec.overLevelL = 0L;
 
                     ChannelLevelCommand batch = new ChannelLevelCommand();
                     batch.records.add(rec);
@@ -382,7 +390,7 @@ public final class SignalRouter extends LinkServiceClient {
             }
         }
 
-        return super.dispatchCommand(command);
+        return super.sendCommand(command);
     }
 
     /**
@@ -391,12 +399,12 @@ public final class SignalRouter extends LinkServiceClient {
      */
     public final void sendWithDelay(final byte typeCode, final byte subCode, final int value) {
         final DeviceListCommand packet = new DeviceListCommand();
-        packet.setValue(typeCode, subCode, value);
+        packet.addItem(typeCode, subCode, value);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dispatcher.dispatch(packet);
+                dispatcher.onReceivedCommand(packet);
             }
         }, 100L);
     }

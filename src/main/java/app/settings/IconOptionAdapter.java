@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
-import app.capability2.CapabilityMapper;
 import app.capability2.CapabilityTable;
 import app.option.ItemGridFragment;
 
@@ -21,7 +20,7 @@ public final class IconOptionAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<Integer> items;
     public ItemGridFragment listener;
-    public n_2 fragment;
+    public Fragment fragment;
     public int selectedItem;
 
     @Override
@@ -82,11 +81,11 @@ public final class IconOptionAdapter extends BaseAdapter {
         // values.
         if (this.selectedItem == idx) {
             textView.setSelected(true);
-            textView.setTextColor(CapabilityMapper.resolveColor(fragment, ResourceUtil.getResourceId(
+            textView.setTextColor(ResourceUtil.getColor(fragment.getContext(), ResourceUtil.getResourceId(
                     R.attr.vim_color_common_white)));
         } else {
             textView.setSelected(false);
-            textView.setTextColor(CapabilityMapper.resolveColor(fragment, ResourceUtil.getResourceId(
+            textView.setTextColor(ResourceUtil.getColor(fragment.getContext(), ResourceUtil.getResourceId(
                     R.attr.vim_color_common_normal)));
         }
         // The tag and click handler go on the label, so the listener receives the label view with

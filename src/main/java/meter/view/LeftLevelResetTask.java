@@ -1,11 +1,11 @@
 package meter.view;
 
-import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.draratro.songpal.prirarel.view.DefaultMeterView;
-import com.draratro.songpal.prirarel.view.LevelMeterVerticallyView;
+import com.draratro.songpal.prirarel.vim.view.DefaultMeterView;
+import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
 
 import java.util.TimerTask;
 
@@ -28,11 +28,11 @@ public final class LeftLevelResetTask extends TimerTask
         // Fields are reset on the timer thread before posting, so they change even when no
         // activity is attached to redraw them. 6100 is also the level the meter animation falls
         // back to.
-        meterView.peakLeft = 6100;
-        meterView.leftHoldActive = 0;
-        Activity activity = meterView.activity;
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
+        meterView.lchLevel = 6100;
+        meterView.lchPeakHold = 0;
+        Handler uiHandler = meterView.uiHandler;
+        if (uiHandler != null) {
+            uiHandler.post(new Runnable() {
 
                 public final void run() {
                     View leftMeter;
@@ -40,19 +40,18 @@ public final class LeftLevelResetTask extends TimerTask
                     LevelMeterVerticallyView lmv;
 
                     DefaultMeterView dmv = meterView;
-                    leftMeter = DefaultMeterView.getLevelMeterViewOf(dmv);
+                    leftMeter = DefaultMeterView.levelMeterViewOf(dmv);
 
                     if (leftMeter != null)
                     {
                         lmv = (LevelMeterVerticallyView)leftMeter.findViewById(2131296445);
                         if (lmv != null)
                         {
-                            lmv.setActivity(meterView.activity);
-                            lmv.setLevel(6100, meterView.peakLeft);
+                            lmv.setShotData(6100, meterView.lchLevel);
                         }
                     }
 
-                    icon = (ImageView)meterView.rootView.findViewById(2131296345);
+                    icon = (ImageView)meterView.layout.findViewById(2131296345);
                     if (icon != null) {
                         // Status 2 and 3 share one icon and status 1 gets another. Any other value
                         // leaves the icon unchanged.
@@ -68,8 +67,8 @@ public final class LeftLevelResetTask extends TimerTask
                     }
 
                     // Both channels are passed, so the right-hand values are redrawn unchanged.
-                    meterView.updateLevelText(meterView.peakLeft, meterView.peakRight,
-                        meterView.leftHoldActive, meterView.rightHoldActive);
+                    meterView.updateLevelText(meterView.lchLevel, meterView.rchLevel,
+                        meterView.lchPeakHold, meterView.rchPeakHold);
                 }
             });
         }

@@ -1,8 +1,8 @@
 package meter.view;
 
-import android.app.Activity;
+import android.os.Handler;
 
-import com.draratro.songpal.prirarel.view.LevelMeterVerticallyView;
+import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
 
 import java.util.TimerTask;
 
@@ -20,9 +20,9 @@ public final class LevelMeterAnimTask extends TimerTask
     public final void run()
     {
         LevelMeterVerticallyView view = this.levelView;
-        Activity activity = view.activity;
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
+        Handler handler = view.handler;
+        if (handler != null) {
+            handler.post(new Runnable() {
 
                 public final void run() {
                     LevelMeterAnimTask lmat = LevelMeterAnimTask.this;
@@ -31,45 +31,45 @@ public final class LevelMeterAnimTask extends TimerTask
 
                     // A rising tick applies the whole jump at once. It then heads back toward 6100
                     // with a fresh 13-count cycle.
-                    if (lmv.rising) {
-                        int newVal = lmv.displayedLevel - lmv.delta;
-                        lmv.displayedLevel = newVal;
-                        lmv.updateImages(lmv.computeLevels(newVal, lmv.rawLevel));
-                        lmv.rising = false;
-                        lmv.delta = 6100 - lmv.displayedLevel;
+                    if (lmv.falling) {
+                        int newVal = lmv.currentLevel - lmv.levelDelta;
+                        lmv.currentLevel = newVal;
+                        lmv.showLevels(lmv.computeLevels(newVal, lmv.peakLevel));
+                        lmv.falling = false;
+                        lmv.levelDelta = 6100 - lmv.currentLevel;
                         lmv.targetLevel = 6100;
-                        lmv.holdCount = 13;
+                        lmv.holdCounter = 13;
                     } else {
-                        int hc = lmv.holdCount;
+                        int hc = lmv.holdCounter;
                         // Counts 13 to 6 hold the level (8 ticks), counts 5 to 2 step by delta/13
                         // (4 ticks), and count 1 snaps to the target. Example: displayedLevel 100
                         // with delta 6000 takes four steps of 461 to reach 1944, then the snap to
                         // 6100 covers what integer division dropped.
                         if (hc > 5) {
-                            lmv.holdCount = hc - 1;
+                            lmv.holdCounter = hc - 1;
                         } else if (hc > 1) {
-                            i1 = lmv.displayedLevel + lmv.delta / 13;
-                            lmv.displayedLevel = i1;
-                            lmv.holdCount = hc - 1;
+                            i1 = lmv.currentLevel + lmv.levelDelta / 13;
+                            lmv.currentLevel = i1;
+                            lmv.holdCounter = hc - 1;
                         } else if (hc > 0) {
-                            lmv.displayedLevel = lmv.targetLevel;
-                            lmv.holdCount = hc - 1;
+                            lmv.currentLevel = lmv.targetLevel;
+                            lmv.holdCounter = hc - 1;
                         } else {
                             // Count 0 restarts the cycle with a delta measured from the current
                             // level.
-                            lmv.rising = false;
+                            lmv.falling = false;
                             lmv.targetLevel = 6100;
-                            i1 = 6100 - lmv.displayedLevel;
-                            lmv.delta = i1;
-                            lmv.holdCount = 13;
+                            i1 = 6100 - lmv.currentLevel;
+                            lmv.levelDelta = i1;
+                            lmv.holdCounter = 13;
                         }
-                        lmv.updateImages(lmv.computeLevels(lmv.displayedLevel, lmv.rawLevel));
+                        lmv.showLevels(lmv.computeLevels(lmv.currentLevel, lmv.peakLevel));
                     }
                 }
             });
         } else {
             // With no activity attached, the view resets itself instead.
-            view.reset();
+            view.recycle();
         }
     }
 }

@@ -2,7 +2,7 @@ package meter.view;
 
 import android.view.View;
 
-import com.draratro.songpal.prirarel.view.DefaultMeterView;
+import com.draratro.songpal.prirarel.vim.view.DefaultMeterView;
 
 /**
  * Every click toggles the meter mode through the view's static helper.
@@ -19,6 +19,6 @@ public final class MeterClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        DefaultMeterView.switchMeterMode(this.meterView);
+        DefaultMeterView.toggleMeterView(this.meterView);
     }
 }

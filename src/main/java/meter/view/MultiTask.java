@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.draratro.songpal.prirarel.view.HistoryGraphView;
+import com.draratro.songpal.prirarel.vim.view.HistoryGraphView;
 import com.draratro.songpal.prirarel.vim.framework.ICDApplication;
 
 import java.util.Iterator;
@@ -13,7 +13,6 @@ import java.util.TimerTask;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 
-import util.DevLogHelper;
 import device.reconnect.ReconnectTimer;
 
 /**
@@ -85,10 +84,8 @@ public final class MultiTask extends TimerTask
                             String mac =
                                     prefs.getString("key_latest_connected_device_mac_addr",
                                             null);
-                            DevLogHelper.logJoined(
-                                    "reconnectLatestDevice status: foreground, device: ",
-                                    mac, "p");
-                            appBg.deviceConnector.connect(mac);
+                            DevLog.d("p", "reconnectLatestDevice status: foreground, device: " + mac);
+                            appBg.deviceConnector.connectTo(mac, null);
                             return;
                         }
                     }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import java.util.Timer;
 
-import needle.NeedleHandlerTask;
 
 /**
  * Needle whose angle is a piecewise-linear function of the level. It rises in coarse steps and
@@ -217,8 +216,7 @@ public final class NeedleGauge
                     return;
                 }
                 this.animTimer = new Timer();
-                // Mode 0 ticks with NeedleRotateTask every 25 ms after a 25 ms delay. Other modes
-                // use NeedleHandlerTask.
+                // NeedleRotateTask ticks every 25 ms after a 25 ms delay.
                 this.animTimer.schedule(new NeedleRotateTask(this), 25L, 25L);
                 return;
             }
@@ -240,7 +238,7 @@ public final class NeedleGauge
                     return;
                 }
                 this.animTimer = new Timer();
-                this.animTimer.schedule(new NeedleHandlerTask(this), 25L, 25L);
+                this.animTimer.schedule(new NeedleRotateTask(this), 25L, 25L);
                 return;
             }
         }

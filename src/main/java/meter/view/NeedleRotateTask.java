@@ -1,6 +1,7 @@
 package meter.view;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.animation.RotateAnimation;
 
 import java.util.TimerTask;
@@ -23,10 +24,11 @@ public final class NeedleRotateTask extends TimerTask
     public final void run()
     {
         NeedleGauge gauge = this.owner;
-        Activity uiContext = (Activity)gauge.uiHandler;
+        Object uiContext = gauge.uiHandler;
         // A null uiHandler makes the tick cancel and clear the gauge's timer instead of animating.
+        // The step runs on the UI thread, through a Handler or an Activity.
         if (uiContext != null) {
-            uiContext.runOnUiThread(new Runnable() {
+            Runnable step = new Runnable() {
 
                 public final void run() {
                     float prevAngle;
@@ -76,7 +78,12 @@ public final class NeedleRotateTask extends TimerTask
                     // jump.
                     gauge.angle = newAngle;
                 }
-            });
+            };
+            if (uiContext instanceof Handler) {
+                ((Handler) uiContext).post(step);
+            } else {
+                ((Activity) uiContext).runOnUiThread(step);
+            }
         } else if (gauge.animTimer != null) {
             gauge.animTimer.cancel();
             gauge.animTimer = null;

@@ -1,10 +1,10 @@
 package meter.view;
 
-import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.draratro.songpal.prirarel.view.DefaultMeterView;
+import com.draratro.songpal.prirarel.vim.view.DefaultMeterView;
 
 import java.util.TimerTask;
 
@@ -25,12 +25,12 @@ public final class PeakIndicatorOffTask extends TimerTask
     @Override
     public final void run()
     {
-        Activity activity = this.meterView.activity;
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
+        Handler uiHandler = this.meterView.uiHandler;
+        if (uiHandler != null) {
+            uiHandler.post(new Runnable() {
                 public final void run() {
                     DefaultMeterView dmv = meterView;
-                    View leftMeter = DefaultMeterView.getLevelMeterViewOf(dmv);
+                    View leftMeter = DefaultMeterView.levelMeterViewOf(dmv);
 
                     // A missing meter view or indicator is skipped silently. The image is the same
                     // one ClipIndicatorOffTask sets.

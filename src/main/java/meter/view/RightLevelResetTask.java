@@ -1,11 +1,11 @@
 package meter.view;
 
-import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.draratro.songpal.prirarel.view.DefaultMeterView;
-import com.draratro.songpal.prirarel.view.LevelMeterVerticallyView;
+import com.draratro.songpal.prirarel.vim.view.DefaultMeterView;
+import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
 
 import java.util.TimerTask;
 
@@ -27,11 +27,11 @@ public final class RightLevelResetTask extends TimerTask
     {
         // Reset on the timer thread before posting, so the values change even with no activity
         // attached. 6100 matches the meter animation's fall-back level.
-        meterView.peakRight = 6100;
-        meterView.rightHoldActive = 0;
-        Activity activity = meterView.activity;
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
+        meterView.rchLevel = 6100;
+        meterView.rchPeakHold = 0;
+        Handler uiHandler = meterView.uiHandler;
+        if (uiHandler != null) {
+            uiHandler.post(new Runnable() {
 
                 public final void run() {
                     View rightMeter;
@@ -39,17 +39,16 @@ public final class RightLevelResetTask extends TimerTask
                     LevelMeterVerticallyView lmv;
 
                     DefaultMeterView dmv = meterView;
-                    rightMeter = DefaultMeterView.getLevelMeterViewOf(dmv);
+                    rightMeter = DefaultMeterView.levelMeterViewOf(dmv);
 
                     if (rightMeter != null) {
                         lmv = (LevelMeterVerticallyView)rightMeter.findViewById(2131296446);
                         if (lmv != null) {
-                            lmv.setActivity(meterView.activity);
-                            lmv.setLevel(6100, meterView.peakRight);
+                            lmv.setShotData(6100, meterView.rchLevel);
                         }
                     }
 
-                    icon = (ImageView)meterView.rootView.findViewById(2131296346);
+                    icon = (ImageView)meterView.layout.findViewById(2131296346);
                     if (icon != null) {
                         // Status 2 and 3 share one icon and status 1 gets another. Other values
                         // leave the icon unchanged.
@@ -65,8 +64,8 @@ public final class RightLevelResetTask extends TimerTask
                     }
 
                     // Both channels are passed, so the left-hand values are redrawn unchanged.
-                    meterView.updateLevelText(meterView.peakLeft, meterView.peakRight,
-                        meterView.leftHoldActive, meterView.rightHoldActive);
+                    meterView.updateLevelText(meterView.lchLevel, meterView.rchLevel,
+                        meterView.lchPeakHold, meterView.rchPeakHold);
                 }
             });
         }

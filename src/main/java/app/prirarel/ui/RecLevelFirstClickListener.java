@@ -19,6 +19,6 @@ public final class RecLevelFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((RehearsalControls) this.recLevelLayout.recorder).clickBtnFirst();
+        ((RehearsalControls) this.recLevelLayout.recorder).toggleRehearsal();
     }
 }

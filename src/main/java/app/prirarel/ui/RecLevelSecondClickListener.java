@@ -19,6 +19,6 @@ public final class RecLevelSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((RehearsalControls) this.recLevelLayout.recorder).clickBtnSecond();
+        ((RehearsalControls) this.recLevelLayout.recorder).stepUp();
     }
 }

@@ -19,6 +19,6 @@ public final class RecLevelThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((RehearsalControls) this.recLevelLayout.recorder).clickBtnThird();
+        ((RehearsalControls) this.recLevelLayout.recorder).stepDown();
     }
 }

@@ -10,12 +10,10 @@ import app.command.ItemListCommand;
 import app.command.ItemListResponse;
 import app.command.PeakLevelRequestCommand;
 import app.command.StatusRequestCommand;
-import app.common.DispatchRunnable;
-import app.protocol.CommandSender;
+import app.remote.RemoteEventHandler;
 import app.text.GraphTimeWindow;
-import device.reconnect.DeviceController;
+import device.reconnect.DeviceCommander;
 import device.reconnect.RehearsalCallbacks;
-import device.reconnect.RemoteController;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -95,26 +93,26 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         HashMap loadCapabilityMap = CapabilityTable.loadCapabilityMap(getContext());
         // Peak hold is only queried on devices whose capability map supports it.
         if (DeviceViewHelper.isSupportedPeakHold(loadCapabilityMap)) {
-            ((DeviceController) getIcdController()).requestItemValue((byte) 5, (byte) 8);
+            (getIcdController()).requestItemValue((byte) 5, (byte) 8);
         }
-        DeviceController statusController = (DeviceController) getIcdController();
+        DeviceCommander statusController = getIcdController();
         DevLog.d("f", "sendGetStatus");
-        CommandSender statusSender = statusController.commandSender;
+        RemoteEventHandler statusSender = statusController.tandem;
         StatusRequestCommand statusCommand = new StatusRequestCommand();
         statusSender.recorderClient.sendCommand(statusCommand);
-        DeviceController displayController = (DeviceController) getIcdController();
+        DeviceCommander displayController = getIcdController();
         DevLog.d("f", "sendGetDisplayInfo");
-        CommandSender displaySender = displayController.commandSender;
+        RemoteEventHandler displaySender = displayController.tandem;
         DisplayInfoRequestCommand displayCommand = new DisplayInfoRequestCommand();
         displaySender.recorderClient.sendCommand(displayCommand);
-        ((DeviceController) getIcdController()).requestItemValue((byte) 1, (byte) 1);
+        (getIcdController()).requestItemValue((byte) 1, (byte) 1);
         if (DeviceViewHelper.isSupportedSceneSelect2(loadCapabilityMap)) {
-            ((DeviceController) getIcdController()).requestItemValue((byte) 4, (byte) 3);
+            (getIcdController()).requestItemValue((byte) 4, (byte) 3);
         }
         // ATT is queried only in mapping mode 2. The matching reply is also ignored in other
         // modes.
         if (ResourceRemapper.mappingEnabled == 2) {
-            ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 6);
+            (getIcdController()).requestItemValue((byte) 2, (byte) 6);
         }
         ICDApplication iCDApplication = (ICDApplication) getContext().getApplicationContext();
         DefaultMeterView defaultMeterView = (DefaultMeterView) findViewById(R.id.meterview);
@@ -133,8 +131,8 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     /**
      * Read from the application on every call, so it always returns the current controller.
      */
-    private RemoteController getIcdController() {
-        return ((ICDApplication) getContext().getApplicationContext()).remoteController;
+    private DeviceCommander getIcdController() {
+        return ((ICDApplication) getContext().getApplicationContext()).deviceCommander;
     }
 
     /**
@@ -237,7 +235,12 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         if (timer2 != null) {
             timer2.cancel();
             this.blinkTimer = null;
-            this.handler.post(new DispatchRunnable(2, this));
+            this.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    findViewById(R.id.status_bat).setVisibility(0);
+                }
+            });
         }
     }
 
@@ -308,9 +311,9 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         ImageView imageView = (ImageView) findViewById(R.id.icon_peak_hold);
         if (2 == i) {
             imageView.setVisibility(0);
-            DeviceController peakController = (DeviceController) getIcdController();
+            DeviceCommander peakController = getIcdController();
             DevLog.d("f", "sendGetPeakLevel");
-            CommandSender peakSender = peakController.commandSender;
+            RemoteEventHandler peakSender = peakController.tandem;
             PeakLevelRequestCommand peakCommand = new PeakLevelRequestCommand();
             peakSender.recorderClient.sendCommand(peakCommand);
         } else {
@@ -377,64 +380,64 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void onDataReceived(byte b10, ArrayList arrayList) {
+    public final void onRecvRetItemValue(byte b10, ArrayList arrayList) {
         // Ignores null or empty lists and codes other than 0 and -96. Only the first item is read.
         if (arrayList != null && arrayList.size() > 0 && (b10 == 0 || b10 == -96)) {
-            ItemListResponse.Item item = (ItemListResponse.Item) arrayList.get(0);
-            byte category = item.category;
+            ItemListResponse.ListItem item = (ItemListResponse.ListItem) arrayList.get(0);
+            byte category = item.code;
             DefaultMeterView defaultMeterView = this.meterView;
             if (category == 1) {
-                byte itemId = item.itemId;
+                byte itemId = item.subCode;
                 if (itemId == 1) {
-                    setRecMode(item.value);
+                    setRecMode(item.param);
                     return;
                 }
                 // Under peak hold mode 2, every channel-type reply also triggers a fresh
                 // peak-level request, whatever the mapping mode.
                 if (itemId == 4) {
                     if (ResourceRemapper.mappingEnabled == 2) {
-                        setRecChannelType(item.value);
-                        defaultMeterView.setRecChannelType(item.value);
+                        setRecChannelType(item.param);
+                        defaultMeterView.setRecChannelType(item.param);
                     }
                     if (this.peakHoldMode == 2) {
-                        DeviceController peakController = (DeviceController) getIcdController();
+                        DeviceCommander peakController = getIcdController();
                         DevLog.d("f", "sendGetPeakLevel");
-                        CommandSender peakSender = peakController.commandSender;
+                        RemoteEventHandler peakSender = peakController.tandem;
                         PeakLevelRequestCommand peakCommand = new PeakLevelRequestCommand();
                         peakSender.recorderClient.sendCommand(peakCommand);
                         return;
                     }
                 }
             } else if (category == 2) {
-                byte itemId = item.itemId;
+                byte itemId = item.subCode;
                 if (itemId == 1) {
-                    setInnerMic(item.value);
+                    setInnerMic(item.param);
                     return;
                 }
                 if (itemId == 2) {
-                    setMicIn(item.value);
+                    setMicIn(item.param);
                     return;
                 }
                 if (itemId == 3) {
-                    setAudioIn(item.value);
+                    setAudioIn(item.param);
                     return;
                 }
                 if (itemId == 6) {
                     if (ResourceRemapper.mappingEnabled != 2) {
                         return;
                     }
-                    setAtt(item.value);
+                    setAtt(item.param);
                     return;
                 }
             } else if (category == 4) {
                 // Scene select icon
-                if (item.itemId == 3) {
+                if (item.subCode == 3) {
                     // Scans 11 scene rows, matching column 0 and taking column 3.
                     ImageView imageView = (ImageView) findViewById(2131296890);
                     if (imageView != null && arrayList.size() > 0) {
-                        ItemListResponse.Item sceneItem = (ItemListResponse.Item) arrayList.get(0);
-                        int scene = sceneItem.value;
-                        int[][] iArr = CapabilityTable.sceneTable;
+                        ItemListResponse.ListItem sceneItem = (ItemListResponse.ListItem) arrayList.get(0);
+                        int scene = sceneItem.param;
+                        int[][] iArr = CapabilityTable.inputIconTable;
                         int i3 = 0;
                         int resId;
                         while (true) {
@@ -455,7 +458,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                             return;
                         }
                         if (resId == 0) {
-                            DevLog.d("k", "setSceneSelect error:" + sceneItem.value);
+                            DevLog.d("k", "setSceneSelect error:" + sceneItem.param);
                             return;
                         }
                         imageView.setImageResource(resId);
@@ -464,15 +467,15 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                     }
                 }
             } else if (category == 5) {
-                byte itemId = item.itemId;
+                byte itemId = item.subCode;
                 if (itemId == 8) {
-                    setPeakHold(item.value);
-                    defaultMeterView.setPeakHoldState(item.value);
+                    setPeakHold(item.param);
+                    defaultMeterView.setPeakHoldState(item.param);
                     return;
                 }
                 // Item 9 with value 2 turns the graph time window off. updateStatus turns it back
                 // on.
-                if (itemId == 9 && item.value == 2) {
+                if (itemId == 9 && item.param == 2) {
                     GraphTimeWindow.setEnabled(false);
                 }
             }
@@ -480,7 +483,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void onEvent(ItemListCommand itemListCommand) {
+    public final void onInitializeComplete(ItemListCommand itemListCommand) {
     }
 
     @Override
@@ -489,38 +492,38 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void onLevelChanged(byte b10, int i) {
+    public final void onRecvNotifyMsg(byte b10, int i) {
     }
 
     @Override
-    public final void onNotify(String str, int i10, int i11, String str2) {
+    public final void onInitializeStart(String str, int i10, int i11, String str2) {
     }
 
     @Override
-    public final void onRecordingChanged(boolean z10) {
+    public final void onDisconnected(boolean z10) {
     }
 
     @Override
-    public final void onRecordingStatus(byte b10, byte b11, int i10, byte b12, byte b13) {
+    public final void onRecvTimeInfo(byte b10, byte b11, int i10, byte b12, byte b13) {
     }
 
     @Override
-    public final void onReset() {
+    public final void onUnbind() {
     }
 
     @Override
-    public final void onStatusClear() {
+    public final void onBind() {
     }
 
     @Override
-    public final void setFileName(String str) {
+    public final void onRecvFileName(String str) {
         // Kept in a field so hideStatusTask can restore the title after the track overlay.
         this.fileName = str;
         ((TextView) findViewById(R.id.file_title)).setText(this.fileName);
     }
 
     @Override
-    public final void setMeterLevel(int i, int i10, byte b10, byte b11) {
+    public final void onRecvPeakLevel(int i, int i10, byte b10, byte b11) {
         this.meterView.applyLevels(i, i10, b10, b11);
     }
 
@@ -530,7 +533,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
      * hours fall to the minutes form.
      */
     @Override
-    public final void showTrackInfo(byte b10, byte b11, byte b12, int i, int i10, String str) {
+    public final void onRecvTMark(byte b10, byte b11, byte b12, int i, int i10, String str) {
         TextView textView = (TextView) findViewById(R.id.prev_rec_file_left_time);
         StringBuilder sb2 = new StringBuilder();
         if (b10 >= 999) {
@@ -564,11 +567,11 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void onPause() {
+    public final void onCreateController() {
     }
 
     @Override
-    public final void onResume() {
+    public final void onConnected() {
     }
 
     @Override
@@ -579,12 +582,12 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void updateShotData(ArrayList shotData) {
+    public final void onRecvShotData(ArrayList shotData) {
         this.meterView.setShotData(shotData);
     }
 
     @Override
-    public final void updateStatus(int battery, int scene, int timer, int time) {
+    public final void onRecvDisplay(int battery, int scene, int timer, int time) {
         setBattery(battery);
         setSceneEdited(scene);
         setSleepTimer(timer);
@@ -596,15 +599,15 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     }
 
     @Override
-    public final void handleRemoteStatus(int i, int i10, int i11) {
+    public final void onRecvRemoteStatus(int i, int i10, int i11) {
         if (CapabilityTable.isSupportedRecStatus(i)) {
             this.meterView.setRemoteStatus(i);
             // Statuses 2 and 3 request the file name, and status 1 clears it. Unsupported statuses
             // skip both.
             if (3 == i || 2 == i) {
-                DeviceController fileNameController = (DeviceController) getIcdController();
+                DeviceCommander fileNameController = getIcdController();
                 DevLog.d("f", "sendGetFileName");
-                CommandSender fileNameSender = fileNameController.commandSender;
+                RemoteEventHandler fileNameSender = fileNameController.tandem;
                 FileNameRequestCommand fileNameCommand = new FileNameRequestCommand();
                 // Language code the device should use for the file name
                 Locale locale = Locale.getDefault();
@@ -695,13 +698,13 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             if (i10 == 4) {
                 sensitivitySupported = DeviceViewHelper.isSupportedInnerMicSensitivity2(loadCapabilityMap);
             } else if (i10 == 1) {
-                String micInKey = CapabilityKeys.micInSensitivityKey;
+                String micInKey = CapabilityKeys.capabilityKey2_2;
                 // Counts as supported only if the list holds "variable" plus another entry
                 // accepted by isSupportedSensitivity. A non-numeric entry makes Integer.valueOf
                 // throw NumberFormatException.
-                if (DeviceViewHelper.containsCapabilityValue(loadCapabilityMap, micInKey, "variable")) {
+                if (DeviceViewHelper.hasListValue(loadCapabilityMap, micInKey, "variable")) {
                     for (String value : (List<String>) loadCapabilityMap.get(micInKey)) {
-                        if (!"variable".equals(value) && CapabilityTable.isSupportedSensitivity(Integer.valueOf(value))) {
+                        if (!"variable".equals(value) && CapabilityTable.isExtInputSupported(Integer.valueOf(value))) {
                             sensitivitySupported = true;
                             break;
                         }
@@ -709,10 +712,10 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                 }
                 DevLog.d("a", "isSupportedMicInSensitivity() :" + sensitivitySupported);
             } else if (i10 == 2) {
-                String audioInKey = CapabilityKeys.audioInSensitivityKey;
-                if (DeviceViewHelper.containsCapabilityValue(loadCapabilityMap, audioInKey, "variable")) {
+                String audioInKey = CapabilityKeys.capabilityKey2_3;
+                if (DeviceViewHelper.hasListValue(loadCapabilityMap, audioInKey, "variable")) {
                     for (String value : (List<String>) loadCapabilityMap.get(audioInKey)) {
-                        if (!"variable".equals(value) && CapabilityTable.isSupportedSensitivity(Integer.valueOf(value))) {
+                        if (!"variable".equals(value) && CapabilityTable.isExtInputSupported(Integer.valueOf(value))) {
                             sensitivitySupported = true;
                             break;
                         }
@@ -724,26 +727,26 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             // inputType set above.
             if (sensitivitySupported) {
                 if (i10 == 4) {
-                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 1);
+                    (getIcdController()).requestItemValue((byte) 2, (byte) 1);
                     return;
                 }
                 if (i10 == 1) {
-                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 2);
+                    (getIcdController()).requestItemValue((byte) 2, (byte) 2);
                     return;
                 }
                 if (i10 == 2) {
-                    ((DeviceController) getIcdController()).requestItemValue((byte) 2, (byte) 3);
+                    (getIcdController()).requestItemValue((byte) 2, (byte) 3);
                 }
             }
         }
     }
 
     @Override
-    public final void onStart() {
+    public final void onConnectError() {
     }
 
     @Override
-    public final void onStop() {
+    public final void onProtocolVersionError() {
     }
 
     /**

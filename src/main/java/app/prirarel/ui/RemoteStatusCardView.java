@@ -41,35 +41,35 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
     public boolean timeVisible;
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onCodeReceived(byte code, int info) {
+    public final void onRecvNotifyMsg(byte code, int info) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onDataReceived(String watermark, int modeNum, int msw, String cameraA) {
+    public final void onInitializeStart(String watermark, int modeNum, int msw, String cameraA) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onEnd() {
+    public final void onUnbind() {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onInfoReceived(byte run, byte cr, byte scene, int rectime, int matime, String takeInfo) {
+    public final void onRecvTMark(byte run, byte cr, byte scene, int rectime, int matime, String takeInfo) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onListReceived(ArrayList response) {
+    public final void onRecvShotData(ArrayList response) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onProgress(int position, int length, byte progress, byte tmarkRatio) {
+    public final void onRecvPeakLevel(int position, int length, byte progress, byte tmarkRatio) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onReset() {
+    public final void onBind() {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onResponseList(byte responseNum, ArrayList itemList) {
+    public final void onRecvRetItemValue(byte responseNum, ArrayList itemList) {
         // Only the first item of a non-empty reply numbered 0 or -96 is examined.
         if (itemList != null && itemList.size() > 0 && (responseNum == 0 || responseNum == -96)) {
             ItemListResponse.ListItem item = (ItemListResponse.ListItem) itemList.get(0);
@@ -81,37 +81,37 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onSettingsChanged(ItemListCommand listCommand) {
+    public final void onInitializeComplete(ItemListCommand listCommand) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onStart() {
+    public final void onCreateController() {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onStateChanged(boolean isPlayback) {
+    public final void onDisconnected(boolean isPlayback) {
         stopBlinking();
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onTextReceived(String text) {
+    public final void onRecvFileName(String text) {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onTimeUpdate(int run, int cr, int scene, int remainingTimeSec) {
+    public final void onRecvDisplay(int run, int cr, int scene, int remainingTimeSec) {
         showTime(remainingTimeSec);
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onRefresh() {
+    public final void onConnected() {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onStop() {
+    public final void onConnectError() {
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onClear() {
+    public final void onProtocolVersionError() {
     }
 
     // 65535 hides the remaining-time icon
@@ -136,7 +136,7 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onRemoteStatusChanged(int time, int totalSpace, int proTime) {
+    public final void onRecvRemoteStatus(int time, int totalSpace, int proTime) {
         // Unsupported codes are ignored entirely. The controller is only told statuses that were
         // displayed.
         if (CapabilityTable.isSupportedRecStatus(time)) {
@@ -192,7 +192,7 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
     }
 
     @Override // device.reconnect.RehearsalCallbacks
-    public final void onRecordInfo(byte type, byte info, int priority, byte subinfo, byte entrypoint) {
+    public final void onRecvTimeInfo(byte type, byte info, int priority, byte subinfo, byte entrypoint) {
         if (type == 7 && info == 6) {
             // Skipped while the remaining time is shown, because both write the same counters.
             if (!this.timeVisible) {

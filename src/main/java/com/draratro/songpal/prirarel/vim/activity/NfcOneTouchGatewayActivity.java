@@ -2,11 +2,11 @@ package com.draratro.songpal.prirarel.vim.activity;
 
 import ui.accessibility.IntentExtras;
 
-import handler.ActivityHandler;
 
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.os.Parcelable;
 
 import app.devicepairing.BluetoothRecorderDevice;
@@ -57,7 +57,13 @@ public class NfcOneTouchGatewayActivity extends AppCompatBaseActivity {
     /**
      * Passed to AndroidRegistrationLimitUiInterface for the registration sequence started below.
      */
-    public final ActivityHandler registrationLimitHandler = new ActivityHandler(4, this);
+    public final AndroidRegistrationLimitUiInterface.DisplayCallback registrationLimitHandler =
+            new AndroidRegistrationLimitUiInterface.DisplayCallback() {
+                @Override
+                public void displayLimitError(String message) {
+                    Toast.makeText(NfcOneTouchGatewayActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            };
 
     public NfcOneTouchGatewayActivity() {}
 

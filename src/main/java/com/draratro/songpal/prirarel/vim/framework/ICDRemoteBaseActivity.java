@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.capability2.CapabilityTable;
 
-import controller.IcdController;
+import app.remote.RemoteEventHandler;
 
 import app.devicepairing.DeviceCardAdapter;
 import app.devicepairing.DeviceTabAdapter;
@@ -35,14 +35,15 @@ import jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.FullContr
 import jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.card.CardInnerViewFactory;
 import jp.co.draratro.vim.framework.ui.fullcontroller.TabAdapter;
 
-import log.ServiceLog;
+import app.capability.DeviceViewHelper;
 
 import protocol.AppModeConfig;
 
-import receiver.ReceiverFilter;
-import receiver.ReceiverToken;
+import app.receiver.ReceiverFilter;
+import app.receiver.ReceiverToken;
 
 import device.reconnect.DeviceCommander;
+import device.reconnect.RehearsalCallbacks;
 import device.reconnect.InitializeForwarder;
 import device.reconnect.ReconnectTimer;
 
@@ -50,8 +51,8 @@ import service.LinkServiceClient;
 
 import surface.DeviceEventListener;
 
-import variant.SecondModeServiceClient;
-import variant.ThirdModeServiceClient;
+import app.routing.SignalRouter;
+import app.routing.BasicSignalRouter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
 
         super.onCreate(savedInstanceState);
         ICDApplication application = ((ICDApplication) getApplication());
-        DevLog.d("ICDApplication", "initIcdController");
+        DevLog.d("ICDApplication", "initRemoteEventHandler");
         // Pending application tasks are cancelled on every creation, even when an existing
         // controller is reused below.
         application.cancelTask(application.connectTask);
@@ -90,16 +91,16 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
         // recreated activity reuses the one kept on the application until onDestroy clears it.
         if (application.deviceCommander == null) {
             DeviceCommander commander = new DeviceCommander();
-            commander.active = false;
-            commander.application = application;
+            commander.connectBlocked = false;
+            commander.app = application;
             InitializeForwarder forwarder = new InitializeForwarder(commander);
-            IcdController controller = new IcdController();
+            RemoteEventHandler controller = new RemoteEventHandler();
             // Fields start at their empty defaults and are filled once the service client exists.
-            controller.serviceClient = null;
+            controller.recorderClient = null;
             controller.application = null;
-            controller.callback = null;
-            controller.forwarder = null;
-            controller.bound = false;
+            controller.cdApplication = null;
+            controller.cdRecorder = null;
+            controller.connected = false;
             // The service client variant depends on the configured mode
             int mode = AppModeConfig.mode.ordinal();
             LinkServiceClient serviceClient;
@@ -107,18 +108,18 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
             // ThirdModeServiceClient, and any other value, including 0, gives the base client.
             // Reordering the enum constants changes which client is built.
             if (mode == 1) {
-                serviceClient = new SecondModeServiceClient();
+                serviceClient = new SignalRouter();
             } else if (mode == 2) {
-                serviceClient = new ThirdModeServiceClient();
+                serviceClient = new BasicSignalRouter();
             } else {
                 serviceClient = new LinkServiceClient();
             }
-            controller.serviceClient = serviceClient;
+            controller.recorderClient = serviceClient;
             // The protocol name is set before any receiver is registered or the service is bound.
             serviceClient.protocolName = "protocol_rec_remote";
             controller.application = application;
-            controller.callback = application;
-            controller.forwarder = forwarder;
+            controller.cdApplication = application;
+            controller.cdRecorder = forwarder;
 
             // Each handler gets its own filter category, 0 to 4. Only the status filter lists
             // actions, and those names must match what the service sends.
@@ -133,138 +134,138 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
             StatusHandler statusHandler = new StatusHandler();
             // The handler is bound to the looper of the thread running onCreate, so status
             // callbacks are posted to that thread.
-            statusHandler.mainHandler = new Handler(Looper.myLooper());
-            statusHandler.controller = controller;
-            StatusHandler.ReceiveCallback statusReceiveCallback = new StatusHandler.ReceiveCallback();
+            statusHandler.handler = new Handler(Looper.myLooper());
+            statusHandler.session = controller;
+            StatusHandler.ProtocolVersionHandler statusReceiveCallback = new StatusHandler.ProtocolVersionHandler();
             // Callbacks hold the handler only weakly, so a pending callback does not keep a
             // released handler alive.
-            statusReceiveCallback.handlerRef = new WeakReference<>(statusHandler);
-            statusHandler.receiveCallback = statusReceiveCallback;
-            StatusHandler.TimeoutCallback statusTimeoutCallback = new StatusHandler.TimeoutCallback();
-            statusTimeoutCallback.handlerRef = new WeakReference<>(statusHandler);
-            statusHandler.timeoutCallback = statusTimeoutCallback;
-            controller.statusHandler = statusHandler;
-            controller.serviceClient.register(statusFilter, statusHandler);
+            statusReceiveCallback.owner = new WeakReference<>(statusHandler);
+            statusHandler.protocolHandler = statusReceiveCallback;
+            StatusHandler.ConnectErrorHandler statusTimeoutCallback = new StatusHandler.ConnectErrorHandler();
+            statusTimeoutCallback.owner = new WeakReference<>(statusHandler);
+            statusHandler.connectHandler = statusTimeoutCallback;
+            controller.deviceInfo = statusHandler;
+            controller.recorderClient.registerReceiver(statusFilter, statusHandler);
 
             ReceiverFilter commandFilter = new ReceiverFilter();
             commandFilter.setCategory(1);
             // Command, control and media handlers each wire four callbacks: receive, timeout,
             // result and error.
             CommandHandler commandHandler = new CommandHandler();
-            commandHandler.mainHandler = new Handler(Looper.myLooper());
-            commandHandler.controller = controller;
-            CommandHandler.ReceiveCallback commandReceiveCallback = new CommandHandler.ReceiveCallback();
-            commandReceiveCallback.handlerRef = new WeakReference<>(commandHandler);
-            commandHandler.receiveCallback = commandReceiveCallback;
-            CommandHandler.TimeoutCallback commandTimeoutCallback = new CommandHandler.TimeoutCallback();
-            commandTimeoutCallback.handlerRef = new WeakReference<>(commandHandler);
-            commandHandler.timeoutCallback = commandTimeoutCallback;
-            CommandHandler.ResultCallback commandResultCallback = new CommandHandler.ResultCallback();
-            commandResultCallback.handlerRef = new WeakReference<>(commandHandler);
-            commandHandler.resultCallback = commandResultCallback;
-            CommandHandler.ErrorCallback commandErrorCallback = new CommandHandler.ErrorCallback();
-            commandErrorCallback.handlerRef = new WeakReference<>(commandHandler);
-            commandHandler.errorCallback = commandErrorCallback;
-            controller.commandHandler = commandHandler;
-            controller.serviceClient.register(commandFilter, commandHandler);
+            commandHandler.handler = new Handler(Looper.myLooper());
+            commandHandler.session = controller;
+            CommandHandler.SettingsHandler commandReceiveCallback = new CommandHandler.SettingsHandler();
+            commandReceiveCallback.owner = new WeakReference<>(commandHandler);
+            commandHandler.settingsHandler = commandReceiveCallback;
+            CommandHandler.SettingsAltHandler commandTimeoutCallback = new CommandHandler.SettingsAltHandler();
+            commandTimeoutCallback.owner = new WeakReference<>(commandHandler);
+            commandHandler.settingsAltHandler = commandTimeoutCallback;
+            CommandHandler.InfoHandler commandResultCallback = new CommandHandler.InfoHandler();
+            commandResultCallback.owner = new WeakReference<>(commandHandler);
+            commandHandler.infoHandler = commandResultCallback;
+            CommandHandler.InfoAltHandler commandErrorCallback = new CommandHandler.InfoAltHandler();
+            commandErrorCallback.owner = new WeakReference<>(commandHandler);
+            commandHandler.infoAltHandler = commandErrorCallback;
+            controller.itemListener = commandHandler;
+            controller.recorderClient.registerReceiver(commandFilter, commandHandler);
 
             ReceiverFilter controlFilter = new ReceiverFilter();
             controlFilter.setCategory(2);
             ControlHandler controlHandler = new ControlHandler();
-            controlHandler.mainHandler = new Handler(Looper.myLooper());
-            controlHandler.controller = controller;
-            ControlHandler.ReceiveCallback controlReceiveCallback = new ControlHandler.ReceiveCallback();
-            controlReceiveCallback.handlerRef = new WeakReference<>(controlHandler);
-            controlHandler.receiveCallback = controlReceiveCallback;
-            ControlHandler.TimeoutCallback controlTimeoutCallback = new ControlHandler.TimeoutCallback();
-            controlTimeoutCallback.handlerRef = new WeakReference<>(controlHandler);
-            controlHandler.timeoutCallback = controlTimeoutCallback;
-            ControlHandler.ResultCallback controlResultCallback = new ControlHandler.ResultCallback();
-            controlResultCallback.handlerRef = new WeakReference<>(controlHandler);
-            controlHandler.resultCallback = controlResultCallback;
-            ControlHandler.ErrorCallback controlErrorCallback = new ControlHandler.ErrorCallback();
-            controlErrorCallback.handlerRef = new WeakReference<>(controlHandler);
-            controlHandler.errorCallback = controlErrorCallback;
-            controller.controlHandler = controlHandler;
-            controller.serviceClient.register(controlFilter, controlHandler);
+            controlHandler.handler = new Handler(Looper.myLooper());
+            controlHandler.session = controller;
+            ControlHandler.StatusReportHandler controlReceiveCallback = new ControlHandler.StatusReportHandler();
+            controlReceiveCallback.owner = new WeakReference<>(controlHandler);
+            controlHandler.statusHandler = controlReceiveCallback;
+            ControlHandler.StatusReportAltHandler controlTimeoutCallback = new ControlHandler.StatusReportAltHandler();
+            controlTimeoutCallback.owner = new WeakReference<>(controlHandler);
+            controlHandler.statusAltHandler = controlTimeoutCallback;
+            ControlHandler.ResultHandler controlResultCallback = new ControlHandler.ResultHandler();
+            controlResultCallback.owner = new WeakReference<>(controlHandler);
+            controlHandler.resultHandler = controlResultCallback;
+            ControlHandler.ResultAltHandler controlErrorCallback = new ControlHandler.ResultAltHandler();
+            controlErrorCallback.owner = new WeakReference<>(controlHandler);
+            controlHandler.resultAltHandler = controlErrorCallback;
+            controller.statusListener = controlHandler;
+            controller.recorderClient.registerReceiver(controlFilter, controlHandler);
 
             ReceiverFilter mediaFilter = new ReceiverFilter();
             mediaFilter.setCategory(3);
             MediaHandler mediaHandler = new MediaHandler();
-            mediaHandler.mainHandler = new Handler(Looper.myLooper());
-            mediaHandler.controller = controller;
-            MediaHandler.ReceiveCallback mediaReceiveCallback = new MediaHandler.ReceiveCallback();
-            mediaReceiveCallback.handlerRef = new WeakReference<>(mediaHandler);
-            mediaHandler.receiveCallback = mediaReceiveCallback;
-            MediaHandler.TimeoutCallback mediaTimeoutCallback = new MediaHandler.TimeoutCallback();
-            mediaTimeoutCallback.handlerRef = new WeakReference<>(mediaHandler);
-            mediaHandler.timeoutCallback = mediaTimeoutCallback;
-            MediaHandler.ResultCallback mediaResultCallback = new MediaHandler.ResultCallback();
-            mediaResultCallback.handlerRef = new WeakReference<>(mediaHandler);
-            mediaHandler.resultCallback = mediaResultCallback;
-            MediaHandler.ErrorCallback mediaErrorCallback = new MediaHandler.ErrorCallback();
-            mediaErrorCallback.handlerRef = new WeakReference<>(mediaHandler);
-            mediaHandler.errorCallback = mediaErrorCallback;
-            controller.mediaHandler = mediaHandler;
-            controller.serviceClient.register(mediaFilter, mediaHandler);
+            mediaHandler.handler = new Handler(Looper.myLooper());
+            mediaHandler.session = controller;
+            MediaHandler.DeviceInfoHandler mediaReceiveCallback = new MediaHandler.DeviceInfoHandler();
+            mediaReceiveCallback.owner = new WeakReference<>(mediaHandler);
+            mediaHandler.infoHandler = mediaReceiveCallback;
+            MediaHandler.ConnectionStateHandler mediaTimeoutCallback = new MediaHandler.ConnectionStateHandler();
+            mediaTimeoutCallback.owner = new WeakReference<>(mediaHandler);
+            mediaHandler.stateHandler = mediaTimeoutCallback;
+            MediaHandler.FileNameHandler mediaResultCallback = new MediaHandler.FileNameHandler();
+            mediaResultCallback.owner = new WeakReference<>(mediaHandler);
+            mediaHandler.fileNameHandler = mediaResultCallback;
+            MediaHandler.PeakLevelHandler mediaErrorCallback = new MediaHandler.PeakLevelHandler();
+            mediaErrorCallback.owner = new WeakReference<>(mediaHandler);
+            mediaHandler.peakHandler = mediaErrorCallback;
+            controller.tmarkListener = mediaHandler;
+            controller.recorderClient.registerReceiver(mediaFilter, mediaHandler);
 
             ReceiverFilter shotFilter = new ReceiverFilter();
             shotFilter.setCategory(4);
             // The shot handler wires only receive and timeout callbacks.
             ShotHandler shotHandler = new ShotHandler();
-            shotHandler.mainHandler = new Handler(Looper.myLooper());
-            shotHandler.controller = controller;
-            ShotHandler.ReceiveCallback shotReceiveCallback = new ShotHandler.ReceiveCallback();
-            shotReceiveCallback.handlerRef = new WeakReference<>(shotHandler);
-            shotHandler.receiveCallback = shotReceiveCallback;
-            ShotHandler.TimeoutCallback shotTimeoutCallback = new ShotHandler.TimeoutCallback();
-            shotTimeoutCallback.handlerRef = new WeakReference<>(shotHandler);
-            shotHandler.timeoutCallback = shotTimeoutCallback;
-            controller.shotHandler = shotHandler;
-            controller.serviceClient.register(shotFilter, shotHandler);
+            shotHandler.handler = new Handler(Looper.myLooper());
+            shotHandler.session = controller;
+            ShotHandler.ShotDataHandler shotReceiveCallback = new ShotHandler.ShotDataHandler();
+            shotReceiveCallback.owner = new WeakReference<>(shotHandler);
+            shotHandler.shotHandler = shotReceiveCallback;
+            ShotHandler.NotifyHandler shotTimeoutCallback = new ShotHandler.NotifyHandler();
+            shotTimeoutCallback.owner = new WeakReference<>(shotHandler);
+            shotHandler.notifyHandler = shotTimeoutCallback;
+            controller.timeInfoListener = shotHandler;
+            controller.recorderClient.registerReceiver(shotFilter, shotHandler);
 
             // The commander gets its controller before onCreateController is called and before
             // it is published on the application.
-            commander.controller = controller;
+            commander.tandem = controller;
             application.onCreateController();
             application.deviceCommander = commander;
 
             // The service is started before it is bound, so it stays running after the binding
             // ends. The class name is passed on as the notification target.
-            IcdController startController = commander.getController();
+            RemoteEventHandler startController = commander.getTandemController();
             String targetActivity = ICDRemoteBaseActivity.class.getName();
-            ServiceLog.debug("b", "startService");
-            ServiceLog.debug("b", "startService");
+            DeviceViewHelper.logDebugTagged("b", "startService");
+            DeviceViewHelper.logDebugTagged("b", "startService");
             Intent startIntent = new Intent();
             ICDApplication startContext = startController.application;
             startIntent.setComponent(LinkServiceClient.getServiceComponent(startContext));
             startIntent.putExtra("key_notification_target_activity", targetActivity);
             startContext.startService(startIntent);
-            ServiceLog.debug("b", "startService end");
-            ServiceLog.debug("b", "startService end");
+            DeviceViewHelper.logDebugTagged("b", "startService end");
+            DeviceViewHelper.logDebugTagged("b", "startService end");
 
-            IcdController bindController = application.deviceCommander.getController();
-            LinkServiceClient bindClient = bindController.serviceClient;
-            ServiceLog.debug("b", "bindService");
+            RemoteEventHandler bindController = application.deviceCommander.getTandemController();
+            LinkServiceClient bindClient = bindController.recorderClient;
+            DeviceViewHelper.logDebugTagged("b", "bindService");
             Intent bindIntent = new Intent();
             ICDApplication bindContext = bindController.application;
             bindIntent.setComponent(LinkServiceClient.getServiceComponent(bindContext));
             // BIND_AUTO_CREATE creates the service if it is not running. The bound flag set below
             // tells onDestroy that an unbind is due.
             bindContext.bindService(bindIntent, bindClient.connection, Context.BIND_AUTO_CREATE);
-            bindClient.context = bindContext;
-            ServiceLog.debug("b", "bindService end");
-            bindController.bound = true;
+            bindClient.application = bindContext;
+            DeviceViewHelper.logDebugTagged("b", "bindService end");
+            bindController.connected = true;
         }
 
         // A new dialog manager replaces the application's previous one on every creation.
         ICDApplication dialogApplication = (ICDApplication) getApplication();
         BtConnectionDialogManager dialogManager = new BtConnectionDialogManager();
-        dialogManager.dialog = null;
-        dialogManager.device = null;
-        dialogManager.showing = false;
-        dialogManager.listener = null;
-        dialogManager.application = dialogApplication;
+        dialogManager.progressDialog = null;
+        dialogManager.disconnectTimer = null;
+        dialogManager.connecting = false;
+        dialogManager.progressTimer = null;
+        dialogManager.app = dialogApplication;
         dialogApplication.btConnectionDialogManager = dialogManager;
 
         ICDApplication timerApplication = (ICDApplication) getApplication();
@@ -319,74 +320,74 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
     public final void onDestroy() {
         super.onDestroy();
         ICDApplication application = (ICDApplication) getApplication();
-        DevLog.d("ICDApplication", "releaseIcdController");
-        IcdController controller = application.deviceCommander.getController();
-        if (controller.bound) {
-            LinkServiceClient serviceClient = controller.serviceClient;
-            ServiceLog.debug("b", "unbindService");
+        DevLog.d("ICDApplication", "releaseRemoteEventHandler");
+        RemoteEventHandler controller = application.deviceCommander.getTandemController();
+        if (controller.connected) {
+            LinkServiceClient serviceClient = controller.recorderClient;
+            DeviceViewHelper.logDebugTagged("b", "unbindService");
             // The remote call can fail, and the service or callback may not be set yet. Either
             // failure is logged and unbinding still goes ahead.
             try {
                 serviceClient.service.unregisterCallback(serviceClient.callback);
             } catch (RemoteException e) {
-                ServiceLog.debug("b", e.toString());
+                DeviceViewHelper.logDebugTagged("b", e.toString());
             } catch (NullPointerException e) {
-                ServiceLog.debug("b", e.toString());
+                DeviceViewHelper.logDebugTagged("b", e.toString());
             }
-            ServiceLog.debug("b", "unbindService execute");
+            DeviceViewHelper.logDebugTagged("b", "unbindService execute");
             // The unbind uses the same application context that made the bind.
             controller.application.unbindService(serviceClient.connection);
-            serviceClient.context = null;
-            ServiceLog.debug("b", "unbindService end");
-            controller.bound = false;
+            serviceClient.application = null;
+            DeviceViewHelper.logDebugTagged("b", "unbindService end");
+            controller.connected = false;
         }
 
-        IcdController stopController = application.deviceCommander.getController();
-        ServiceLog.debug("b", "stopService");
+        RemoteEventHandler stopController = application.deviceCommander.getTandemController();
+        DeviceViewHelper.logDebugTagged("b", "stopService");
         Intent stopIntent = new Intent();
         ICDApplication stopContext = stopController.application;
         stopIntent.setComponent(LinkServiceClient.getServiceComponent(stopContext));
         // The service was both started and bound, so it is stopped here as well as unbound.
         stopContext.stopService(stopIntent);
-        ServiceLog.debug("b", "stopService end");
+        DeviceViewHelper.logDebugTagged("b", "stopService end");
 
-        IcdController releaseController = application.deviceCommander.getController();
-        StatusHandler statusHandler = releaseController.statusHandler;
+        RemoteEventHandler releaseController = application.deviceCommander.getTandemController();
+        StatusHandler statusHandler = releaseController.deviceInfo;
         // Handlers are unregistered from the client before its registry is cleared and the client
         // is dropped.
-        releaseController.serviceClient.unregister(statusHandler);
-        CommandHandler commandHandler = releaseController.commandHandler;
-        releaseController.serviceClient.unregister(commandHandler);
-        ControlHandler controlHandler = releaseController.controlHandler;
-        releaseController.serviceClient.unregister(controlHandler);
-        MediaHandler mediaHandler = releaseController.mediaHandler;
-        releaseController.serviceClient.unregister(mediaHandler);
-        ShotHandler shotHandler = releaseController.shotHandler;
-        releaseController.serviceClient.unregister(shotHandler);
-        LinkServiceClient releaseClient = releaseController.serviceClient;
+        releaseController.recorderClient.unregisterReceiver(statusHandler);
+        CommandHandler commandHandler = releaseController.itemListener;
+        releaseController.recorderClient.unregisterReceiver(commandHandler);
+        ControlHandler controlHandler = releaseController.statusListener;
+        releaseController.recorderClient.unregisterReceiver(controlHandler);
+        MediaHandler mediaHandler = releaseController.tmarkListener;
+        releaseController.recorderClient.unregisterReceiver(mediaHandler);
+        ShotHandler shotHandler = releaseController.timeInfoListener;
+        releaseController.recorderClient.unregisterReceiver(shotHandler);
+        LinkServiceClient releaseClient = releaseController.recorderClient;
         releaseClient.service = null;
         releaseClient.callback = null;
-        LinkServiceClient.ReceiverRegistry registry = releaseClient.registry;
-        HashMap<ReceiverToken, ArrayList<ReceiverFilter>> filtersByToken = registry.filtersByToken;
+        LinkServiceClient.ReceiverRegistry registry = releaseClient.dispatcher;
+        HashMap<ReceiverToken, ArrayList<ReceiverFilter>> filtersByToken = registry.receiversByKey;
         filtersByToken.clear();
-        registry.registeredTokens.clear();
-        registry.registeredFilters.clear();
+        registry.commandListeners.clear();
+        registry.statusListeners.clear();
         filtersByToken.clear();
-        releaseClient.registry = null;
-        releaseClient.context = null;
-        releaseController.serviceClient = null;
+        releaseClient.dispatcher = null;
+        releaseClient.application = null;
+        releaseController.recorderClient = null;
         // Handlers are released only after they are unregistered.
         statusHandler.release();
         commandHandler.release();
         controlHandler.release();
         mediaHandler.release();
         shotHandler.release();
-        releaseController.callback = null;
-        releaseController.forwarder = null;
+        releaseController.cdApplication = null;
+        releaseController.cdRecorder = null;
         // With the commander cleared, the next onCreate builds a fresh controller and binding.
         application.deviceCommander = null;
-        application.btConnectionDialogManager.release();
-        CopyOnWriteArrayList<WeakReference> references = application.listenerReferences;
+        application.btConnectionDialogManager.hideProgressInternal();
+        CopyOnWriteArrayList<WeakReference<RehearsalCallbacks>> references = application.listeners;
         // Each weak reference is cleared before the list is emptied. The copy-on-write list lets
         // this loop run over a snapshot.
         for (WeakReference reference : references) {
@@ -411,7 +412,7 @@ public class ICDRemoteBaseActivity extends FullControllerActivity {
                     // The snackbar needs the first child of the content view, and it is skipped if
                     // there is none.
                     if (view != null) {
-                        SnackBarUtil.makeSnackBarMultiLines(view, message).h();
+                        SnackBarUtil.makeSnackBarMultiLines(view, message).show();
                     }
                 }
                 ((ICDApplication) getApplication()).getDevicesRepository().getDevice(nfcUUID, new DevicesDataSource.GetDeviceCallback() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.capability.DeviceViewHelper;
 
 import app.capability2.CapabilityKeys;
-import app.capability2.CapabilityMapper;
+import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 import app.capability2.CapabilityTable;
 
 import app.prirarel.ui.RecLevelFirstClickListener;
@@ -67,13 +67,13 @@ public class RecLevelLayout extends LinearLayout {
 
         // RehearsalController2 is used only when the capability is exactly "variable"; any other
         // value, or no value, falls back to RehearsalController. Both are wired to the
-        // application's baseCommander and registered as subscribers.
+        // application's deviceCommander and registered as subscribers.
         if (isSupportedRecorderRehearsal) {
             RehearsalController2 controller2 = new RehearsalController2();
-            controller2.cal = 1;
-            controller2.scheduler = 4;
-            controller2.currentLevel = -1;
-            controller2.commandHandlerLock = false;
+            controller2.recorderState = 1;
+            controller2.rehearsalStatus = 4;
+            controller2.levelSetting = -1;
+            controller2.pending = false;
             controller2.context = context;
             controller2.levelLayout = this;
             controller2.recorder = ((ICDApplication) context.getApplicationContext()).deviceCommander;
@@ -82,15 +82,14 @@ public class RecLevelLayout extends LinearLayout {
             this.recorder = controller2;
         } else {
             RehearsalController controller = new RehearsalController();
-            controller.state = 1;
-            controller.currentLevel = -1;
-            controller.started = false;
-            controller.paused = false;
-            controller.stopping = false;
-            controller.pendingCommand = null;
-            controller.lastResponse = null;
-            controller.retryCount = 0;
-            controller.elapsedTime = 0;
+            controller.deviceState = 1;
+            controller.level = -1;
+            controller.running = false;
+            controller.restarting = false;
+            controller.pendingCommand = false;
+            controller.downTimer = null;
+            controller.stepCount = 0;
+            controller.lastMode = 0;
             controller.context = context;
             controller.levelLayout = this;
             controller.deviceCommander = ((ICDApplication) context.getApplicationContext()).deviceCommander;
@@ -129,7 +128,7 @@ public class RecLevelLayout extends LinearLayout {
         int ordinal = state.ordinal();
         if (ordinal == 0) {
             recLevelButton.setText(R.string.m0000510_Recorder_Panel_RecLevel_Stop);
-            recLevelButton.setTextColor(CapabilityMapper.getColor(getContext(), R.color.rehearsal_button_start));
+            recLevelButton.setTextColor(ResourceUtil.getColor(getContext(), R.color.rehearsal_button_start));
             recLevelButton.setEnabled(true);
             return;
         }
@@ -137,7 +136,7 @@ public class RecLevelLayout extends LinearLayout {
             return;
         }
         recLevelButton.setText(R.string.m0000504_Recorder_Panel_RecLevel_Start);
-        recLevelButton.setTextColor(CapabilityMapper.getColor(getContext(), R.color.command_button_text));
+        recLevelButton.setTextColor(ResourceUtil.getColor(getContext(), R.color.command_button_text));
         recLevelButton.setEnabled(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.draratro.songpal.prirarel.vim.view;
 
-import compat.ColorResolver;
+import jp.co.draratro.vim.framework.platform.android.core.util.ResourceUtil;
 
 import app.command.LevelRecordCommand;
 
@@ -32,11 +32,11 @@ import java.util.Timer;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 
-import callback.MeterClickListener;
-import callback.LchPeakHoldTask;
-import callback.RchPeakHoldTask;
-import callback.LchClipResetTask;
-import callback.RchClipResetTask;
+import meter.view.MeterClickListener;
+import meter.view.LeftLevelResetTask;
+import meter.view.RightLevelResetTask;
+import meter.view.PeakIndicatorOffTask;
+import meter.view.ClipIndicatorOffTask;
 
 import com.draratro.songpal.prirarel.R;
 
@@ -134,12 +134,12 @@ public class DefaultMeterView extends RelativeLayout {
                 view.setCompactMargins();
                 HistoryGraphView lchHistoryGraphView = view.getLchHistoryGraphView();
                 if (lchHistoryGraphView != null) {
-                    lchHistoryGraphView.clear();
+                    lchHistoryGraphView.clearHistoryView();
                     lchHistoryGraphView.setVisibility(View.INVISIBLE);
                 }
                 HistoryGraphView rchHistoryGraphView = view.getRchHistoryGraphView();
                 if (rchHistoryGraphView != null) {
-                    rchHistoryGraphView.clear();
+                    rchHistoryGraphView.clearHistoryView();
                     rchHistoryGraphView.setVisibility(View.INVISIBLE);
                 }
                 // Runs while the digital plane is still visible, so getLevelMeterView resets the
@@ -155,12 +155,12 @@ public class DefaultMeterView extends RelativeLayout {
                 view.setDefaultMargins();
                 HistoryGraphView lchHistoryGraphView = view.getLchHistoryGraphView();
                 if (lchHistoryGraphView != null) {
-                    lchHistoryGraphView.clear();
+                    lchHistoryGraphView.clearHistoryView();
                     lchHistoryGraphView.setVisibility(View.VISIBLE);
                 }
                 HistoryGraphView rchHistoryGraphView = view.getRchHistoryGraphView();
                 if (rchHistoryGraphView != null) {
-                    rchHistoryGraphView.clear();
+                    rchHistoryGraphView.clearHistoryView();
                     rchHistoryGraphView.setVisibility(View.VISIBLE);
                 }
                 levelMeterPlane_D.setVisibility(View.VISIBLE);
@@ -335,12 +335,12 @@ public class DefaultMeterView extends RelativeLayout {
             LevelMeterVerticallyView lchMeter = levelMeter.findViewById(R.id.level_vertical_left);
             if (lchMeter != null) {
                 lchMeter.setShotData(6100, lchLevel);
-                lchMeter.reset();
+                lchMeter.recycle();
             }
             LevelMeterVerticallyView rchMeter = levelMeter.findViewById(R.id.level_vertical_right);
             if (rchMeter != null) {
                 rchMeter.setShotData(6100, rchLevel);
-                rchMeter.reset();
+                rchMeter.recycle();
             }
             ImageView leftPeakIcon = levelMeter.findViewById(R.id.mainMeter_peak_icon_left);
             if (leftPeakIcon != null) {
@@ -379,7 +379,7 @@ public class DefaultMeterView extends RelativeLayout {
                 disabledBg.setVisibility(View.VISIBLE);
             }
             if (meterView != null) {
-                meterView.setForeground(new ColorDrawable(ColorResolver.getColor(getContext(), R.color.VC_grayout_80)));
+                meterView.setForeground(new ColorDrawable(ResourceUtil.getColor(getContext(), R.color.VC_grayout_80)));
             }
 
             if (rchMeter != null) {
@@ -719,7 +719,7 @@ public class DefaultMeterView extends RelativeLayout {
         } else {
             // In auto mode the held level is the running minimum. Once lchPeakHold is 1, later
             // lows still lower lchLevel but start no new timer. Otherwise an over flag or a new
-            // low restarts the 1000 ms LchPeakHoldTask.
+            // low restarts the 1000 ms LeftLevelResetTask.
             int lch2dB = log.levelL;
             if (lchPeakHold == 1) {
                 if (lch2dB < lchLevel) {
@@ -740,7 +740,7 @@ public class DefaultMeterView extends RelativeLayout {
                             lchHoldTimer = null;
                         }
                         lchHoldTimer = new Timer();
-                        lchHoldTimer.schedule(new LchPeakHoldTask(this), 1000);
+                        lchHoldTimer.schedule(new LeftLevelResetTask(this), 1000);
                     }
                 } else if (lch2dB < lchLevel) {
                     lchLevel = lch2dB;
@@ -750,7 +750,7 @@ public class DefaultMeterView extends RelativeLayout {
                             lchHoldTimer = null;
                         }
                         lchHoldTimer = new Timer();
-                        lchHoldTimer.schedule(new LchPeakHoldTask(this), 1000);
+                        lchHoldTimer.schedule(new LeftLevelResetTask(this), 1000);
                     }
                 }
             }
@@ -777,7 +777,7 @@ public class DefaultMeterView extends RelativeLayout {
                         }
                         rchHoldTimer = new Timer();
                         rchHoldTimer.schedule(
-                                new RchPeakHoldTask(this),
+                                new RightLevelResetTask(this),
                                 1000);
                     }
                 } else if (rch2dB < rchLevel) {
@@ -789,7 +789,7 @@ public class DefaultMeterView extends RelativeLayout {
                         }
                         rchHoldTimer = new Timer();
                         rchHoldTimer.schedule(
-                                new RchPeakHoldTask(this),
+                                new RightLevelResetTask(this),
                                 1000);
                     }
                 }
@@ -816,7 +816,7 @@ public class DefaultMeterView extends RelativeLayout {
         }
         ImageView leftPeakIcon = levelMeterPlane.findViewById(R.id.mainMeter_peak_icon_left);
         // Highlights the clip icon when isHoldActive holds. In auto mode this also restarts the
-        // 1000 ms LchClipResetTask, with the old timer cancelled first.
+        // 1000 ms PeakIndicatorOffTask, with the old timer cancelled first.
         if (isHoldActive(peakHoldManual ? logData.peakOverL : logData.overL,
                 peakHoldManual ? logData.peakL : logData.levelL)) {
             leftPeakIcon.setImageResource(R.drawable.vim_my11_levelmeter_icon_clip_hl);
@@ -826,7 +826,7 @@ public class DefaultMeterView extends RelativeLayout {
                     lchClipTimer = null;
                 }
                 lchClipTimer = new Timer();
-                lchClipTimer.schedule(new LchClipResetTask(this), 1000);
+                lchClipTimer.schedule(new PeakIndicatorOffTask(this), 1000);
             }
         } else if (!peakHoldManual && lchClipTimer != null) {
             // DO NOTHING
@@ -843,7 +843,7 @@ public class DefaultMeterView extends RelativeLayout {
                     rchClipTimer = null;
                 }
                 rchClipTimer = new Timer();
-                rchClipTimer.schedule(new RchClipResetTask(this), 1000);
+                rchClipTimer.schedule(new ClipIndicatorOffTask(this), 1000);
             }
         } else if (!peakHoldManual && rchClipTimer != null) {
             // DO NOTHING
@@ -943,7 +943,7 @@ public class DefaultMeterView extends RelativeLayout {
                 rchMeter.setShotData(6100, rchLevel);
             }
             GraphTimeWindow.setEnabled(false);
-            GraphTimeWindow.lastTime = GraphTimeWindow.startTime = 0L;
+            GraphTimeWindow.lastTime = GraphTimeWindow.windowStart = 0L;
         }
         setRemoteStatusInAnalogMeter(status);
     }
@@ -956,23 +956,23 @@ public class DefaultMeterView extends RelativeLayout {
     public void setShotData(final List<LevelRecordCommand.LevelRecord> logList) {
 
         // The history graphs are fed only when the stored setting is 0. Each record becomes one
-        // point per channel, with mixedBits as its time.
+        // point per channel, with overLevelL as its time.
         if (CapabilityTable.getLevelMeterSetting(getContext().getApplicationContext()) == 0) {
-            ArrayList<HistoryGraphView.HistoryPoint> lchHistoryPoint = new ArrayList<>();
-            ArrayList<HistoryGraphView.HistoryPoint> rchHistoryPoint = new ArrayList<>();
+            ArrayList<HistoryGraphView.AudioLevel> lchHistoryPoint = new ArrayList<>();
+            ArrayList<HistoryGraphView.AudioLevel> rchHistoryPoint = new ArrayList<>();
             for (LevelRecordCommand.LevelRecord log : logList) {
-                HistoryGraphView.HistoryPoint lchHistory = new HistoryGraphView.HistoryPoint();
+                HistoryGraphView.AudioLevel lchHistory = new HistoryGraphView.AudioLevel();
                 lchHistory.kind = log.recStatus;
                 lchHistory.state = log.overL;
                 lchHistory.level = log.levelL;
-                lchHistory.time = log.mixedBits;
+                lchHistory.time = log.overLevelL;
                 lchHistoryPoint.add(lchHistory);
 
-                HistoryGraphView.HistoryPoint rchHistory = new HistoryGraphView.HistoryPoint();
+                HistoryGraphView.AudioLevel rchHistory = new HistoryGraphView.AudioLevel();
                 rchHistory.kind = log.recStatus;
                 rchHistory.state = log.overR;
                 rchHistory.level = log.levelR;
-                rchHistory.time = log.mixedBits;
+                rchHistory.time = log.overLevelL;
                 rchHistoryPoint.add(rchHistory);
             }
             HistoryGraphView lchHistoryGraphView = getLchHistoryGraphView();
@@ -989,7 +989,7 @@ public class DefaultMeterView extends RelativeLayout {
 
         LevelRecordCommand.LevelRecord latestLog = null;
         // Sums up the batch per channel. The level is the smallest value in the batch, the over
-        // flag is 1 if any record has it, and recStatus and mixedBits come from the last record.
+        // flag is 1 if any record has it, and recStatus and overLevelL come from the last record.
         // For levels 800, 450 and 1200 the summary level is 450. An empty list leaves latestLog
         // null, so no meter is updated.
         if (null != logList && logList.size() > 0) {
@@ -997,7 +997,7 @@ public class DefaultMeterView extends RelativeLayout {
             int rchOver = 0;
             int lchMin = 6100;
             int rchMin = 6100;
-            long mixedBits = 0;
+            long overLevelL = 0;
             byte recStatus = 2;
             for (LevelRecordCommand.LevelRecord log : logList) {
                 if (lchMin > log.levelL) {
@@ -1013,11 +1013,11 @@ public class DefaultMeterView extends RelativeLayout {
                     rchOver = 1;
                 }
                 recStatus = log.recStatus;
-                mixedBits = log.mixedBits;
+                overLevelL = log.overLevelL;
             }
             latestLog = new LevelRecordCommand.LevelRecord();
             latestLog.recStatus = recStatus;
-            latestLog.mixedBits = mixedBits;
+            latestLog.overLevelL = overLevelL;
             latestLog.levelL = lchMin;
             latestLog.levelR = rchMin;
             latestLog.overL = (byte) lchOver;

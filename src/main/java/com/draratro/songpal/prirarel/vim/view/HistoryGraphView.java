@@ -349,7 +349,7 @@ public class HistoryGraphView extends GLSurfaceView {
                             o.levelList.remove(0);
                         }
 
-                        GraphTimeWindow.updateLastTime(audioLevel.time);
+                        GraphTimeWindow.updateTime(audioLevel.time);
 
                         if (audioLevel.kind == 2) {
                             GraphTimeWindow.markHighlighted(o.levelList);

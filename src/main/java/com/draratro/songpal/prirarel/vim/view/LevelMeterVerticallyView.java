@@ -17,7 +17,7 @@ import java.util.Timer;
 
 import jp.co.draratro.vim.framework.core.util.DevLog;
 
-import levelmeter.LevelMeterTask;
+import meter.view.LevelMeterAnimTask;
 
 /**
  * Vertical meter of 40 image segments. Values are placed on the levelSteps scale. 6100 is above
@@ -112,7 +112,7 @@ public class LevelMeterVerticallyView extends LinearLayout {
         this.refreshTimer = timer2;
         // First run after 25 ms, then every 25 ms, on the timer's own thread rather than the UI
         // thread.
-        timer2.schedule(new LevelMeterTask(this), 25L, 25L);
+        timer2.schedule(new LevelMeterAnimTask(this), 25L, 25L);
     }
 
     /**
