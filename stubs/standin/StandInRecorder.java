@@ -1,0 +1,282 @@
+/*
+ * STAND-IN, not the product: a plain stand-in for the Bluetooth recorder, used by the tests.
+ * It sits on the far side of the RFCOMM socket that Robolectric's ShadowBluetoothSocket gives the
+ * app, reads the frames the app writes, ACKs each DATA frame and answers from its own state.
+ */
+package standin;
+
+import android.bluetooth.BluetoothSocket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/**
+ * Frames are '>' escaped(type, sequence, 4-byte length, payload, sum) '<'; 0x3E, 0x3C and 0x3D
+ * are sent as 0x3D followed by the byte less 0x10. Type 9 is DATA, type 1 is ACK. It knows the
+ * requests: 19 ping (answered with the capability list, 3), 23 get item (22), 25 set item (24),
+ * 32 status (33), 35 display (36) and 16 key (changes the recording status and reports it).
+ */
+public final class StandInRecorder implements Runnable {
+    /** The recorder that the next RFCOMM socket is handed to. */
+    public static volatile StandInRecorder current;
+
+    public final String name;
+    public final int protocolVersion = 0x3010;
+    /** Supported values per item (itemIdH << 8 | itemIdL). */
+    public final Map<Integer, int[]> capabilities = new LinkedHashMap<>();
+    /** Current value per item. */
+    public final Map<Integer, Integer> values = new LinkedHashMap<>();
+    /** 1 stopped, 3 recording, 2 paused. */
+    public int recordingStatus = 1;
+    public int battery = 3;
+    /** Every frame read, decoded (escapes undone), whether its checksum held or not. */
+    public final List<byte[]> framesIn = Collections.synchronizedList(new ArrayList<>());
+    /** Every frame read, as it came over the wire. */
+    public final List<byte[]> rawIn = Collections.synchronizedList(new ArrayList<>());
+    /** ACKs still to withhold. */
+    public volatile int acksToDrop;
+
+    private InputStream fromApp;
+    private OutputStream toApp;
+    private int sendSequence;
+    private int lastSequence = -1;
+
+    public StandInRecorder(String name) {
+        this.name = name;
+        capabilities.put(0x0101, new int[] {1, 2, 3});
+        values.put(0x0101, 1);
+        capabilities.put(0x0206, new int[] {0, 1});
+        values.put(0x0206, 0);
+        capabilities.put(0x0403, new int[] {1, 2, 3, 4});
+        values.put(0x0403, 1);
+    }
+
+    public static StandInRecorder install(String name) {
+        current = new StandInRecorder(name);
+        return current;
+    }
+
+    /** Called with the socket the app created; starts serving it. */
+    public void attach(BluetoothSocket socket) {
+        ShadowBluetoothSocket shadow = Shadow.extract(socket);
+        this.toApp = shadow.getInputStreamFeeder();
+        this.fromApp = shadow.getOutputStreamSink();
+        Thread thread = new Thread(this, "stand-in recorder");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public boolean attached() {
+        return toApp != null;
+    }
+
+    @Override
+    public void run() {
+        // Announces model and protocol version first, as the app expects on connect.
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write(0);
+        info.write(protocolVersion >> 8);
+        info.write(protocolVersion);
+        info.write(1);
+        info.write(0);
+        info.write(name.length());
+        info.write(name.getBytes(), 0, name.length());
+        info.write(0);
+        send(info.toByteArray());
+        ByteArrayOutputStream frame = null;
+        try {
+            int b;
+            while ((b = fromApp.read()) != -1) {
+                if (b == '>') {
+                    frame = new ByteArrayOutputStream();
+                    frame.write(b);
+                } else if (frame != null) {
+                    frame.write(b);
+                    if (b == '<') {
+                        onFrame(frame.toByteArray());
+                        frame = null;
+                    }
+                }
+            }
+        } catch (IOException closed) {
+            // the app closed the socket
+        }
+    }
+
+    private void onFrame(byte[] raw) {
+        rawIn.add(raw);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 1; i < raw.length - 1; i++) {
+            body.write(raw[i] == 0x3D ? (raw[++i] | 0x10) : raw[i]);
+        }
+        byte[] frame = body.toByteArray();
+        framesIn.add(frame);
+        if (frame.length < 7 || (byte) sum(frame, frame.length - 1) != frame[frame.length - 1]) {
+            return; // refused: no ACK, no answer
+        }
+        if (frame[0] != 9) {
+            return; // an ACK from the app
+        }
+        int sequence = frame[1];
+        if (acksToDrop > 0) {
+            acksToDrop--;
+            return;
+        }
+        write(new byte[] {1, (byte) (sequence == 0 ? 1 : 0), 0, 0, 0, 0});
+        if (sequence == lastSequence) {
+            return; // a frame sent again
+        }
+        lastSequence = sequence;
+        byte[] payload = new byte[frame.length - 7];
+        System.arraycopy(frame, 6, payload, 0, payload.length);
+        answer(payload);
+    }
+
+    private void answer(byte[] request) {
+        int item = request.length >= 3 ? ((request[1] & 255) << 8) | (request[2] & 255) : 0;
+        switch (request[0]) {
+            case 19: {
+                ByteArrayOutputStream list = new ByteArrayOutputStream();
+                list.write(3);
+                list.write(capabilities.size());
+                for (Map.Entry<Integer, int[]> entry : capabilities.entrySet()) {
+                    list.write(entry.getKey() >> 8);
+                    list.write(entry.getKey());
+                    list.write(1);
+                    list.write(entry.getValue().length);
+                    for (int value : entry.getValue()) {
+                        list.write(value >> 8);
+                        list.write(value);
+                    }
+                }
+                send(list.toByteArray());
+                break;
+            }
+            case 23:
+                sendItem(22, item, values.get(item));
+                break;
+            case 25: {
+                int value = ((request[3] & 255) << 8) | (request[4] & 255);
+                boolean supported = false;
+                for (int allowed : capabilities.getOrDefault(item, new int[0])) {
+                    supported |= allowed == value;
+                }
+                if (supported) {
+                    values.put(item, value);
+                }
+                sendItem(24, item, supported ? value : null);
+                break;
+            }
+            case 16: {
+                int key = request[1];
+                recordingStatus = key == 2 ? 3 : key == 4 ? 2 : 1;
+                sendStatus();
+                break;
+            }
+            case 32:
+                sendStatus();
+                break;
+            case 35:
+                send(params(36, new int[] {1, battery, 3, values.get(0x0403), 10, 0, 12, 0}));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendItem(int code, int item, Integer value) {
+        if (value == null) {
+            send(new byte[] {(byte) code, 1, 0});
+            return;
+        }
+        send(new byte[] {(byte) code, 0, 1, (byte) (item >> 8), (byte) item, (byte) (value >> 8),
+                (byte) (int) value});
+    }
+
+    private void sendStatus() {
+        send(params(33, new int[] {4, recordingStatus, 11, 1, 14, 0}));
+    }
+
+    private static byte[] params(int code, int[] idValuePairs) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(code);
+        out.write(0);
+        out.write(idValuePairs.length / 2);
+        for (int i = 0; i < idValuePairs.length; i += 2) {
+            out.write(idValuePairs[i]);
+            int value = idValuePairs[i + 1];
+            out.write(value >> 24);
+            out.write(value >> 16);
+            out.write(value >> 8);
+            out.write(value);
+        }
+        return out.toByteArray();
+    }
+
+    /** Sends one DATA frame carrying the payload. */
+    public synchronized void send(byte[] payload) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(9);
+        body.write(sendSequence);
+        sendSequence = sendSequence == 0 ? 1 : 0;
+        body.write(payload.length >> 24);
+        body.write(payload.length >> 16);
+        body.write(payload.length >> 8);
+        body.write(payload.length);
+        body.write(payload, 0, payload.length);
+        write(body.toByteArray());
+    }
+
+    /** Sends a DATA frame whose checksum is off by one. */
+    public synchronized void sendCorrupted(byte[] payload) {
+        byte[] body = new byte[payload.length + 6];
+        body[0] = 9;
+        body[1] = (byte) sendSequence;
+        body[5] = (byte) payload.length;
+        System.arraycopy(payload, 0, body, 6, payload.length);
+        writeFramed(body, (byte) (sum(body, body.length) + 1));
+    }
+
+    private void write(byte[] body) {
+        writeFramed(body, (byte) sum(body, body.length));
+    }
+
+    private synchronized void writeFramed(byte[] body, byte checksum) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('>');
+        for (int i = 0; i <= body.length; i++) {
+            int b = i < body.length ? body[i] & 255 : checksum & 255;
+            if (b == 0x3E || b == 0x3C || b == 0x3D) {
+                out.write(0x3D);
+                out.write(b - 0x10);
+            } else {
+                out.write(b);
+            }
+        }
+        out.write('<');
+        try {
+            toApp.write(out.toByteArray());
+            toApp.flush();
+        } catch (IOException closed) {
+            // the app closed the socket
+        }
+    }
+
+    private static int sum(byte[] bytes, int length) {
+        int sum = 0;
+        for (int i = 0; i < length; i++) {
+            sum += bytes[i] & 255;
+        }
+        return sum;
+    }
+}
