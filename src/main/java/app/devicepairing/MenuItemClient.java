@@ -36,7 +36,7 @@ public final class MenuItemClient
           if (contentView != null)
           {
             // The message id passes through ResourceRemapper before display.
-            SnackBarUtil.makeSnackBarMultiLines(contentView, ResourceRemapper.remapResId(2131886501)).h();
+            SnackBarUtil.makeSnackBarMultiLines(contentView, ResourceRemapper.remapResId(2131886501)).show();
           }
         }
       }

@@ -1,5 +1,6 @@
 package app.devicesetup;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -35,11 +36,11 @@ public abstract class DeviceControlActivity extends AppCompatBaseActivity implem
         super.onCreate(bundle);
         setContentView(2131492902);
         initToolbar();
-        f.a_2 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
-            supportActionBar.n(true);
-            supportActionBar.r(getTitleResId());
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setTitle(getTitleResId());
         }
         final ICDApplication icdApplication = (ICDApplication) getApplication();
         // Blocks until the target device has been looked up.
@@ -92,6 +93,14 @@ public abstract class DeviceControlActivity extends AppCompatBaseActivity implem
             countDownLatch.await();
         } catch (InterruptedException unused) {
         }
+    }
+
+    /**
+     * The setting screens act on the connected recorder; a disconnect closes them.
+     */
+    @Override
+    public final void onDisconnected(Device device) {
+        finish();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class InverseToggleRowClickListener implements View.OnClickListener
         int state = toggle.isChecked()
                 ? 2 : 1;
         adapter.listener
-                .onItemSelected(state, CapabilityKeys.inverseToggleKey);
+                .onItemSelected(state, CapabilityKeys.capabilityKey5_7);
         toggle.setChecked(!toggle.isChecked());
     }
 }

@@ -17,8 +17,8 @@ public final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // -1 carries no state; only resetKey tells the listener what was tapped.
+        // -1 carries no state; only capabilityKey5_6 tells the listener what was tapped.
         adapter.listener.onItemSelected(-1,
-                CapabilityKeys.resetKey);
+                CapabilityKeys.capabilityKey5_6);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Switch;
 import app.capability2.CapabilityKeys;
 
 /**
- * Reports a row toggle as a state code under toggleKey, then flips the switch.
+ * Reports a row toggle as a state code under capabilityKey5_5, then flips the switch.
  */
 public final class ToggleRowClickListener implements View.OnClickListener {
     public final SettingsAdapter2 adapter;
@@ -23,7 +23,7 @@ public final class ToggleRowClickListener implements View.OnClickListener {
         // matching firstToggleState.
         int state = toggle.isChecked() ? 1 : 2;
         adapter.listener
-                .onItemSelected(state, CapabilityKeys.toggleKey);
+                .onItemSelected(state, CapabilityKeys.capabilityKey5_5);
         toggle.setChecked(!toggle.isChecked());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
@@ -21,7 +22,6 @@ import java.util.concurrent.CountDownLatch;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 
-import helper.DevLogHelper;
 
 /**
  * Settings screen for auto track marks. It also receives the choice made in
@@ -67,9 +67,9 @@ public class AutoTrackMarkSettingActivity extends DeviceControlActivity implemen
       // Kept in a field because onSelected forwards dialog choices to this fragment.
       this.trackMarkFragment = new AutoTrackMarkFragment();
       FragmentManager fragmentManager = this.getSupportFragmentManager();
-      androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
-      transaction.e(2131296587, this.trackMarkFragment, (String)null);
-      transaction.h(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(2131296587, this.trackMarkFragment);
+      transaction.commit();
    }
 
    @Override

@@ -3,11 +3,11 @@ package com.draratro.songpal.prirarel.vim.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devicesetup.DeviceControlActivity;
 import app.option.ExternalInputSettingFragment;
 
-import helper.DevLogHelper;
 
 /**
  * Hosts ExternalInputSettingFragment. It needs no device lookup, so the fragment is added right
@@ -23,8 +23,8 @@ public class ExternalInputSettingActivity extends DeviceControlActivity {
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       FragmentManager fragmentManager = this.getSupportFragmentManager();
-      androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
-      transaction.e(2131296587, new ExternalInputSettingFragment(), (String)null);
-      transaction.h(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(2131296587, new ExternalInputSettingFragment());
+      transaction.commit();
    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.capability2.CapabilityMapper;
 import app.capability2.CapabilityTable;
@@ -18,7 +19,6 @@ import java.util.concurrent.CountDownLatch;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 
-import helper.DevLogHelper;
 
 public class InnerMicSensitivityActivity extends DeviceControlActivity {
    public BluetoothRecorderDevice device;
@@ -66,8 +66,8 @@ public class InnerMicSensitivityActivity extends DeviceControlActivity {
 
       super.onCreate(bundle);
       FragmentManager fragmentManager = this.getSupportFragmentManager();
-      androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
-      transaction.e(2131296587, new InnerMicSensitivityFragment(), (String)null);
-      transaction.h(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(2131296587, new InnerMicSensitivityFragment());
+      transaction.commit();
    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devicepairing.BluetoothRecorderDevice;
 import app.devicesetup.DeviceControlActivity;
@@ -16,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 
-import helper.DevLogHelper;
 
 /**
  * Hosts ItemGridFragment. Here the device lookup runs after super.onCreate, because the title is a
@@ -66,8 +66,8 @@ public class SceneSelectSettingActivity extends DeviceControlActivity {
       // The fragment is added only after the wait returns, so device is already set or left null
       // by then.
       FragmentManager fragmentManager = this.getSupportFragmentManager();
-      androidx.fragment.app.a_2 transaction = DevLogHelper.beginTransaction(fragmentManager, fragmentManager);
-      transaction.e(2131296587, new ItemGridFragment(), (String)null);
-      transaction.h(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(2131296587, new ItemGridFragment());
+      transaction.commit();
    }
 }

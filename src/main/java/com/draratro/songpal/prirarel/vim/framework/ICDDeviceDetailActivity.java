@@ -8,7 +8,7 @@ import jp.co.draratro.vim.framework.platform.android.ui.devicedetail.DeviceDetai
 public class ICDDeviceDetailActivity extends DeviceDetailActivity {
 
    @Override
-   public final Object getView(final Device device) {
+   public final View getView(final Device device) {
       // Every device gets the same blank View; the device argument is ignored.
       return new View(this);
    }

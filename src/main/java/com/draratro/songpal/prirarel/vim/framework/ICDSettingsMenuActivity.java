@@ -35,7 +35,7 @@ public class ICDSettingsMenuActivity extends ApplicationSettingsActivity impleme
     public final AndroidLicenseScreenFactory getLicenseScreenFactory() {
         return new AndroidLicenseScreenFactory() {
             @Override
-            public final Object getView() {
+            public final View getView() {
                 View view = View.inflate(ICDSettingsMenuActivity.this, R.layout.layout_licence, null);
                 TextView textView = view.findViewById(R.id.license_content_text_view);
                 LicenseTextLoader task = new LicenseTextLoader(ICDSettingsMenuActivity.this, textView);
