@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
  * Frames are '>' escaped(type, sequence, 4-byte length, payload, sum) '<'; 0x3E, 0x3C and 0x3D
  * are sent as 0x3D followed by the byte less 0x10. Type 9 is DATA, type 1 is ACK. It knows the
  * requests: 19 ping (answered with the capability list, 3), 23 get item (22), 25 set item (24),
- * 32 status (33), 35 display (36) and 16 key (changes the recording status and reports it).
+ * 32 status (33), 35 display (36), 16 key (changes the recording status and reports it), 27 track
+ * mark (kept) and 21 foreground (level records stream while the app is in front).
  */
 public final class StandInRecorder implements Runnable {
     /** The recorder that the next RFCOMM socket is handed to. */
@@ -39,6 +40,13 @@ public final class StandInRecorder implements Runnable {
     /** 1 stopped, 3 recording, 2 paused. */
     public int recordingStatus = 1;
     public int battery = 3;
+    /** Input levels it streams, in hundredths of a dB below full scale. */
+    public volatile int levelLeft = 1200;
+    public volatile int levelRight = 2400;
+    /** Set by the app's foreground command (21): level records stream while it is 1. */
+    public volatile boolean streaming;
+    /** Track marks set by the app (27), as their names. */
+    public final List<String> trackMarks = Collections.synchronizedList(new ArrayList<>());
     /** Every frame read, decoded (escapes undone), whether its checksum held or not. */
     public final List<byte[]> framesIn = Collections.synchronizedList(new ArrayList<>());
     /** Every frame read, as it came over the wire. */
@@ -91,12 +99,23 @@ public final class StandInRecorder implements Runnable {
         info.write(0);
         info.write(name.length());
         info.write(name.getBytes(), 0, name.length());
-        info.write(0);
+        String uuid = java.util.UUID.nameUUIDFromBytes(name.getBytes()).toString();
+        info.write(uuid.length());
+        info.write(uuid.getBytes(), 0, uuid.length());
         send(info.toByteArray());
         ByteArrayOutputStream frame = null;
         try {
-            int b;
-            while ((b = fromApp.read()) != -1) {
+            while (true) {
+                // The pipe wakes a blocked reader only once a second unless the writer flushes,
+                // so bytes are polled for instead.
+                if (fromApp.available() == 0) {
+                    Thread.sleep(2);
+                    continue;
+                }
+                int b = fromApp.read();
+                if (b == -1) {
+                    break;
+                }
                 if (b == '>') {
                     frame = new ByteArrayOutputStream();
                     frame.write(b);
@@ -108,7 +127,7 @@ public final class StandInRecorder implements Runnable {
                     }
                 }
             }
-        } catch (IOException closed) {
+        } catch (IOException | InterruptedException closed) {
             // the app closed the socket
         }
     }
@@ -177,6 +196,11 @@ public final class StandInRecorder implements Runnable {
                 sendItem(24, item, supported ? value : null);
                 break;
             }
+            case 27: {
+                trackMarks.add(new String(request, 5, request[4] & 255, java.nio.charset.StandardCharsets.UTF_8));
+                sendItem(24, item, (int) request[3]);
+                break;
+            }
             case 16: {
                 int key = request[1];
                 recordingStatus = key == 2 ? 3 : key == 4 ? 2 : 1;
@@ -186,11 +210,51 @@ public final class StandInRecorder implements Runnable {
             case 32:
                 sendStatus();
                 break;
+            case 21:
+                if (!streaming && request[1] == 1) {
+                    streaming = true;
+                    Thread levels = new Thread(this::streamLevels, "stand-in levels");
+                    levels.setDaemon(true);
+                    levels.start();
+                }
+                streaming = request[1] == 1;
+                break;
             case 35:
                 send(params(36, new int[] {1, battery, 3, values.get(0x0403), 10, 0, 12, 0}));
                 break;
             default:
                 break;
+        }
+    }
+
+    /** One level record (code 64) every 100 ms, sent as a SHOT frame (type 25), no ACK asked. */
+    private void streamLevels() {
+        long time = 0;
+        while (streaming) {
+            byte[] record = new byte[] {64, 1, (byte) (recordingStatus == 3 ? 2 : 1),
+                (byte) (64 - levelLeft / 100), (byte) (levelLeft % 100),
+                (byte) (64 - levelRight / 100), (byte) (levelRight % 100), 0, 0,
+                (byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time,
+                (byte) (64 - levelLeft / 100), (byte) (levelLeft % 100),
+                (byte) (64 - levelRight / 100), (byte) (levelRight % 100), 0, 0};
+            time++;
+            synchronized (this) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                body.write(25);
+                body.write(sendSequence);
+                sendSequence = sendSequence == 0 ? 1 : 0;
+                body.write(0);
+                body.write(0);
+                body.write(0);
+                body.write(record.length);
+                body.write(record, 0, record.length);
+                write(body.toByteArray());
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException stopped) {
+                return;
+            }
         }
     }
 

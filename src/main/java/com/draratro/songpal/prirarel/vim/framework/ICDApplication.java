@@ -595,9 +595,9 @@ public class ICDApplication extends BaseApplication implements RehearsalCallback
          deviceConnector.timeoutListener = new TimeoutDialogListener(deviceConnector);
          deviceConnector.app = this;
       }
-      // recSettingDeviceClient may still be null here; addListener ignores null, and duplicates
-      // are never added, so repeated calls are harmless.
-      addListener(this.recSettingDeviceClient);
+      // The connector hears bind and connect events as a listener; duplicates are never added, so
+      // repeated calls are harmless.
+      addListener(this.deviceConnector);
       return this.deviceConnector;
    }
 
