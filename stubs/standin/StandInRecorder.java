@@ -32,7 +32,7 @@ public final class StandInRecorder implements Runnable {
     public static volatile StandInRecorder current;
 
     public final String name;
-    public final int protocolVersion = 0x3010;
+    public int protocolVersion = 0x3010;
     /** Supported values per item (itemIdH << 8 | itemIdL). */
     public final Map<Integer, int[]> capabilities = new LinkedHashMap<>();
     /** Current value per item. */
@@ -51,9 +51,12 @@ public final class StandInRecorder implements Runnable {
     public final List<byte[]> framesIn = Collections.synchronizedList(new ArrayList<>());
     /** Every frame read, as it came over the wire. */
     public final List<byte[]> rawIn = Collections.synchronizedList(new ArrayList<>());
+    /** A recorder that is on but answers nothing, not even with an ACK. */
+    public volatile boolean silent;
     /** ACKs still to withhold. */
     public volatile int acksToDrop;
 
+    private volatile boolean dropped;
     private InputStream fromApp;
     private OutputStream toApp;
     private int sendSequence;
@@ -84,12 +87,24 @@ public final class StandInRecorder implements Runnable {
         thread.start();
     }
 
+    /**
+     * Drops the link, as a recorder switched off does: its threads end, and the app's next read
+     * finds the pipe broken.
+     */
+    public void drop() {
+        streaming = false;
+        dropped = true;
+    }
+
     public boolean attached() {
         return toApp != null;
     }
 
     @Override
     public void run() {
+        if (silent) {
+            return;
+        }
         // Announces model and protocol version first, as the app expects on connect.
         ByteArrayOutputStream info = new ByteArrayOutputStream();
         info.write(0);
@@ -105,7 +120,7 @@ public final class StandInRecorder implements Runnable {
         send(info.toByteArray());
         ByteArrayOutputStream frame = null;
         try {
-            while (true) {
+            while (!dropped) {
                 // The pipe wakes a blocked reader only once a second unless the writer flushes,
                 // so bytes are polled for instead.
                 if (fromApp.available() == 0) {

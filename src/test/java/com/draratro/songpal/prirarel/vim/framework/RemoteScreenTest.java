@@ -1,35 +1,20 @@
 package com.draratro.songpal.prirarel.vim.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.draratro.songpal.prirarel.R;
 import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.devicepairing.BluetoothRecorderDevice;
-import app.dialog.UpdateInfoDialogFragment;
-import jp.co.draratro.vim.framework.BuildInfo;
-import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDeviceRegistrationSequence;
-import jp.co.draratro.vim.framework.platform.android.core.settings.AndroidSettingsPreference;
-import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
 import standin.Host;
 import standin.StandInBluetoothDevice;
 import standin.StandInRecorder;
@@ -41,49 +26,14 @@ public class RemoteScreenTest {
     private StandInRecorder recorder;
     private ICDRemoteBaseActivity remote;
 
-    private static ICDRemoteBaseActivity openFromLauncher() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ICDRemoteBaseActivity.class, next).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Before
     public void connectToRecorder() throws Exception {
         recorder = Host.prepare();
-        AndroidSettingsPreference preference = new AndroidSettingsPreference(RuntimeEnvironment.getApplication(), null);
-        preference.setEulaAccepted(true, BuildInfo.getInstance().getAppConfig().getEula().version());
-        preference.setDontShowAgainWelcome(true);
-        // the first remote screen has no device yet: add the stand-in as the add-device screen does
-        ICDRemoteBaseActivity first = openFromLauncher();
-        AndroidDeviceRegistrationSequence.start(Collections.singletonList(
-                new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME)), "test", message -> { });
-        boolean[] detailOpened = {false};
-        waitFor(() -> detailOpened[0] |= isStarted(ICDDeviceDetailActivity.class));
-        // the update information shown on the first visit, read to its end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = ((UpdateInfoDialogFragment) first.getSupportFragmentManager()
-                .findFragmentByTag("information_to_user_dialog")).webView;
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        remote = openFromLauncher();
-        waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.remote_c_button) != null);
+        remote = RecorderSession.openRemoteScreen();
     }
 
-    private static boolean isStarted(Class<?> activity) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(activity.getName())) {
-                return true;
-            }
-        }
-        return false;
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        RecorderSession.waitFor(condition);
     }
 
     @Test

@@ -1,0 +1,88 @@
+package com.draratro.songpal.prirarel.vim.framework;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.draratro.songpal.prirarel.R;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.devicepairing.BluetoothRecorderDevice;
+import app.dialog.UpdateInfoDialogFragment;
+import jp.co.draratro.vim.framework.BuildInfo;
+import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDeviceRegistrationSequence;
+import jp.co.draratro.vim.framework.platform.android.core.settings.AndroidSettingsPreference;
+import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
+import standin.Host;
+
+/** Test helper: a consented install that adds the stand-in recorder and opens the remote screen. */
+final class RecorderSession {
+    private RecorderSession() {
+    }
+
+    static ICDRemoteBaseActivity openFromLauncher() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ICDRemoteBaseActivity.class, next).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 5);
+    }
+
+    static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static boolean isStarted(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(activity.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Consent given; the first remote screen, with no device yet, as the add-device screen does. */
+    static ICDRemoteBaseActivity addRecorder() {
+        AndroidSettingsPreference preference = new AndroidSettingsPreference(RuntimeEnvironment.getApplication(), null);
+        preference.setEulaAccepted(true, BuildInfo.getInstance().getAppConfig().getEula().version());
+        preference.setDontShowAgainWelcome(true);
+        ICDRemoteBaseActivity first = openFromLauncher();
+        AndroidDeviceRegistrationSequence.start(Collections.singletonList(
+                new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME)), "test", message -> { });
+        return first;
+    }
+
+    /** Adds the recorder, reads the update information to its end and opens the remote screen again. */
+    static ICDRemoteBaseActivity openRemoteScreen() throws InterruptedException {
+        addRecorderAndReadUpdateInfo();
+        ICDRemoteBaseActivity remote = openFromLauncher();
+        waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.remote_c_button) != null);
+        return remote;
+    }
+
+    static void addRecorderAndReadUpdateInfo() throws InterruptedException {
+        ICDRemoteBaseActivity first = addRecorder();
+        boolean[] detailOpened = {false};
+        waitFor(() -> detailOpened[0] |= isStarted(ICDDeviceDetailActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView page = ((UpdateInfoDialogFragment) first.getSupportFragmentManager()
+                .findFragmentByTag("information_to_user_dialog")).webView;
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    }
+}
