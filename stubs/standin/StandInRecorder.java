@@ -70,6 +70,10 @@ public final class StandInRecorder implements Runnable {
         values.put(0x0206, 0);
         capabilities.put(0x0403, new int[] {1, 2, 3, 4});
         values.put(0x0403, 1);
+        capabilities.put(0x0301, new int[] {1, 2, 3});
+        values.put(0x0301, 1);
+        capabilities.put(0x0202, new int[] {1, 2, 3});
+        values.put(0x0202, 1);
     }
 
     public static StandInRecorder install(String name) {

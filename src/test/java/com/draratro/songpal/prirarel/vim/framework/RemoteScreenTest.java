@@ -9,29 +9,11 @@ import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import standin.Host;
-import standin.StandInBluetoothDevice;
-import standin.StandInRecorder;
 
 /** J3-J5: the remote screen's cards against the stand-in recorder. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInBluetoothDevice.class)
-public class RemoteScreenTest {
-    private StandInRecorder recorder;
-    private ICDRemoteBaseActivity remote;
-
-    @Before
-    public void connectToRecorder() throws Exception {
-        recorder = Host.prepare();
-        remote = RecorderSession.openRemoteScreen();
-    }
-
+public class RemoteScreenTest extends RemoteScreenCase {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         RecorderSession.waitFor(condition);
     }

@@ -1,0 +1,67 @@
+package com.draratro.songpal.prirarel.vim.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.capability2.CapabilityKeys;
+import com.draratro.songpal.prirarel.R;
+import com.draratro.songpal.prirarel.vim.activity.ExternalInputSettingActivity;
+import jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.settings.TabSettingsFragment;
+
+/** J6-J7: the Settings tab and a setting screen against the stand-in recorder. */
+public class DeviceSettingsTest extends RemoteScreenCase {
+    private TabSettingsFragment settingsTab() {
+        for (Fragment fragment : remote.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof TabSettingsFragment) {
+                    return (TabSettingsFragment) child;
+                }
+            }
+            if (fragment instanceof TabSettingsFragment) {
+                return (TabSettingsFragment) fragment;
+            }
+        }
+        throw new AssertionError("no Settings tab");
+    }
+
+    @Test
+    public void settingsTabListsWhatTheRecorderSupports() {
+        PreferenceScreen screen = settingsTab().getPreferenceScreen();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            keys.add(screen.getPreference(i).getKey());
+        }
+        assertEquals(Arrays.asList(CapabilityKeys.capabilityKey4_3, CapabilityKeys.capabilityKey1_1,
+                CapabilityKeys.capabilityKey3_1), keys);
+    }
+
+    @Test
+    public void externalInputScreenOpensAndSendsTheChoice() throws Exception {
+        Preference input = settingsTab().findPreference(CapabilityKeys.capabilityKey3_1);
+        input.performClick();
+        Intent[] opened = {null};
+        RecorderSession.waitFor(() -> opened[0] != null
+                || (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ExternalInputSettingActivity.class.getName(), opened[0].getComponent().getClassName());
+        ExternalInputSettingActivity screen = Robolectric.buildActivity(ExternalInputSettingActivity.class, opened[0]).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        RecorderSession.waitFor(() -> list.getCheckedItemPosition() == 0);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        RecorderSession.waitFor(() -> recorder.values.get(0x0202) == 3 && list.getCheckedItemPosition() == 2);
+    }
+}
