@@ -35,6 +35,8 @@ public final class StandInRecorder implements Runnable {
     public int protocolVersion = 0x3010;
     /** Supported values per item (itemIdH << 8 | itemIdL). */
     public final Map<Integer, int[]> capabilities = new LinkedHashMap<>();
+    /** On/off items (capability type 2): their value is 1 (on) or 2 (off). */
+    public final java.util.Set<Integer> switches = new java.util.LinkedHashSet<>();
     /** Current value per item. */
     public final Map<Integer, Integer> values = new LinkedHashMap<>();
     /** 1 stopped, 3 recording, 2 paused. */
@@ -74,6 +76,8 @@ public final class StandInRecorder implements Runnable {
         values.put(0x0301, 1);
         capabilities.put(0x0202, new int[] {1, 2, 3});
         values.put(0x0202, 1);
+        switches.add(0x0405);
+        values.put(0x0405, 2);
     }
 
     public static StandInRecorder install(String name) {
@@ -186,7 +190,13 @@ public final class StandInRecorder implements Runnable {
             case 19: {
                 ByteArrayOutputStream list = new ByteArrayOutputStream();
                 list.write(3);
-                list.write(capabilities.size());
+                list.write(capabilities.size() + switches.size());
+                for (int key : switches) {
+                    list.write(key >> 8);
+                    list.write(key);
+                    list.write(2);
+                    list.write(1);
+                }
                 for (Map.Entry<Integer, int[]> entry : capabilities.entrySet()) {
                     list.write(entry.getKey() >> 8);
                     list.write(entry.getKey());
@@ -205,7 +215,7 @@ public final class StandInRecorder implements Runnable {
                 break;
             case 25: {
                 int value = ((request[3] & 255) << 8) | (request[4] & 255);
-                boolean supported = false;
+                boolean supported = switches.contains(item) && (value == 1 || value == 2);
                 for (int allowed : capabilities.getOrDefault(item, new int[0])) {
                     supported |= allowed == value;
                 }
@@ -257,24 +267,32 @@ public final class StandInRecorder implements Runnable {
                 (byte) (64 - levelLeft / 100), (byte) (levelLeft % 100),
                 (byte) (64 - levelRight / 100), (byte) (levelRight % 100), 0, 0};
             time++;
-            synchronized (this) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                body.write(25);
-                body.write(sendSequence);
-                sendSequence = sendSequence == 0 ? 1 : 0;
-                body.write(0);
-                body.write(0);
-                body.write(0);
-                body.write(record.length);
-                body.write(record, 0, record.length);
-                write(body.toByteArray());
-            }
+            sendShot(record);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException stopped) {
                 return;
             }
         }
+    }
+
+    /** Sends a notice (code 65): flag 0 asks for a snackbar, 1 for a dialog; code names the message. */
+    public void notice(int flag, int code) {
+        sendShot(new byte[] {65, (byte) flag, (byte) (code >> 24), (byte) (code >> 16), (byte) (code >> 8), (byte) code});
+    }
+
+    /** One SHOT frame (type 25): the app takes it without an ACK. */
+    private synchronized void sendShot(byte[] payload) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(25);
+        body.write(sendSequence);
+        sendSequence = sendSequence == 0 ? 1 : 0;
+        body.write(0);
+        body.write(0);
+        body.write(0);
+        body.write(payload.length);
+        body.write(payload, 0, payload.length);
+        write(body.toByteArray());
     }
 
     private void sendItem(int code, int item, Integer value) {

@@ -3,9 +3,14 @@ package com.draratro.songpal.prirarel.vim.framework;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
@@ -47,7 +52,51 @@ public class DeviceSettingsTest extends RemoteScreenCase {
             keys.add(screen.getPreference(i).getKey());
         }
         assertEquals(Arrays.asList(CapabilityKeys.capabilityKey4_3, CapabilityKeys.capabilityKey1_1,
-                CapabilityKeys.capabilityKey3_1), keys);
+                CapabilityKeys.capabilityKey3_1, CapabilityKeys.capabilityKey4_5), keys);
+    }
+
+    @Test
+    public void switchChangesTheRecorderValue() throws Exception {
+        Preference highSn = settingsTab().findPreference(CapabilityKeys.capabilityKey4_5);
+        highSn.performClick();
+        RecorderSession.waitFor(() -> recorder.values.get(0x0405) == 1);
+        highSn.performClick();
+        RecorderSession.waitFor(() -> recorder.values.get(0x0405) == 2);
+    }
+
+    @Test
+    public void dialogChoiceIsSentAndTheSummaryFollowsTheReply() throws Exception {
+        Preference recMode = settingsTab().findPreference(CapabilityKeys.capabilityKey1_1);
+        recMode.performClick();
+        RecorderSession.waitFor(() -> remote.getSupportFragmentManager().findFragmentByTag("InputSettingFragment") != null);
+        DialogFragment dialog = (DialogFragment) remote.getSupportFragmentManager().findFragmentByTag("InputSettingFragment");
+        ListView choices = ((AlertDialog) dialog.getDialog()).getListView();
+        String third = choices.getAdapter().getItem(2).toString();
+        choices.performItemClick(null, 2, 2);
+        RecorderSession.waitFor(() -> recorder.values.get(0x0101) == 3 && third.contentEquals(recMode.getSummary()));
+    }
+
+    @Test
+    public void recorderNoticeShowsAsSnackbarOrDialog() throws Exception {
+        recorder.notice(1, 200016);
+        RecorderSession.waitFor(() -> remote.getSupportFragmentManager().findFragmentByTag("NotifyMsgDialog") != null);
+        recorder.notice(0, 200017);
+        String message = remote.getString(2131886387);
+        RecorderSession.waitFor(() -> shows(remote.getWindow().getDecorView(), message));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
