@@ -76,6 +76,10 @@ public final class StandInRecorder implements Runnable {
         values.put(0x0301, 1);
         capabilities.put(0x0202, new int[] {1, 2, 3});
         values.put(0x0202, 1);
+        capabilities.put(0x0201, new int[] {1, 2, 5, 8});
+        values.put(0x0201, 1);
+        switches.add(0x0507);
+        values.put(0x0507, 2);
         switches.add(0x0405);
         values.put(0x0405, 2);
     }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.capability2.CapabilityKeys;
 import com.draratro.songpal.prirarel.R;
+import com.draratro.songpal.prirarel.vim.activity.AutoTrackMarkSettingActivity;
 import com.draratro.songpal.prirarel.vim.activity.ExternalInputSettingActivity;
+import com.draratro.songpal.prirarel.vim.activity.InnerMicSensitivityActivity;
+import com.draratro.songpal.prirarel.vim.activity.SceneSelectSettingActivity;
 import jp.co.draratro.vim.framework.platform.android.ui.fullcontroller.settings.TabSettingsFragment;
 
 /** J6-J7: the Settings tab and a setting screen against the stand-in recorder. */
@@ -52,7 +56,8 @@ public class DeviceSettingsTest extends RemoteScreenCase {
             keys.add(screen.getPreference(i).getKey());
         }
         assertEquals(Arrays.asList(CapabilityKeys.capabilityKey4_3, CapabilityKeys.capabilityKey1_1,
-                CapabilityKeys.capabilityKey3_1, CapabilityKeys.capabilityKey4_5), keys);
+                CapabilityKeys.capabilityKey2_1, CapabilityKeys.capabilityKey3_1, CapabilityKeys.capabilityKey4_5,
+                CapabilityKeys.capabilityKey5_7), keys);
     }
 
     @Test
@@ -99,15 +104,44 @@ public class DeviceSettingsTest extends RemoteScreenCase {
         return false;
     }
 
-    @Test
-    public void externalInputScreenOpensAndSendsTheChoice() throws Exception {
-        Preference input = settingsTab().findPreference(CapabilityKeys.capabilityKey3_1);
-        input.performClick();
+    /** Taps the Settings tab row and opens the setting screen it starts, as Android would. */
+    private <T extends android.app.Activity> T openScreen(String key, Class<T> screen) throws Exception {
+        settingsTab().findPreference(key).performClick();
         Intent[] opened = {null};
         RecorderSession.waitFor(() -> opened[0] != null
                 || (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(ExternalInputSettingActivity.class.getName(), opened[0].getComponent().getClassName());
-        ExternalInputSettingActivity screen = Robolectric.buildActivity(ExternalInputSettingActivity.class, opened[0]).setup().get();
+        assertEquals(screen.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened[0]).setup().get();
+    }
+
+    @Test
+    public void sceneScreenSendsTheChosenScene() throws Exception {
+        SceneSelectSettingActivity screen = openScreen(CapabilityKeys.capabilityKey4_3, SceneSelectSettingActivity.class);
+        GridView grid = screen.findViewById(R.id.icon_option);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.label).performClick();
+        RecorderSession.waitFor(() -> recorder.values.get(0x0403) == 3);
+    }
+
+    @Test
+    public void innerMicScreenSendsTheChosenSensitivity() throws Exception {
+        InnerMicSensitivityActivity screen = openScreen(CapabilityKeys.capabilityKey2_1, InnerMicSensitivityActivity.class);
+        View fifth = screen.findViewById(R.id.option_list_pos5);
+        RecorderSession.waitFor(() -> Integer.valueOf(5).equals(fifth.getTag()));
+        fifth.performClick();
+        RecorderSession.waitFor(() -> recorder.values.get(0x0201) == 5 && fifth.isSelected());
+    }
+
+    @Test
+    public void autoTrackMarkScreenTurnsTheMarkOn() throws Exception {
+        AutoTrackMarkSettingActivity screen = openScreen(CapabilityKeys.capabilityKey5_7, AutoTrackMarkSettingActivity.class);
+        ListView rows = screen.findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.cell_toggle_layout).performClick();
+        RecorderSession.waitFor(() -> recorder.values.get(0x0507) == 1);
+    }
+
+    @Test
+    public void externalInputScreenOpensAndSendsTheChoice() throws Exception {
+        ExternalInputSettingActivity screen = openScreen(CapabilityKeys.capabilityKey3_1, ExternalInputSettingActivity.class);
         ListView list = screen.findViewById(R.id.list);
         RecorderSession.waitFor(() -> list.getCheckedItemPosition() == 0);
         list.performItemClick(list.getChildAt(2), 2, 2);
