@@ -14,6 +14,9 @@ import android.content.ComponentName;
 
 import com.draratro.songpal.linkservice.SppService;
 
+import jp.co.draratro.vim.framework.core.device.source.DevicesRepository;
+import jp.co.draratro.vim.framework.platform.android.core.device.local.DevicesLocalDataSource;
+
 import java.util.Collections;
 
 import org.robolectric.Robolectric;
@@ -30,6 +33,9 @@ public final class Host {
 
     /** Prepares the host and returns the stand-in recorder the app will reach. */
     public static StandInRecorder prepare() {
+        // a fresh process: the device store's singletons start empty
+        DevicesRepository.destroyInstance();
+        DevicesLocalDataSource.destroyInstance();
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH);

@@ -57,11 +57,15 @@ final class RecorderSession {
         return false;
     }
 
-    /** Consent given; the first remote screen, with no device yet, as the add-device screen does. */
-    static ICDRemoteBaseActivity addRecorder() {
+    static void giveConsent() {
         AndroidSettingsPreference preference = new AndroidSettingsPreference(RuntimeEnvironment.getApplication(), null);
         preference.setEulaAccepted(true, BuildInfo.getInstance().getAppConfig().getEula().version());
         preference.setDontShowAgainWelcome(true);
+    }
+
+    /** Consent given; the first remote screen, with no device yet, as the add-device screen does. */
+    static ICDRemoteBaseActivity addRecorder() {
+        giveConsent();
         ICDRemoteBaseActivity first = openFromLauncher();
         AndroidDeviceRegistrationSequence.start(Collections.singletonList(
                 new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME)), "test", message -> { });
@@ -80,8 +84,13 @@ final class RecorderSession {
         ICDRemoteBaseActivity first = addRecorder();
         boolean[] detailOpened = {false};
         waitFor(() -> detailOpened[0] |= isStarted(ICDDeviceDetailActivity.class));
+        readUpdateInfo(first);
+    }
+
+    /** The update information the remote screen shows on a first visit, read to its end. */
+    static void readUpdateInfo(ICDRemoteBaseActivity remote) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = ((UpdateInfoDialogFragment) first.getSupportFragmentManager()
+        WebView page = ((UpdateInfoDialogFragment) remote.getSupportFragmentManager()
                 .findFragmentByTag("information_to_user_dialog")).webView;
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
     }

@@ -1,0 +1,78 @@
+package com.draratro.songpal.prirarel.vim.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.devicepairing.BluetoothRecorderDevice;
+import com.draratro.songpal.prirarel.vim.activity.NfcOneTouchGatewayActivity;
+import jp.co.draratro.vim.framework.core.device.Device;
+import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import standin.Host;
+import standin.StandInBluetoothDevice;
+import standin.StandInRecorder;
+
+/** J11: a tag that names a recorder registers it; one that names none does nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInBluetoothDevice.class)
+public class NfcOneTouchTest {
+    private StandInRecorder recorder;
+
+    @Before
+    public void firstVisit() {
+        recorder = Host.prepare();
+        RecorderSession.giveConsent();
+        RecorderSession.readUpdateInfo(RecorderSession.openFromLauncher());
+    }
+
+    private static Intent tag(NdefRecord record) {
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)});
+        return intent;
+    }
+
+    private static List<Device> registered() {
+        List<Device> devices = new ArrayList<>();
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevice(Host.RECORDER_ADDRESS,
+                new DevicesDataSource.GetDeviceCallback() {
+                    @Override public void onDeviceLoaded(Device device) { devices.add(device); }
+                    @Override public void onDataNotAvailable() { }
+                    @Override public void onFatalError() { }
+                });
+        return devices;
+    }
+
+    @Test
+    public void tagNamingTheRecorderRegistersIt() throws Exception {
+        // Bluetooth OOB record: length, then the address least significant byte first
+        byte[] oob = {8, 0, 0x55, 0x44, 0x33, 0x22, 0x11, 0x00};
+        Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
+                tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob))).setup();
+        RecorderSession.waitFor(() -> !registered().isEmpty());
+        assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) registered().get(0)).address);
+    }
+
+    @Test
+    public void tagNamingNoRecorderDoesNothing() throws Exception {
+        Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
+                tag(NdefRecord.createTextRecord("en", "hello"))).setup();
+        RecorderSession.waitFor(() -> true);
+        assertTrue(registered().isEmpty());
+        assertEquals(0, recorder.framesIn.size());
+    }
+}
