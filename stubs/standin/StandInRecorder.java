@@ -61,6 +61,7 @@ public final class StandInRecorder implements Runnable {
     private volatile boolean dropped;
     private InputStream fromApp;
     private OutputStream toApp;
+    private BluetoothSocket socket;
     private int sendSequence;
     private int lastSequence = -1;
 
@@ -91,6 +92,7 @@ public final class StandInRecorder implements Runnable {
 
     /** Called with the socket the app created; starts serving it. */
     public void attach(BluetoothSocket socket) {
+        this.socket = socket;
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         this.toApp = shadow.getInputStreamFeeder();
         this.fromApp = shadow.getOutputStreamSink();
@@ -131,11 +133,18 @@ public final class StandInRecorder implements Runnable {
         info.write(uuid.getBytes(), 0, uuid.length());
         send(info.toByteArray());
         ByteArrayOutputStream frame = null;
+        boolean linked = false;
         try {
             while (!dropped) {
                 // The pipe wakes a blocked reader only once a second unless the writer flushes,
                 // so bytes are polled for instead.
                 if (fromApp.available() == 0) {
+                    // a socket the app has closed leaves the pipe empty for good
+                    boolean connected = socket.isConnected();
+                    if (linked && !connected) {
+                        break;
+                    }
+                    linked |= connected;
                     Thread.sleep(2);
                     continue;
                 }
@@ -157,6 +166,8 @@ public final class StandInRecorder implements Runnable {
         } catch (IOException | InterruptedException closed) {
             // the app closed the socket
         }
+        // the link is gone: no thread writes to the app any more, so its read finds the pipe broken
+        streaming = false;
     }
 
     private void onFrame(byte[] raw) {

@@ -1,0 +1,87 @@
+package com.draratro.songpal.prirarel.vim.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import jp.co.draratro.vim.framework.core.device.Device;
+import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import jp.co.draratro.vim.framework.platform.android.R;
+import jp.co.draratro.vim.framework.platform.android.ui.devicedetail.DeviceDetailActivity;
+import jp.co.draratro.vim.framework.ui.devicedetail.InvokedBy;
+import standin.Host;
+import standin.StandInBluetoothDevice;
+
+/** J12: device detail renames the recorder, and deletes it after the link is closed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInBluetoothDevice.class)
+public class DeviceDetailTest {
+    private ICDDeviceDetailActivity detail;
+
+    @Before
+    public void openDetailOfTheAddedRecorder() throws Exception {
+        Host.prepare();
+        RecorderSession.addRecorderAndReadUpdateInfo();
+        detail = (ICDDeviceDetailActivity) Robolectric.buildActivity(ICDDeviceDetailActivity.class,
+                DeviceDetailActivity.newIntent(RuntimeEnvironment.getApplication(), Host.RECORDER_ADDRESS,
+                        InvokedBy.DeviceList)).setup().get();
+        TextView name = detail.findViewById(R.id.device_name);
+        RecorderSession.waitFor(() -> Host.RECORDER_NAME.equals(name.getText().toString()));
+    }
+
+    private static List<Device> registered() {
+        List<Device> devices = new ArrayList<>();
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevices(
+                new DevicesDataSource.LoadDevicesCallback() {
+                    @Override public void onDevicesLoaded(List<Device> loaded) { devices.addAll(loaded); }
+                    @Override public void onDataNotAvailable() { }
+                    @Override public void onFatalError() { }
+                });
+        return devices;
+    }
+
+    private AlertDialog dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void renameStoresTheAliasAndShowsIt() throws Exception {
+        detail.findViewById(R.id.device_name_change_btn).performClick();
+        AlertDialog edit = dialog("EDIT_DIALOG");
+        ((EditText) RecorderSession.find(edit.getWindow().getDecorView(), EditText.class)).setText("Stage left");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderSession.waitFor(() -> "Stage left".equals(registered().get(0).getAlias()));
+        assertEquals("Stage left", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    @Test
+    public void deleteDisconnectsTheRecorderAndUnregistersIt() throws Exception {
+        ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
+        RecorderSession.waitFor(app::isConnected);
+        shadowOf(detail).clickMenuItem(R.id.menu_delete);
+        dialog("DELETE_DIALOG").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderSession.waitFor(() -> registered().isEmpty() && detail.isFinishing());
+        assertFalse(app.isConnected());
+        assertEquals(DeviceDetailActivity.RESULT_LAST_DEVICE_DELETED, shadowOf(detail).getResultCode());
+    }
+}

@@ -1,0 +1,135 @@
+package com.draratro.songpal.prirarel.vim.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.devicepairing.BluetoothRecorderDevice;
+import jp.co.draratro.vim.framework.core.device.Device;
+import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import jp.co.draratro.vim.framework.platform.android.R;
+import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDevicePreference;
+import jp.co.draratro.vim.framework.platform.android.ui.selectdevice.DeviceSelectionActivity;
+import standin.Host;
+import standin.StandInBluetoothDevice;
+
+/** J9: the device list shows the registered recorders; a tap switches to one, its menu deletes one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInBluetoothDevice.class)
+public class DeviceListTest {
+    private static final BluetoothRecorderDevice SECOND = new BluetoothRecorderDevice("00:11:22:33:44:66", "REC-TWO");
+
+    private ActivityController<DeviceSelectionActivity> list;
+    private RecyclerView cards;
+
+    @Before
+    public void twoRegisteredRecorders() throws Exception {
+        Host.prepare();
+        RecorderSession.addRecorderAndReadUpdateInfo();
+        boolean[] saved = {false};
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().saveDevice(SECOND,
+                new DevicesDataSource.ResultCallback() {
+                    @Override public void onSuccess() { saved[0] = true; }
+                    @Override public void onFatalError() { }
+                });
+        RecorderSession.waitFor(() -> saved[0]);
+        list = Robolectric.buildActivity(DeviceSelectionActivity.class).setup();
+        cards = list.get().findViewById(R.id.device_list_recycler_view);
+        RecorderSession.waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+    }
+
+    private View card(String name) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (name.equals(((TextView) card.findViewById(R.id.card_device_name)).getText().toString())) {
+                return card;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** The list of the card menu that pops up in a window of its own. */
+    private static ListView popupMenuList() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        View root = windows.getRootView(names[names.length - 1]);
+        root.measure(0, 0);
+        root.layout(0, 0, 600, 600);
+        return (ListView) RecorderSession.find(root, ListView.class);
+    }
+
+    private static List<String> registered() {
+        List<String> names = new ArrayList<>();
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevices(
+                new DevicesDataSource.LoadDevicesCallback() {
+                    @Override public void onDevicesLoaded(List<Device> devices) {
+                        for (Device device : devices) {
+                            names.add(device.getDisplayName());
+                        }
+                    }
+                    @Override public void onDataNotAvailable() { }
+                    @Override public void onFatalError() { }
+                });
+        return names;
+    }
+
+    @Test
+    public void tappingARecorderConnectsItSelectsItAndClosesTheList() throws Exception {
+        AndroidDevicePreference selection = new AndroidDevicePreference(RuntimeEnvironment.getApplication());
+        selection.updateLastSelectedDevice(Collections.singletonList(SECOND.getUuid()));
+        card(Host.RECORDER_NAME).findViewById(R.id.device_selection_card).performClick();
+        // the list slides out for the platform's short animation time before it closes
+        RecorderSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.get().isFinishing();
+        });
+        assertEquals(DeviceSelectionActivity.RESULT_DEVICE_CHANGED, shadowOf(list.get()).getResultCode());
+        assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
+    }
+
+    @Test
+    public void deleteFromTheCardMenuUnregistersTheRecorder() throws Exception {
+        card("REC-TWO").findViewById(R.id.card_popup_menu_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = popupMenuList();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_delete) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) list.get().getSupportFragmentManager().findFragmentByTag("DELETE_DIALOG");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderSession.waitFor(() -> registered().size() == 1);
+        assertEquals(Collections.singletonList(Host.RECORDER_NAME), registered());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list.get()).getResultCode());
+    }
+}
