@@ -8,6 +8,8 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +25,12 @@ import app.devicepairing.BluetoothRecorderDevice;
 import com.draratro.songpal.prirarel.vim.activity.NfcOneTouchGatewayActivity;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
 import standin.Host;
 import standin.StandInBluetoothDevice;
 import standin.StandInRecorder;
 
-/** J11: a tag that names a recorder registers it; one that names none does nothing. */
+/** J11: a tag that names a recorder registers and connects it; one that names none does nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInBluetoothDevice.class)
 public class NfcOneTouchTest {
@@ -58,13 +61,21 @@ public class NfcOneTouchTest {
     }
 
     @Test
-    public void tagNamingTheRecorderRegistersIt() throws Exception {
-        // Bluetooth OOB record: length, then the address least significant byte first
-        byte[] oob = {8, 0, 0x55, 0x44, 0x33, 0x22, 0x11, 0x00};
+    public void tagNamingTheRecorderRegistersItAndTheRestartedAppConnectsIt() throws Exception {
+        // Bluetooth OOB record: length, the address least significant byte first, the local name
+        ByteArrayOutputStream oob = new ByteArrayOutputStream();
+        oob.write(new byte[] {22, 0, 0x55, 0x44, 0x33, 0x22, 0x11, 0x00, 13, 0x09});
+        oob.write(Host.RECORDER_NAME.getBytes(StandardCharsets.US_ASCII));
         Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
-                tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob))).setup();
+                tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob.toByteArray()))).setup();
         RecorderSession.waitFor(() -> !registered().isEmpty());
         assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) registered().get(0)).address);
+        // the gateway restarts the main screen, which opens the remote screen for the new recorder
+        boolean[] restarted = {false};
+        RecorderSession.waitFor(() -> restarted[0] |= RecorderSession.isStarted(MainActivity.class));
+        RecorderSession.openFromLauncher();
+        RecorderSession.waitFor(((ICDApplication) RuntimeEnvironment.getApplication())::isConnected);
+        assertTrue(recorder.attached());
     }
 
     @Test
