@@ -37,6 +37,8 @@ public final class StandInRecorder implements Runnable {
     public final Map<Integer, int[]> capabilities = new LinkedHashMap<>();
     /** On/off items (capability type 2): their value is 1 (on) or 2 (off). */
     public final java.util.Set<Integer> switches = new java.util.LinkedHashSet<>();
+    /** The type value an on/off item announces, 1 unless set here (peak hold announces 14). */
+    public final Map<Integer, Integer> switchTypes = new LinkedHashMap<>();
     /** Current value per item. */
     public final Map<Integer, Integer> values = new LinkedHashMap<>();
     /** 1 stopped, 3 recording, 2 paused. */
@@ -210,7 +212,7 @@ public final class StandInRecorder implements Runnable {
                     list.write(key >> 8);
                     list.write(key);
                     list.write(2);
-                    list.write(1);
+                    list.write(switchTypes.getOrDefault(key, 1));
                 }
                 for (Map.Entry<Integer, int[]> entry : capabilities.entrySet()) {
                     list.write(entry.getKey() >> 8);
