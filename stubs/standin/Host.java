@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 public final class Host {
     public static final String RECORDER_ADDRESS = "00:11:22:33:44:55";
-    public static final String RECORDER_NAME = "REC-STAND-IN";
+    public static final String RECORDER_NAME = "PCM-STAND-IN";
 
     private Host() {
     }

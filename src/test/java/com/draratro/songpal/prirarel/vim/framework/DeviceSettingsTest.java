@@ -65,6 +65,9 @@ public class DeviceSettingsTest extends RemoteScreenCase {
         Preference highSn = settingsTab().findPreference(CapabilityKeys.capabilityKey4_5);
         highSn.performClick();
         RecorderSession.waitFor(() -> recorder.values.get(0x0405) == 1);
+        // the recorder's reply reaches the app before the next tap, as it does between a person's taps
+        long replied = System.currentTimeMillis() + 500;
+        RecorderSession.waitFor(() -> System.currentTimeMillis() > replied);
         highSn.performClick();
         RecorderSession.waitFor(() -> recorder.values.get(0x0405) == 2);
     }

@@ -52,7 +52,7 @@ final class RecorderSession {
     static boolean isStarted(Class<?> activity) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(activity.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
                 return true;
             }
         }
