@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import app.actionbar.h_2;
-
 /**
  * The non-abstract defaults below report nothing handled, nothing showing and no action mode.
  * Subclasses override only what they support.
@@ -57,7 +55,7 @@ public abstract class ActionBar {
   public void onDestroy() {
   }
 
-  public k.a_2 startActionMode(h_2.d_2 callback) {
+  public androidx.appcompat.view.ActionMode startActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
     return null;
   }
 

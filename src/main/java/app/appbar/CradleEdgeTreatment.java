@@ -1,11 +1,11 @@
 package app.appbar;
 
-import K0.e_2;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * Data only: five cradle dimensions, each 0 until set.
  */
-public final class CradleEdgeTreatment extends e_2 implements Cloneable {
+public final class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
     public float cradleCornerRadius;
     public float cradleDiameter;
     public float cradleMargin;

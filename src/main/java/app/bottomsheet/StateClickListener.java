@@ -1,13 +1,13 @@
 package app.bottomsheet;
 
-import N.m_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 public final class StateClickListener
-  implements m_2
+  implements AccessibilityViewCommand
 {
   public final BottomSheetBehavior behavior;
   public final int state;
@@ -19,13 +19,13 @@ public final class StateClickListener
   }
   
   /**
-   * Passes the stored state to behavior.A and always returns true, so the action counts as
+   * Passes the stored state to behavior.setState and always returns true, so the action counts as
    * handled.
    */
   @Override
-  public final boolean a(View view)
+  public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments)
   {
-    behavior.A(state);
+    behavior.setState(state);
     return true;
   }
 }

@@ -1,10 +1,10 @@
 package app.extras;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CopiedExtras extends ExtrasHolder {
     public CopiedExtras(ExtrasHolder extrasHolder) {
-        Checks.checkNotNull(extrasHolder, "initialExtras");
+        Intrinsics.checkNotNullParameter(extrasHolder, "initialExtras");
         // Copies entries once. Later changes to the source map are not seen.
         this.extras.putAll(extrasHolder.extras);
     }

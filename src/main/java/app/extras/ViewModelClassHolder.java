@@ -1,12 +1,12 @@
 package app.extras;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.ViewModel;
 
-public final class ViewModelClassHolder<T extends B_2> {
+public final class ViewModelClassHolder<T extends ViewModel> {
     public final Class<T> viewModelClass;
 
     /**
-     * The raw Class is stored without checking that it extends B_2.
+     * The raw Class is stored without checking that it extends ViewModel.
      */
     public ViewModelClassHolder(Class cls) {
         this.viewModelClass = cls;

@@ -3,11 +3,15 @@ package ui.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public final class AnimationUtils2 {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final X.a_2 fastOutSlowInEasing = new X.a_2(X.a_2.d);
-    public static final X.a_2 linearOutSlowInEasing = new X.a_2(X.a_2.c);
-    public static final X.a_2 fastOutLinearInEasing = new X.a_2(X.a_2.e);
+    public static final FastOutSlowInInterpolator fastOutSlowInEasing = new FastOutSlowInInterpolator();
+    public static final LinearOutSlowInInterpolator linearOutSlowInEasing = new LinearOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator fastOutLinearInEasing = new FastOutLinearInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
