@@ -6,9 +6,10 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
-
-import app.actionbar.h_2;
+import androidx.collection.ArraySet;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -18,7 +19,7 @@ public abstract class AppCompatDelegate {
    * Delegates are held weakly so this registry does not keep them alive. removeDelegate reads and
    * edits it only while holding delegatesLock.
    */
-  public static final s.c_2<WeakReference<AppCompatDelegate>> activeDelegates = new s.c_2<>();
+  public static final ArraySet<WeakReference<AppCompatDelegate>> activeDelegates = new ArraySet<>();
   public static final Object delegatesLock = new Object();
 
   public int getLocalNightMode() {
@@ -32,7 +33,7 @@ public abstract class AppCompatDelegate {
 
   public abstract void addContentView(View view, ViewGroup.LayoutParams params);
 
-  public abstract h_2.b_2 getDrawerToggleDelegate();
+  public abstract ActionBarDrawerToggle.Delegate getDrawerToggleDelegate();
 
   public abstract MenuInflater getMenuInflater();
 
@@ -63,7 +64,7 @@ public abstract class AppCompatDelegate {
   public abstract void setContentView(View view, ViewGroup.LayoutParams params);
 
   // Drops the given delegate and any entries whose delegate was already collected.
-  public static void removeDelegate(h_2 activity) {
+  public static void removeDelegate(AppCompatDelegate activity) {
     AppCompatDelegate delegate = null;
     synchronized (AppCompatDelegate.delegatesLock) {
       Iterator<WeakReference<AppCompatDelegate>> it = AppCompatDelegate.activeDelegates
@@ -95,7 +96,7 @@ public abstract class AppCompatDelegate {
     return context;
   }
 
-  public abstract k.a_2 startSupportActionMode(k.a_2.a_3 callback);
+  public abstract ActionMode startSupportActionMode(ActionMode.Callback callback);
 
   public abstract void onConfigurationChanged(Configuration newConfig);
 }

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import tracing.TraceSupport;
+import androidx.startup.StartupException;
 
 /**
  * Creates each Initializer component once, dependencies first, and caches the results by class.
@@ -49,7 +49,7 @@ public final class AppInitializer {
    // Registers every metadata key whose value is the provider string and that names an Initializer class, then initializes them all.
    public final void discoverInitializers(Bundle metadata) {
       // Keys with another value or no string value are skipped. A named class that is not an
-      // Initializer is ignored, and a missing class aborts with InitializationException.
+      // Initializer is ignored, and a missing class aborts with StartupException.
       String providerValue = this.appContext.getString(2131886630);
       if (metadata != null) {
          try {
@@ -81,7 +81,7 @@ public final class AppInitializer {
                }
             }
          } catch (ClassNotFoundException e) {
-            throw new InitializationException(e);
+            throw new StartupException(e);
          }
       }
    }
@@ -92,7 +92,7 @@ public final class AppInitializer {
     * constructor.
     */
    public final Object initializeComponent(Class component, HashSet initializing) {
-      boolean isTracingEnabled = TraceSupport.isEnabled();
+      boolean isTracingEnabled = androidx.tracing.Trace.isEnabled();
       try {
          if (isTracingEnabled) {
             String simpleName = component.getSimpleName();
@@ -137,7 +137,7 @@ public final class AppInitializer {
             } catch (Throwable throwable) {
                // Any failure is wrapped, including one from a dependency, so a nested failure
                // arrives wrapped once per level.
-               throw new InitializationException(throwable);
+               throw new StartupException(throwable);
             }
          }
 
