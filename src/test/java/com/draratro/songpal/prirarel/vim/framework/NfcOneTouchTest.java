@@ -9,8 +9,10 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,12 +27,13 @@ import app.devicepairing.BluetoothRecorderDevice;
 import com.draratro.songpal.prirarel.vim.activity.NfcOneTouchGatewayActivity;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDevicePreference;
 import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
 import standin.Host;
 import standin.StandInBluetoothDevice;
 import standin.StandInRecorder;
 
-/** J11: a tag that names a recorder registers and connects it; one that names none does nothing. */
+/** J11: a tag that names a recorder registers and connects it, or selects it when registered; one that names none does nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInBluetoothDevice.class)
 public class NfcOneTouchTest {
@@ -60,22 +63,46 @@ public class NfcOneTouchTest {
         return devices;
     }
 
-    @Test
-    public void tagNamingTheRecorderRegistersItAndTheRestartedAppConnectsIt() throws Exception {
-        // Bluetooth OOB record: length, the address least significant byte first, the local name
+    /** The recorder's tag: a Bluetooth OOB record of length, address (least significant byte first), local name. */
+    private static Intent recorderTag() throws IOException {
         ByteArrayOutputStream oob = new ByteArrayOutputStream();
         oob.write(new byte[] {22, 0, 0x55, 0x44, 0x33, 0x22, 0x11, 0x00, 13, 0x09});
         oob.write(Host.RECORDER_NAME.getBytes(StandardCharsets.US_ASCII));
-        Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
-                tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob.toByteArray()))).setup();
+        return tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob.toByteArray()));
+    }
+
+    private static void waitForMainScreenRestart() throws InterruptedException {
+        boolean[] restarted = {false};
+        RecorderSession.waitFor(() -> restarted[0] |= RecorderSession.isStarted(MainActivity.class));
+    }
+
+    @Test
+    public void tagNamingTheRecorderRegistersItAndTheRestartedAppConnectsIt() throws Exception {
+        Robolectric.buildActivity(NfcOneTouchGatewayActivity.class, recorderTag()).setup();
         RecorderSession.waitFor(() -> !registered().isEmpty());
         assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) registered().get(0)).address);
         // the gateway restarts the main screen, which opens the remote screen for the new recorder
-        boolean[] restarted = {false};
-        RecorderSession.waitFor(() -> restarted[0] |= RecorderSession.isStarted(MainActivity.class));
+        waitForMainScreenRestart();
         RecorderSession.openFromLauncher();
         RecorderSession.waitFor(((ICDApplication) RuntimeEnvironment.getApplication())::isConnected);
         assertTrue(recorder.attached());
+    }
+
+    @Test
+    public void tagNamingARegisteredRecorderSelectsItInsteadOfTheSelectedOne() throws Exception {
+        ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
+        boolean[] saved = {false};
+        app.getDevicesRepository().saveDevice(new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME),
+                new DevicesDataSource.ResultCallback() {
+                    @Override public void onSuccess() { saved[0] = true; }
+                    @Override public void onFatalError() { }
+                });
+        RecorderSession.waitFor(() -> saved[0]);
+        AndroidDevicePreference selection = new AndroidDevicePreference(app);
+        selection.updateLastSelectedDevice(Collections.singletonList("00:11:22:33:44:66"));
+        Robolectric.buildActivity(NfcOneTouchGatewayActivity.class, recorderTag()).setup();
+        waitForMainScreenRestart();
+        assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
     }
 
     @Test
