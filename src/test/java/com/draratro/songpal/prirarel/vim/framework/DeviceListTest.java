@@ -115,9 +115,8 @@ public class DeviceListTest {
         assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
     }
 
-    @Test
-    public void deleteFromTheCardMenuUnregistersTheRecorder() throws Exception {
-        card("REC-TWO").findViewById(R.id.card_popup_menu_container).performClick();
+    private void deleteFromCardMenu(String name) {
+        card(name).findViewById(R.id.card_popup_menu_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = popupMenuList();
         for (int i = 0; i < menu.getCount(); i++) {
@@ -128,6 +127,25 @@ public class DeviceListTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) list.get().getSupportFragmentManager().findFragmentByTag("DELETE_DIALOG");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void deletingTheConnectedRecorderClosesItsLinkAndLeavingReportsTheChange() throws Exception {
+        ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
+        RecorderSession.waitFor(app::isConnected);
+        deleteFromCardMenu(Host.RECORDER_NAME);
+        RecorderSession.waitFor(() -> registered().size() == 1 && !app.isConnected());
+        shadowOf(list.get()).clickMenuItem(android.R.id.home);
+        RecorderSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.get().isFinishing();
+        });
+        assertEquals(DeviceSelectionActivity.RESULT_DEVICE_CHANGED_BY_DELETING, shadowOf(list.get()).getResultCode());
+    }
+
+    @Test
+    public void deleteFromTheCardMenuUnregistersTheRecorder() throws Exception {
+        deleteFromCardMenu("REC-TWO");
         RecorderSession.waitFor(() -> registered().size() == 1);
         assertEquals(Collections.singletonList(Host.RECORDER_NAME), registered());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(list.get()).getResultCode());
