@@ -2,7 +2,8 @@
  * STAND-IN, not the product: starts the app in its host as Android does. Robolectric creates the
  * Application the manifest names and launches the manifest's launcher activity, with the stand-in
  * recorder bonded. It prints each screen it reaches and the texts on it, agrees to the consent as a
- * user would, and saves a screenshot of the last screen to target/screen.png.
+ * user would, follows the screens that open on top, and saves a screenshot of the last screen to
+ * target/screen.png.
  * Run: mvn -B -q test -Dtest=Start
  */
 package standin;
@@ -46,8 +47,13 @@ public class Start {
         if (accept != null) {
             ((CheckBox) screen.findViewById(R.id.eula_agree_checkbox)).setChecked(true);
             accept.performClick();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            screen = open(next);
+        }
+        // follows each screen the last one opened, as the user sees it on top
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                screen = open(next);
+            }
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
