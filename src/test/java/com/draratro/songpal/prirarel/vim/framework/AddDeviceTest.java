@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import jp.co.draratro.vim.framework.core.device.Device;
-import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 import jp.co.draratro.vim.framework.platform.android.R;
 import jp.co.draratro.vim.framework.platform.android.ui.notregistereddevicelist.AddDeviceActivity;
 import standin.Host;
@@ -39,16 +40,11 @@ public class AddDeviceTest {
         View card = found.getChildAt(0);
         assertEquals(Host.RECORDER_NAME, ((TextView) card.findViewById(R.id.card_device_name)).getText().toString());
         card.findViewById(R.id.device_selection_card).performClick();
-        boolean[] detailOpened = {false};
-        RecorderSession.waitFor(() -> detailOpened[0] |= RecorderSession.isStarted(ICDDeviceDetailActivity.class));
+        RecorderSession.waitForStarted(ICDDeviceDetailActivity.class);
         assertTrue(((ICDApplication) RuntimeEnvironment.getApplication()).isConnected());
-        Device[] stored = {null};
-        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevice(Host.RECORDER_ADDRESS,
-                new DevicesDataSource.GetDeviceCallback() {
-                    @Override public void onDeviceLoaded(Device device) { stored[0] = device; }
-                    @Override public void onDataNotAvailable() { }
-                    @Override public void onFatalError() { }
-                });
-        assertEquals(Host.RECORDER_NAME, stored[0].getDisplayName());
+        List<Device> stored = RecorderSession.registered();
+        assertEquals(1, stored.size());
+        assertEquals(Host.RECORDER_ADDRESS, stored.get(0).getUuid());
+        assertEquals(Host.RECORDER_NAME, stored.get(0).getDisplayName());
     }
 }

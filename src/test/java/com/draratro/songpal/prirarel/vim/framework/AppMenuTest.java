@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -42,9 +41,7 @@ public class AppMenuTest {
         Preference meter = list.findPreference("SelectLevelMeter");
         assertEquals(settings.getString(R.string.Settings_LevelMeter_Peak), meter.getSummary().toString());
         meter.performClick();
-        String tag = SingleChoiceDialogFragment.class.getSimpleName();
-        RecorderSession.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        AlertDialog choice = (AlertDialog) ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        AlertDialog choice = RecorderSession.shownDialog(settings, SingleChoiceDialogFragment.class.getSimpleName());
         choice.getListView().performItemClick(null, 1, 1);
         RecorderSession.waitFor(() -> settings.getString(R.string.Settings_LevelMeter_Vu).equals(meter.getSummary().toString()));
     }

@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import jp.co.draratro.vim.framework.core.device.Device;
-import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 import jp.co.draratro.vim.framework.platform.android.R;
 import jp.co.draratro.vim.framework.platform.android.ui.devicedetail.DeviceDetailActivity;
 import jp.co.draratro.vim.framework.ui.devicedetail.InvokedBy;
@@ -48,29 +40,13 @@ public class DeviceDetailTest {
         RecorderSession.waitFor(() -> Host.RECORDER_NAME.equals(name.getText().toString()));
     }
 
-    private static List<Device> registered() {
-        List<Device> devices = new ArrayList<>();
-        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevices(
-                new DevicesDataSource.LoadDevicesCallback() {
-                    @Override public void onDevicesLoaded(List<Device> loaded) { devices.addAll(loaded); }
-                    @Override public void onDataNotAvailable() { }
-                    @Override public void onFatalError() { }
-                });
-        return devices;
-    }
-
-    private AlertDialog dialog(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     @Test
     public void renameStoresTheAliasAndShowsIt() throws Exception {
         detail.findViewById(R.id.device_name_change_btn).performClick();
-        AlertDialog edit = dialog("EDIT_DIALOG");
+        AlertDialog edit = RecorderSession.shownDialog(detail, "EDIT_DIALOG");
         ((EditText) RecorderSession.find(edit.getWindow().getDecorView(), EditText.class)).setText("Stage left");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecorderSession.waitFor(() -> "Stage left".equals(registered().get(0).getAlias()));
+        RecorderSession.waitFor(() -> "Stage left".equals(RecorderSession.registered().get(0).getAlias()));
         assertEquals("Stage left", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
     }
 
@@ -79,8 +55,8 @@ public class DeviceDetailTest {
         ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
         RecorderSession.waitFor(app::isConnected);
         shadowOf(detail).clickMenuItem(R.id.menu_delete);
-        dialog("DELETE_DIALOG").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecorderSession.waitFor(() -> registered().isEmpty() && detail.isFinishing());
+        RecorderSession.shownDialog(detail, "DELETE_DIALOG").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderSession.waitFor(() -> RecorderSession.registered().isEmpty() && detail.isFinishing());
         assertFalse(app.isConnected());
         assertEquals(DeviceDetailActivity.RESULT_LAST_DEVICE_DELETED, shadowOf(detail).getResultCode());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -13,13 +12,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import app.devicepairing.BluetoothRecorderDevice;
 import jp.co.draratro.vim.framework.core.device.Device;
-import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 import jp.co.draratro.vim.framework.platform.android.R;
 import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDevicePreference;
 import jp.co.draratro.vim.framework.platform.android.ui.selectdevice.DeviceSelectionActivity;
@@ -52,13 +49,7 @@ public class DeviceListTest {
     public void twoRegisteredRecorders() throws Exception {
         Host.prepare();
         RecorderSession.addRecorderAndReadUpdateInfo();
-        boolean[] saved = {false};
-        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().saveDevice(SECOND,
-                new DevicesDataSource.ResultCallback() {
-                    @Override public void onSuccess() { saved[0] = true; }
-                    @Override public void onFatalError() { }
-                });
-        RecorderSession.waitFor(() -> saved[0]);
+        RecorderSession.save(SECOND);
         list = Robolectric.buildActivity(DeviceSelectionActivity.class).setup();
         cards = list.get().findViewById(R.id.device_list_recycler_view);
         RecorderSession.waitFor(() -> cards.getAdapter().getItemCount() == 2);
@@ -86,19 +77,16 @@ public class DeviceListTest {
         return (ListView) RecorderSession.find(root, ListView.class);
     }
 
+    /** The list slides out for the platform's short animation time before it closes. */
+    private void waitForListToClose() throws InterruptedException {
+        RecorderSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.get().isFinishing();
+        });
+    }
+
     private static List<String> registered() {
-        List<String> names = new ArrayList<>();
-        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevices(
-                new DevicesDataSource.LoadDevicesCallback() {
-                    @Override public void onDevicesLoaded(List<Device> devices) {
-                        for (Device device : devices) {
-                            names.add(device.getDisplayName());
-                        }
-                    }
-                    @Override public void onDataNotAvailable() { }
-                    @Override public void onFatalError() { }
-                });
-        return names;
+        return RecorderSession.registered().stream().map(Device::getDisplayName).collect(Collectors.toList());
     }
 
     @Test
@@ -106,16 +94,12 @@ public class DeviceListTest {
         AndroidDevicePreference selection = new AndroidDevicePreference(RuntimeEnvironment.getApplication());
         selection.updateLastSelectedDevice(Collections.singletonList(SECOND.getUuid()));
         card(Host.RECORDER_NAME).findViewById(R.id.device_selection_card).performClick();
-        // the list slides out for the platform's short animation time before it closes
-        RecorderSession.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.get().isFinishing();
-        });
+        waitForListToClose();
         assertEquals(DeviceSelectionActivity.RESULT_DEVICE_CHANGED, shadowOf(list.get()).getResultCode());
         assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
     }
 
-    private void deleteFromCardMenu(String name) {
+    private void deleteFromCardMenu(String name) throws InterruptedException {
         card(name).findViewById(R.id.card_popup_menu_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = popupMenuList();
@@ -124,9 +108,7 @@ public class DeviceListTest {
                 menu.performItemClick(menu.getChildAt(i), i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) list.get().getSupportFragmentManager().findFragmentByTag("DELETE_DIALOG");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderSession.shownDialog(list.get(), "DELETE_DIALOG").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -136,10 +118,7 @@ public class DeviceListTest {
         deleteFromCardMenu(Host.RECORDER_NAME);
         RecorderSession.waitFor(() -> registered().size() == 1 && !app.isConnected());
         shadowOf(list.get()).clickMenuItem(android.R.id.home);
-        RecorderSession.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.get().isFinishing();
-        });
+        waitForListToClose();
         assertEquals(DeviceSelectionActivity.RESULT_DEVICE_CHANGED_BY_DELETING, shadowOf(list.get()).getResultCode());
     }
 

@@ -11,9 +11,7 @@ import android.nfc.NfcAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.annotation.Config;
 
 import app.devicepairing.BluetoothRecorderDevice;
 import com.draratro.songpal.prirarel.vim.activity.NfcOneTouchGatewayActivity;
-import jp.co.draratro.vim.framework.core.device.Device;
-import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDevicePreference;
 import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
 import standin.Host;
@@ -52,17 +48,6 @@ public class NfcOneTouchTest {
         return intent;
     }
 
-    private static List<Device> registered() {
-        List<Device> devices = new ArrayList<>();
-        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevice(Host.RECORDER_ADDRESS,
-                new DevicesDataSource.GetDeviceCallback() {
-                    @Override public void onDeviceLoaded(Device device) { devices.add(device); }
-                    @Override public void onDataNotAvailable() { }
-                    @Override public void onFatalError() { }
-                });
-        return devices;
-    }
-
     /** The recorder's tag: a Bluetooth OOB record of length, address (least significant byte first), local name. */
     private static Intent recorderTag() throws IOException {
         ByteArrayOutputStream oob = new ByteArrayOutputStream();
@@ -71,18 +56,13 @@ public class NfcOneTouchTest {
         return tag(NdefRecord.createMime("application/vnd.bluetooth.ep.oob", oob.toByteArray()));
     }
 
-    private static void waitForMainScreenRestart() throws InterruptedException {
-        boolean[] restarted = {false};
-        RecorderSession.waitFor(() -> restarted[0] |= RecorderSession.isStarted(MainActivity.class));
-    }
-
     @Test
     public void tagNamingTheRecorderRegistersItAndTheRestartedAppConnectsIt() throws Exception {
         Robolectric.buildActivity(NfcOneTouchGatewayActivity.class, recorderTag()).setup();
-        RecorderSession.waitFor(() -> !registered().isEmpty());
-        assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) registered().get(0)).address);
+        RecorderSession.waitFor(() -> !RecorderSession.registered().isEmpty());
+        assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) RecorderSession.registered().get(0)).address);
         // the gateway restarts the main screen, which opens the remote screen for the new recorder
-        waitForMainScreenRestart();
+        RecorderSession.waitForStarted(MainActivity.class);
         RecorderSession.openFromLauncher();
         RecorderSession.waitFor(((ICDApplication) RuntimeEnvironment.getApplication())::isConnected);
         assertTrue(recorder.attached());
@@ -91,17 +71,11 @@ public class NfcOneTouchTest {
     @Test
     public void tagNamingARegisteredRecorderSelectsItInsteadOfTheSelectedOne() throws Exception {
         ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
-        boolean[] saved = {false};
-        app.getDevicesRepository().saveDevice(new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME),
-                new DevicesDataSource.ResultCallback() {
-                    @Override public void onSuccess() { saved[0] = true; }
-                    @Override public void onFatalError() { }
-                });
-        RecorderSession.waitFor(() -> saved[0]);
+        RecorderSession.save(new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME));
         AndroidDevicePreference selection = new AndroidDevicePreference(app);
         selection.updateLastSelectedDevice(Collections.singletonList("00:11:22:33:44:66"));
         Robolectric.buildActivity(NfcOneTouchGatewayActivity.class, recorderTag()).setup();
-        waitForMainScreenRestart();
+        RecorderSession.waitForStarted(MainActivity.class);
         assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
     }
 
@@ -110,7 +84,7 @@ public class NfcOneTouchTest {
         Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
                 tag(NdefRecord.createTextRecord("en", "hello"))).setup();
         RecorderSession.waitFor(() -> true);
-        assertTrue(registered().isEmpty());
+        assertTrue(RecorderSession.registered().isEmpty());
         assertEquals(0, recorder.framesIn.size());
     }
 }

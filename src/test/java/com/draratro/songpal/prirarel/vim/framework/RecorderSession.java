@@ -3,16 +3,22 @@ package com.draratro.songpal.prirarel.vim.framework;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.draratro.songpal.prirarel.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.devicepairing.BluetoothRecorderDevice;
 import app.dialog.UpdateInfoDialogFragment;
 import jp.co.draratro.vim.framework.BuildInfo;
+import jp.co.draratro.vim.framework.core.device.Device;
+import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
 import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDeviceRegistrationSequence;
 import jp.co.draratro.vim.framework.platform.android.core.settings.AndroidSettingsPreference;
 import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
@@ -59,6 +67,35 @@ final class RecorderSession {
         return false;
     }
 
+    /** Waits until the activity has been started, looking through every start since the last look. */
+    static void waitForStarted(Class<?> activity) throws InterruptedException {
+        boolean[] started = {false};
+        waitFor(() -> started[0] |= isStarted(activity));
+    }
+
+    /** The recorders in the app's device store, as the store answers now. */
+    static List<Device> registered() {
+        List<Device> devices = new ArrayList<>();
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().getDevices(
+                new DevicesDataSource.LoadDevicesCallback() {
+                    @Override public void onDevicesLoaded(List<Device> loaded) { devices.addAll(loaded); }
+                    @Override public void onDataNotAvailable() { }
+                    @Override public void onFatalError() { }
+                });
+        return devices;
+    }
+
+    /** Saves the recorder in the app's device store and waits until it is saved. */
+    static void save(Device device) throws InterruptedException {
+        boolean[] saved = {false};
+        ((ICDApplication) RuntimeEnvironment.getApplication()).getDevicesRepository().saveDevice(device,
+                new DevicesDataSource.ResultCallback() {
+                    @Override public void onSuccess() { saved[0] = true; }
+                    @Override public void onFatalError() { }
+                });
+        waitFor(() -> saved[0]);
+    }
+
     static void giveConsent() {
         AndroidSettingsPreference preference = new AndroidSettingsPreference(RuntimeEnvironment.getApplication(), null);
         preference.setEulaAccepted(true, BuildInfo.getInstance().getAppConfig().getEula().version());
@@ -84,8 +121,7 @@ final class RecorderSession {
 
     static void addRecorderAndReadUpdateInfo() throws InterruptedException {
         ICDRemoteBaseActivity first = addRecorder();
-        boolean[] detailOpened = {false};
-        waitFor(() -> detailOpened[0] |= isStarted(ICDDeviceDetailActivity.class));
+        waitForStarted(ICDDeviceDetailActivity.class);
         readUpdateInfo(first);
     }
 
@@ -95,6 +131,12 @@ final class RecorderSession {
         WebView page = ((UpdateInfoDialogFragment) remote.getSupportFragmentManager()
                 .findFragmentByTag("information_to_user_dialog")).webView;
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The dialog of the dialog fragment the screen shows under the tag, once it is shown. */
+    static AlertDialog shownDialog(FragmentActivity screen, String tag) throws InterruptedException {
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** The first view of the type in the tree. */
