@@ -44,7 +44,7 @@ public class DeviceDetailTest {
     public void renameStoresTheAliasAndShowsIt() throws Exception {
         detail.findViewById(R.id.device_name_change_btn).performClick();
         AlertDialog edit = RecorderSession.shownDialog(detail, "EDIT_DIALOG");
-        ((EditText) RecorderSession.find(edit.getWindow().getDecorView(), EditText.class)).setText("Stage left");
+        ((EditText) RecorderSession.find(edit.getWindow().getDecorView(), EditText.class::isInstance)).setText("Stage left");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecorderSession.waitFor(() -> "Stage left".equals(RecorderSession.registered().get(0).getAlias()));
         assertEquals("Stage left", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());

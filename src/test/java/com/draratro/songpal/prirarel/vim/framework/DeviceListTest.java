@@ -74,7 +74,7 @@ public class DeviceListTest {
         View root = windows.getRootView(names[names.length - 1]);
         root.measure(0, 0);
         root.layout(0, 0, 600, 600);
-        return (ListView) RecorderSession.find(root, ListView.class);
+        return (ListView) RecorderSession.find(root, ListView.class::isInstance);
     }
 
     /** The list slides out for the platform's short animation time before it closes. */

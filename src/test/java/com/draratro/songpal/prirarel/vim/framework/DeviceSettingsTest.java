@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,21 +89,8 @@ public class DeviceSettingsTest extends RemoteScreenCase {
         RecorderSession.waitFor(() -> remote.getSupportFragmentManager().findFragmentByTag("NotifyMsgDialog") != null);
         recorder.notice(0, 200017);
         String message = remote.getString(2131886387);
-        RecorderSession.waitFor(() -> shows(remote.getWindow().getDecorView(), message));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        RecorderSession.waitFor(() -> RecorderSession.find(remote.getWindow().getDecorView(),
+                view -> view instanceof TextView && message.contentEquals(((TextView) view).getText())) != null);
     }
 
     /** Taps the Settings tab row and opens the setting screen it starts, as Android would. */

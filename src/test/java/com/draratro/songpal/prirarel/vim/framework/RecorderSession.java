@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,14 +140,14 @@ final class RecorderSession {
         return (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    /** The first view of the type in the tree. */
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
+    /** The first view in the tree that matches, or null. */
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View inner = find(((ViewGroup) view).getChildAt(i), type);
+                View inner = find(((ViewGroup) view).getChildAt(i), match);
                 if (inner != null) {
                     return inner;
                 }

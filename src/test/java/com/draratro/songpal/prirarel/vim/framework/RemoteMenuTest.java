@@ -69,7 +69,7 @@ public class RemoteMenuTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        WebView view = (WebView) RecorderSession.find(web.getWindow().getDecorView(), WebView.class);
+        WebView view = (WebView) RecorderSession.find(web.getWindow().getDecorView(), WebView.class::isInstance);
         assertNotNull(view);
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("prirarel_help.html"));
     }
