@@ -1,6 +1,7 @@
 /*
- * STAND-IN, not the product: a Robolectric shadow of BluetoothDevice that hands each RFCOMM
- * socket the app creates to the current StandInRecorder.
+ * STAND-IN, not the product: a Robolectric shadow of BluetoothDevice that gives each RFCOMM
+ * socket call a new socket, as Android does, and hands it to the StandInRecorder at the device's
+ * address.
  */
 package standin;
 
@@ -13,6 +14,7 @@ import java.util.UUID;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,11 +26,12 @@ public class StandInBluetoothDevice extends ShadowBluetoothDevice {
     @Implementation
     @Override
     protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-        BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         // the socket knows which device it leads to, as a real one does
         ReflectionHelpers.setField(socket, "mDevice", device);
-        if (StandInRecorder.current != null) {
-            StandInRecorder.current.attach(socket);
+        StandInRecorder recorder = StandInRecorder.at(device.getAddress());
+        if (recorder != null) {
+            recorder.attach(socket);
         }
         return socket;
     }

@@ -1,9 +1,10 @@
 /*
  * STAND-IN, not the product: starts the app in its host as Android does. Robolectric creates the
  * Application the manifest names and launches the manifest's launcher activity, with the stand-in
- * recorder bonded. It prints each screen it reaches and the texts on it, agrees to the consent as a
- * user would, follows the screens that open on top, and saves a screenshot of the last screen to
- * target/screen.png.
+ * recorder bonded. It prints each screen it reaches and the texts on it, and goes on as a user
+ * would: it agrees to the consent, follows the screens that open on top, taps the stand-in
+ * recorder on Add device and Done on its detail, which restarts the app on the remote screen. It
+ * saves a screenshot of the last screen to target/screen.png.
  * Run: mvn -B -q test -Dtest=Start
  */
 package standin;
@@ -27,7 +28,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,13 +48,12 @@ public class Start {
             ((CheckBox) screen.findViewById(R.id.eula_agree_checkbox)).setChecked(true);
             accept.performClick();
         }
-        // follows each screen the last one opened, as the user sees it on top
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                screen = open(next);
-            }
-        }
+        screen = follow(screen);
+        // Add device lists the bonded stand-in: the user taps it, then Done on its detail
+        screen.findViewById(R.id.device_selection_card).performClick();
+        screen = follow(screen);
+        screen.findViewById(R.id.done_btn).performClick();
+        screen = follow(screen);
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -64,10 +63,28 @@ public class Start {
         System.out.println("screenshot: target/screen.png");
     }
 
+    /** Follows each screen that opens on top, as the user sees it, until none comes for a second. */
+    private static Activity follow(Activity screen) throws Exception {
+        for (int quiet = 0; quiet < 10; quiet++) {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    screen = open(next);
+                    quiet = 0;
+                }
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
     private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Host.open(type, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the pages it shows load, and the user reads them
+        Host.finishPageLoads();
         System.out.println("screen: " + type.getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         return activity;

@@ -47,7 +47,7 @@ public class SppLinkTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        recorder = StandInRecorder.install("REC-STAND-IN");
+        recorder = StandInRecorder.install("00:11:22:33:44:55", "REC-STAND-IN");
         SppService service = Robolectric.buildService(SppService.class).create().get();
         binder = (SppService.ServiceBinder) service.onBind(null);
         binder.registerCallback(new ICallback.Stub() {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import app.capability2.CapabilityKeys;
 import app.capability2.CapabilityTable;
+import jp.co.draratro.vim.framework.platform.android.ui.notregistereddevicelist.AddDeviceActivity;
 import standin.Host;
 import standin.StandInBluetoothDevice;
 import standin.StandInRecorder;
@@ -46,8 +47,8 @@ public class ConnectionTest {
     @Test
     public void newerProtocolVersionBringsTheVersionError() throws Exception {
         recorder.protocolVersion = 0x3011;
-        ICDRemoteBaseActivity first = RecorderSession.addRecorder();
-        RecorderSession.waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("ProtocolVersionError") != null);
+        AddDeviceActivity add = RecorderSession.addRecorder();
+        RecorderSession.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag("ProtocolVersionError") != null);
     }
 
     /** The recorder is added and the link then dropped, so the next remote screen connects anew. */
@@ -76,7 +77,7 @@ public class ConnectionTest {
     @Test
     public void noAnswerWithinTheTimeoutBringsTheErrorDialog() throws Exception {
         addRecorderThenLoseIt();
-        StandInRecorder.install(Host.RECORDER_NAME).silent = true;
+        StandInRecorder.install(Host.RECORDER_ADDRESS, Host.RECORDER_NAME).silent = true;
         ICDRemoteBaseActivity again = RecorderSession.openFromLauncher();
         RecorderSession.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("BTConnectErrorDialog") != null, 15);
     }

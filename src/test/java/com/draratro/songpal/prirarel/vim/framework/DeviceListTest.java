@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +34,7 @@ import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDevicePr
 import jp.co.draratro.vim.framework.platform.android.ui.selectdevice.DeviceSelectionActivity;
 import standin.Host;
 import standin.StandInBluetoothDevice;
+import standin.StandInRecorder;
 
 /** J9: the device list shows the registered recorders; a tap switches to one, its menu deletes one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +53,10 @@ public class DeviceListTest {
         list = Robolectric.buildActivity(DeviceSelectionActivity.class).setup();
         cards = list.get().findViewById(R.id.device_list_recycler_view);
         RecorderSession.waitFor(() -> cards.getAdapter().getItemCount() == 2);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 2000);
     }
 
     private View card(String name) {
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            View card = cards.getChildAt(i);
-            if (name.equals(((TextView) card.findViewById(R.id.card_device_name)).getText().toString())) {
-                return card;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        return RecorderSession.card(cards, name);
     }
 
     /** The list of the card menu that pops up in a window of its own. */
@@ -91,12 +83,15 @@ public class DeviceListTest {
 
     @Test
     public void tappingARecorderConnectsItSelectsItAndClosesTheList() throws Exception {
-        AndroidDevicePreference selection = new AndroidDevicePreference(RuntimeEnvironment.getApplication());
-        selection.updateLastSelectedDevice(Collections.singletonList(SECOND.getUuid()));
-        card(Host.RECORDER_NAME).findViewById(R.id.device_selection_card).performClick();
+        ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
+        RecorderSession.waitFor(app::isConnected);
+        StandInRecorder second = StandInRecorder.install(SECOND.getUuid(), "REC-TWO");
+        card("REC-TWO").findViewById(R.id.device_selection_card).performClick();
         waitForListToClose();
         assertEquals(DeviceSelectionActivity.RESULT_DEVICE_CHANGED, shadowOf(list.get()).getResultCode());
-        assertEquals(Collections.singletonList(Host.RECORDER_ADDRESS), selection.getLastSelectedDeviceUuid());
+        AndroidDevicePreference selection = new AndroidDevicePreference(app);
+        assertEquals(Collections.singletonList(SECOND.getUuid()), selection.getLastSelectedDeviceUuid());
+        RecorderSession.waitFor(() -> second.attached() && app.isConnected());
     }
 
     private void deleteFromCardMenu(String name) throws InterruptedException {

@@ -9,15 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draratro.songpal.prirarel.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -25,25 +26,29 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.devicepairing.BluetoothRecorderDevice;
 import app.dialog.UpdateInfoDialogFragment;
 import jp.co.draratro.vim.framework.BuildInfo;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
-import jp.co.draratro.vim.framework.platform.android.core.device.AndroidDeviceRegistrationSequence;
 import jp.co.draratro.vim.framework.platform.android.core.settings.AndroidSettingsPreference;
 import jp.co.draratro.vim.framework.platform.android.ui.MainActivity;
+import jp.co.draratro.vim.framework.platform.android.ui.notregistereddevicelist.AddDeviceActivity;
 import standin.Host;
 
-/** Test helper: a consented install that adds the stand-in recorder and opens the remote screen. */
+/** Test helper: a consented install that adds the stand-in recorder as a user does and opens the remote screen. */
 final class RecorderSession {
     private RecorderSession() {
     }
 
     static ICDRemoteBaseActivity openFromLauncher() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        return openFromLauncher(null);
+    }
+
+    /** MainActivity started by the intent (the launcher's when null) opens the remote screen. */
+    private static ICDRemoteBaseActivity openFromLauncher(Intent launch) {
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ICDRemoteBaseActivity.class, next).setup().get();
+        return Host.open(ICDRemoteBaseActivity.class, next);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -58,20 +63,20 @@ final class RecorderSession {
         assertTrue(condition.getAsBoolean());
     }
 
-    static boolean isStarted(Class<?> activity) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Waits until the activity has been started, looking through every start since the last look. */
-    static void waitForStarted(Class<?> activity) throws InterruptedException {
-        boolean[] started = {false};
-        waitFor(() -> started[0] |= isStarted(activity));
+    static Intent waitForStarted(Class<?> activity) throws InterruptedException {
+        Intent[] started = {null};
+        waitFor(() -> {
+            Intent intent;
+            while (started[0] == null
+                    && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** The recorders in the app's device store, as the store answers now. */
@@ -103,27 +108,48 @@ final class RecorderSession {
         preference.setDontShowAgainWelcome(true);
     }
 
-    /** Consent given; the first remote screen, with no device yet, as the add-device screen does. */
-    static ICDRemoteBaseActivity addRecorder() {
+    /**
+     * As a user does on a first visit: consent given, the remote screen shows the update
+     * information, which is read, and opens Add device, where a tap on the stand-in recorder adds it.
+     */
+    static AddDeviceActivity addRecorder() throws InterruptedException {
         giveConsent();
-        ICDRemoteBaseActivity first = openFromLauncher();
-        AndroidDeviceRegistrationSequence.start(Collections.singletonList(
-                new BluetoothRecorderDevice(Host.RECORDER_ADDRESS, Host.RECORDER_NAME)), "test", message -> { });
-        return first;
+        readUpdateInfo(openFromLauncher());
+        AddDeviceActivity add = Host.open(AddDeviceActivity.class, waitForStarted(AddDeviceActivity.class));
+        RecyclerView found = add.findViewById(R.id.device_list_recycler_view);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        card(found, Host.RECORDER_NAME).findViewById(R.id.device_selection_card).performClick();
+        return add;
     }
 
-    /** Adds the recorder, reads the update information to its end and opens the remote screen again. */
+    /** Adds the recorder and opens the detail screen that registration leads to. */
+    static ICDDeviceDetailActivity addRecorderAndReadUpdateInfo() throws InterruptedException {
+        addRecorder();
+        return Host.open(ICDDeviceDetailActivity.class, waitForStarted(ICDDeviceDetailActivity.class));
+    }
+
+    /**
+     * Adds the recorder; Done on its detail restarts the app, whose remote screen clears the
+     * first one and the screens above it and connects the recorder.
+     */
     static ICDRemoteBaseActivity openRemoteScreen() throws InterruptedException {
-        addRecorderAndReadUpdateInfo();
-        ICDRemoteBaseActivity remote = openFromLauncher();
+        addRecorderAndReadUpdateInfo().findViewById(R.id.done_btn).performClick();
+        ICDRemoteBaseActivity remote = openFromLauncher(waitForStarted(MainActivity.class));
         waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.remote_c_button) != null);
         return remote;
     }
 
-    static void addRecorderAndReadUpdateInfo() throws InterruptedException {
-        ICDRemoteBaseActivity first = addRecorder();
-        waitForStarted(ICDDeviceDetailActivity.class);
-        readUpdateInfo(first);
+    /** The card in the list that names the recorder. */
+    static View card(RecyclerView cards, String name) {
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (name.equals(((TextView) card.findViewById(R.id.card_device_name)).getText().toString())) {
+                return card;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     /** The update information the remote screen shows on a first visit, read to its end. */

@@ -3,6 +3,7 @@ package com.draratro.songpal.prirarel.vim.framework;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.draratro.songpal.prirarel.R;
 import com.draratro.songpal.prirarel.vim.view.LevelMeterVerticallyView;
@@ -33,6 +34,11 @@ public class RemoteScreenTest extends RemoteScreenCase {
         waitFor(() -> !trackMark.isEnabled());
         remote.findViewById(R.id.remote_c_button).performClick();
         waitFor(() -> recorder.recordingStatus == 3 && trackMark.isEnabled());
+        // the level card names the new file, and the counter follows the recorder's time
+        TextView fileTitle = remote.findViewById(R.id.file_title);
+        TextView seconds = remote.findViewById(R.id.counter_seconds);
+        waitFor(() -> recorder.fileName().equals(fileTitle.getText().toString())
+                && "01".equals(seconds.getText().toString()));
         remote.findViewById(R.id.remote_d_button).performClick();
         waitFor(() -> recorder.recordingStatus == 1 && !trackMark.isEnabled());
     }
@@ -46,4 +52,5 @@ public class RemoteScreenTest extends RemoteScreenCase {
         waitFor(() -> recorder.trackMarks.size() == 1);
         assertEquals(remote.getString(2131886592), recorder.trackMarks.get(0));
     }
+
 }
