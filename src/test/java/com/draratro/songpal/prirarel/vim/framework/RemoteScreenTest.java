@@ -53,4 +53,13 @@ public class RemoteScreenTest extends RemoteScreenCase {
         assertEquals(remote.getString(2131886592), recorder.trackMarks.get(0));
     }
 
+    @Test
+    public void recLevelButtonReachesTheRecorderAndThePanelShowsItsLevel() throws Exception {
+        TextView panel = remote.findViewById(R.id.rec_level_info_textview);
+        // a stopped recorder: the rehearsal's controller puts it into recording with key 2
+        remote.findViewById(R.id.rec_level_button).performClick();
+        waitFor(() -> recorder.recordingStatus == 3);
+        waitFor(() -> panel.getText().toString().equals(remote.getString(R.string.msg_rehearsal_info) + " "
+                + String.format("%02d", recorder.values.get(0x0604))));
+    }
 }
