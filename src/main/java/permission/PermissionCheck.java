@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 /**
- * Bluetooth permission checks. Each returns a PackageManager.PERMISSION_* value.
+ * Bluetooth and location permission checks. Each returns a PackageManager.PERMISSION_* value.
  */
 public final class PermissionCheck {
 
@@ -34,5 +34,12 @@ public final class PermissionCheck {
      */
     public static int checkBluetoothEnablePermissionApi30(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADMIN);
+    }
+
+    /**
+     * Location permission, which finding Bluetooth devices needs up to API 30.
+     */
+    public static int checkLocation(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 }

@@ -401,9 +401,9 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
         BaseApplication from = BaseApplication.getInstance();
         if (from != null && from.getCurrentActivity() != null) {
             int i = Build.VERSION.SDK_INT;
-            // API 30 and above need the Bluetooth permission (BLUETOOTH_CONNECT from 31). Lower
+            // API 31 and above need checkBluetoothConnect and API 30 needs checkLocation. Lower
             // levels pass without a check. A result of 0 means granted.
-            if (i >= 31 ? PermissionCheck.checkBluetoothPermission(from) == 0 : i < 30 || PermissionCheck.checkBluetoothPermission(from) == 0) {
+            if (i >= 31 ? PermissionCheck.checkBluetoothPermission(from) == 0 : i < 30 || PermissionCheck.checkLocation(from) == 0) {
                 Set<BluetoothDevice> bondedDevices = ((BluetoothManager) from.getCurrentActivity().getSystemService("bluetooth")).getAdapter().getBondedDevices();
                 // every requested recorder has to be paired already
                 boolean z = true;

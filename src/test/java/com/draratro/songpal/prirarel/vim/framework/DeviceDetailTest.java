@@ -46,8 +46,9 @@ public class DeviceDetailTest {
         AlertDialog edit = RecorderSession.shownDialog(detail, "EDIT_DIALOG");
         ((EditText) RecorderSession.find(edit.getWindow().getDecorView(), EditText.class::isInstance)).setText("Stage left");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecorderSession.waitFor(() -> "Stage left".equals(RecorderSession.registered().get(0).getAlias()));
-        assertEquals("Stage left", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
+        // the screen shows the new name once the store has saved it
+        RecorderSession.waitFor(() -> "Stage left".equals(RecorderSession.registered().get(0).getAlias())
+                && "Stage left".equals(((TextView) detail.findViewById(R.id.device_name)).getText().toString()));
     }
 
     @Test

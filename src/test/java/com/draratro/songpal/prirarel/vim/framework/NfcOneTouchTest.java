@@ -2,15 +2,18 @@ package com.draratro.songpal.prirarel.vim.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -83,7 +86,7 @@ public class NfcOneTouchTest {
     public void tagNamingNoRecorderDoesNothing() throws Exception {
         Robolectric.buildActivity(NfcOneTouchGatewayActivity.class,
                 tag(NdefRecord.createTextRecord("en", "hello"))).setup();
-        RecorderSession.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(RecorderSession.registered().isEmpty());
         assertEquals(0, recorder.framesIn.size());
     }
