@@ -135,7 +135,7 @@ final class RecorderSession {
     static ICDRemoteBaseActivity openRemoteScreen() throws InterruptedException {
         addRecorderAndReadUpdateInfo().findViewById(R.id.done_btn).performClick();
         ICDRemoteBaseActivity remote = openFromLauncher(waitForStarted(MainActivity.class));
-        waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.remote_c_button) != null);
+        waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.record_button) != null);
         return remote;
     }
 

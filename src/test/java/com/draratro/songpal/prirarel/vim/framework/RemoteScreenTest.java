@@ -32,20 +32,20 @@ public class RemoteScreenTest extends RemoteScreenCase {
     public void recordChangesRecorderStateAndCardStatus() throws Exception {
         View trackMark = remote.findViewById(R.id.track_mark_1_button);
         waitFor(() -> !trackMark.isEnabled());
-        remote.findViewById(R.id.remote_c_button).performClick();
+        remote.findViewById(R.id.record_button).performClick();
         waitFor(() -> recorder.recordingStatus == 3 && trackMark.isEnabled());
         // the level card names the new file, and the counter follows the recorder's time
         TextView fileTitle = remote.findViewById(R.id.file_title);
         TextView seconds = remote.findViewById(R.id.counter_seconds);
         waitFor(() -> recorder.fileName().equals(fileTitle.getText().toString())
                 && "01".equals(seconds.getText().toString()));
-        remote.findViewById(R.id.remote_d_button).performClick();
+        remote.findViewById(R.id.stop_button).performClick();
         waitFor(() -> recorder.recordingStatus == 1 && !trackMark.isEnabled());
     }
 
     @Test
     public void trackMarkReachesTheRecorder() throws Exception {
-        remote.findViewById(R.id.remote_c_button).performClick();
+        remote.findViewById(R.id.record_button).performClick();
         View trackMark = remote.findViewById(R.id.track_mark_1_button);
         waitFor(trackMark::isEnabled);
         trackMark.performClick();
