@@ -81,7 +81,7 @@ public final class StandInRecorder {
 
     /** The latest link, the one the app uses now. */
     private volatile Link link;
-    /** Seconds recorded before the current stretch of recording, and when that stretch began. */
+    /** Milliseconds recorded before the current stretch of recording, and when that stretch began. */
     private long recordedMillis;
     private long recordingSince;
 

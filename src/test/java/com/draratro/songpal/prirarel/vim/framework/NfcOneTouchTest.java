@@ -39,7 +39,7 @@ public class NfcOneTouchTest {
     private StandInRecorder recorder;
 
     @Before
-    public void firstVisit() {
+    public void firstVisit() throws Exception {
         recorder = Host.prepare();
         RecorderSession.giveConsent();
         RecorderSession.readUpdateInfo(RecorderSession.openFromLauncher());

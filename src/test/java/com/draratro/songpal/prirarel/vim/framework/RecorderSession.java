@@ -40,15 +40,14 @@ final class RecorderSession {
     private RecorderSession() {
     }
 
-    static ICDRemoteBaseActivity openFromLauncher() {
+    static ICDRemoteBaseActivity openFromLauncher() throws InterruptedException {
         return openFromLauncher(null);
     }
 
     /** MainActivity started by the intent (the launcher's when null) opens the remote screen. */
-    private static ICDRemoteBaseActivity openFromLauncher(Intent launch) {
+    private static ICDRemoteBaseActivity openFromLauncher(Intent launch) throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class, launch).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Host.open(ICDRemoteBaseActivity.class, next);
+        return Host.open(ICDRemoteBaseActivity.class, waitForStarted(ICDRemoteBaseActivity.class));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
