@@ -53,7 +53,7 @@ public class ConnectionTest {
 
     /** The recorder is added and the link then dropped, so the next remote screen connects anew. */
     private void addRecorderThenLoseIt() throws InterruptedException {
-        RecorderSession.addRecorderAndReadUpdateInfo();
+        RecorderSession.addRecorderAndOpenDetail();
         ICDApplication app = (ICDApplication) RuntimeEnvironment.getApplication();
         recorder.drop();
         RecorderSession.waitFor(() -> !app.isConnected());

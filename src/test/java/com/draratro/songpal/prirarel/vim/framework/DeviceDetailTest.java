@@ -32,7 +32,7 @@ public class DeviceDetailTest {
     @Before
     public void openDetailOfTheAddedRecorder() throws Exception {
         Host.prepare();
-        RecorderSession.addRecorderAndReadUpdateInfo();
+        RecorderSession.addRecorderAndOpenDetail();
         detail = (ICDDeviceDetailActivity) Robolectric.buildActivity(ICDDeviceDetailActivity.class,
                 DeviceDetailActivity.newIntent(RuntimeEnvironment.getApplication(), Host.RECORDER_ADDRESS,
                         InvokedBy.DeviceList)).setup().get();

@@ -48,7 +48,7 @@ public class DeviceListTest {
     @Before
     public void twoRegisteredRecorders() throws Exception {
         Host.prepare();
-        RecorderSession.addRecorderAndReadUpdateInfo();
+        RecorderSession.addRecorderAndOpenDetail();
         RecorderSession.save(SECOND);
         list = Robolectric.buildActivity(DeviceSelectionActivity.class).setup();
         cards = list.get().findViewById(R.id.device_list_recycler_view);

@@ -42,7 +42,8 @@ public class NfcOneTouchTest {
     public void firstVisit() throws Exception {
         recorder = Host.prepare();
         RecorderSession.giveConsent();
-        RecorderSession.readUpdateInfo(RecorderSession.openFromLauncher());
+        RecorderSession.openFromLauncher();
+        RecorderSession.readUpdateInfo();
     }
 
     private static Intent tag(NdefRecord record) {

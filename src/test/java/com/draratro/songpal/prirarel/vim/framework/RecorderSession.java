@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +25,6 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.dialog.UpdateInfoDialogFragment;
 import jp.co.draratro.vim.framework.BuildInfo;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
@@ -113,7 +111,8 @@ final class RecorderSession {
      */
     static AddDeviceActivity addRecorder() throws InterruptedException {
         giveConsent();
-        readUpdateInfo(openFromLauncher());
+        openFromLauncher();
+        readUpdateInfo();
         AddDeviceActivity add = Host.open(AddDeviceActivity.class, waitForStarted(AddDeviceActivity.class));
         RecyclerView found = add.findViewById(R.id.device_list_recycler_view);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
@@ -122,7 +121,7 @@ final class RecorderSession {
     }
 
     /** Adds the recorder and opens the detail screen that registration leads to. */
-    static ICDDeviceDetailActivity addRecorderAndReadUpdateInfo() throws InterruptedException {
+    static ICDDeviceDetailActivity addRecorderAndOpenDetail() throws InterruptedException {
         addRecorder();
         return Host.open(ICDDeviceDetailActivity.class, waitForStarted(ICDDeviceDetailActivity.class));
     }
@@ -132,7 +131,7 @@ final class RecorderSession {
      * first one and the screens above it and connects the recorder.
      */
     static ICDRemoteBaseActivity openRemoteScreen() throws InterruptedException {
-        addRecorderAndReadUpdateInfo().findViewById(R.id.done_btn).performClick();
+        addRecorderAndOpenDetail().findViewById(R.id.done_btn).performClick();
         ICDRemoteBaseActivity remote = openFromLauncher(waitForStarted(MainActivity.class));
         waitFor(() -> remote.findViewById(R.id.meterview) != null && remote.findViewById(R.id.record_button) != null);
         return remote;
@@ -152,11 +151,9 @@ final class RecorderSession {
     }
 
     /** The update information the remote screen shows on a first visit, read to its end. */
-    static void readUpdateInfo(ICDRemoteBaseActivity remote) {
+    static void readUpdateInfo() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = ((UpdateInfoDialogFragment) remote.getSupportFragmentManager()
-                .findFragmentByTag("information_to_user_dialog")).webView;
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Host.finishPageLoads();
     }
 
     /** The dialog of the dialog fragment the screen shows under the tag, once it is shown. */
