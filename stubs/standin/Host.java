@@ -3,7 +3,8 @@
  * Bluetooth is on with the stand-in recorder bonded, the app's Bluetooth permissions are granted,
  * and services are bound as Android's service manager binds them: a bind creates the service if
  * none runs, unbinding calls no onServiceDisconnected, and the service is destroyed once no
- * binding is left (the app stops it right after its last unbind). Screens open on a stack as
+ * binding is left (the app stops it right after its last unbind), and then kept reachable
+ * (StandInService), as Android's references to its binder keep it. Screens open on a stack as
  * Android's task holds them (open), and a page load in a WebView finishes when the host says so
  * (finishPageLoads).
  */

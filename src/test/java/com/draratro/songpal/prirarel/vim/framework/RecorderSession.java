@@ -48,8 +48,9 @@ final class RecorderSession {
         return Host.open(ICDRemoteBaseActivity.class, waitForStarted(ICDRemoteBaseActivity.class));
     }
 
+    /** Waits until the condition holds: a class's first test loads the screens cold, which takes seconds on a busy machine. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 5);
+        waitFor(condition, 20);
     }
 
     static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
