@@ -90,10 +90,12 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
 
     /**
      * A load requested before binding is replayed here once. The pending entry is cleared after
-     * the connect has started.
+     * the connect has started. This runs on the main thread and loadIcdDevice on the framework's
+     * worker thread: both hold the connector's lock, so a load either finds the service bound or
+     * leaves its pending entry before onBind looks for it.
      */
     @Override
-    public final void onBind() {
+    public final synchronized void onBind() {
         DevLog.d("i", "onBind");
         this.bound = true;
         PendingConnection pendingConnect = this.pendingConnect;
@@ -298,7 +300,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
      * connections are ignored. With Bluetooth off it asks the user to turn it on, and before the
      * service binds it waits for onBind.
      */
-    public final void loadIcdDevice(final BluetoothRecorderDevice bluetoothRecorderDevice, DeviceLoader.ResultCallback resultCallback2) {
+    public final synchronized void loadIcdDevice(final BluetoothRecorderDevice bluetoothRecorderDevice, DeviceLoader.ResultCallback resultCallback2) {
         DevLog.d("i", "loadIcdDevice [" + bluetoothRecorderDevice.address + "]");
         if (((ConnectionStateHolder) this.app.getNfcNotifiedCallback()).connectionIgnored) {
             DevLog.d("i", "ignore connecting");
