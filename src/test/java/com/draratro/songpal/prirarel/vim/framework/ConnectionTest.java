@@ -79,7 +79,7 @@ public class ConnectionTest {
         addRecorderThenLoseIt();
         StandInRecorder.install(Host.RECORDER_ADDRESS, Host.RECORDER_NAME).silent = true;
         ICDRemoteBaseActivity again = RecorderSession.openFromLauncher();
-        RecorderSession.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("BTConnectErrorDialog") != null, 15);
+        RecorderSession.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("BTConnectErrorDialog") != null);
     }
 
     @Test

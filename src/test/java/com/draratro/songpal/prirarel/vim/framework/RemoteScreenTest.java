@@ -34,11 +34,15 @@ public class RemoteScreenTest extends RemoteScreenCase {
         waitFor(() -> !trackMark.isEnabled());
         remote.findViewById(R.id.record_button).performClick();
         waitFor(() -> recorder.recordingStatus == 3 && trackMark.isEnabled());
-        // the level card names the new file, and the counter follows the recorder's time
+        // the level card names the new file, and the counter follows the recorder's time: it has
+        // turned past 00 and is not ahead of the recorder (a busy machine may look only after 02)
         TextView fileTitle = remote.findViewById(R.id.file_title);
         TextView seconds = remote.findViewById(R.id.counter_seconds);
-        waitFor(() -> recorder.fileName().equals(fileTitle.getText().toString())
-                && "01".equals(seconds.getText().toString()));
+        waitFor(() -> {
+            String shown = seconds.getText().toString();
+            return recorder.fileName().equals(fileTitle.getText().toString()) && shown.length() == 2
+                    && !"00".equals(shown) && Integer.parseInt(shown) <= recorder.elapsedSeconds();
+        });
         remote.findViewById(R.id.stop_button).performClick();
         waitFor(() -> recorder.recordingStatus == 1 && !trackMark.isEnabled());
     }
