@@ -930,8 +930,9 @@ public class DeviceViewHelper implements DeviceParserClient, DeviceParserClientF
       String address = data.substring(0, firstComma);
       String name = data.substring(nameStart, secondComma);
       Device device = new BluetoothRecorderDevice(address, name);
-      // The alias is everything after the second comma, including any further commas.
-      device.setAlias(data.substring(secondComma + 1));
+      // The alias is everything after the second comma, less the trailing comma that toData writes.
+      String alias = data.substring(secondComma + 1);
+      device.setAlias(alias.endsWith(",") ? alias.substring(0, alias.length() - 1) : alias);
       return device;
    }
 
