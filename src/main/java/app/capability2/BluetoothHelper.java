@@ -27,7 +27,10 @@ public final class BluetoothHelper {
         }
 
         BluetoothManager manager = (BluetoothManager) baseApplication.getCurrentActivity().getSystemService("bluetooth");
-        BluetoothAdapter adapter = manager.getAdapter();
+        BluetoothAdapter adapter = manager != null ? manager.getAdapter() : null;
+        if (adapter == null) {
+            return null;
+        }
 
         // Android 12 (S) and later checks the connect permission, and Android 11 (R) checks the
         // general Bluetooth permission. Below R no check runs, and any non-zero result ends with
@@ -62,11 +65,11 @@ public final class BluetoothHelper {
             return false;
         }
         BluetoothManager manager = (BluetoothManager) baseApplication.getCurrentActivity().getSystemService("bluetooth");
-        BluetoothAdapter adapter = manager.getAdapter();
+        BluetoothAdapter adapter = manager != null ? manager.getAdapter() : null;
         // Below R the adapter is read unchecked. From R on, including S and later, only
         // checkBluetoothPermission returning 0 lets it through.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || PermissionCheck.checkBluetoothPermission(baseApplication) == 0) {
-            return adapter.isEnabled();
+            return adapter != null && adapter.isEnabled();
         } else {
             return false;
         }
