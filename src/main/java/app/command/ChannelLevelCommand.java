@@ -40,7 +40,7 @@ public final class ChannelLevelCommand extends LevelRecordCommand {
             int levelLPos = offset + 1;
             // A truncated packet keeps the records parsed so far. This differs from an invalid
             // value, which discards them all.
-            if (levelLPos >= data.length) {
+            if (offset + 16 >= data.length) {
                 DeviceViewHelper.logDebugTagged("s", "setCommandStreamImpl() break.");
                 break;
             }
