@@ -39,7 +39,7 @@ public class ItemListResponse extends BaseCommand {
         this.status = data[5];
         int count = data[6] & 255;
         int idx = 7;
-        for (int i = 0; i < count && idx + 1 < data.length; i++) {
+        for (int i = 0; i < count && idx + 3 < data.length; i++) {
             // Each item is code, subCode, then a big-endian 16-bit param. Example: 01 2C gives
             // 300.
             addItem(data[idx], data[idx + 1], (data[idx + 3] & 255) | ((data[idx + 2] & 255) << 8 & 65280));
