@@ -291,7 +291,9 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             intent.addFlags(603979776);
             intent.setAction("nfc_update_device");
             intent.putExtra("nfc_device_uuid", connectedDeviceAddress2);
-            currentActivity.startActivity(intent);
+            if (currentActivity != null) {
+                currentActivity.startActivity(intent);
+            }
         }
     }
 
@@ -472,6 +474,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
                     if (next2 instanceof BluetoothRecorderDevice) {
                         this.pendingChange = new ChangedDeviceRequest(this, (BluetoothRecorderDevice) next2, resultCallback2);
                         this.app.deviceCommander.disconnect();
+                        break;
                     }
                 }
                 return;
