@@ -103,6 +103,15 @@ public final class DeviceRegistrator implements DeviceRegistrationClient, Rehear
 
     @Override
     public final void onConnectError() {
+        PendingRegistration pendingRegistration = this.pendingRegistration;
+        if (pendingRegistration != null) {
+            ICDApplication app2 = this.app;
+            if (!(app2.getCurrentActivity() == null || app2.getCurrentActivity().isFinishing())) {
+                app2.btConnectionDialogManager.hideProgressInternal();
+            }
+            this.pendingRegistration = null;
+            pendingRegistration.callback.onFail();
+        }
     }
 
     @Override
