@@ -708,7 +708,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ValueSettingFragment.class.getSimpleName());
             }
-
+            callback.onFinish();
             return;
         }
         if (CapabilityKeys.capabilityKey4_2.equals(commandId)) {
@@ -721,7 +721,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
                 df.show(((AppCompatBaseActivity) app.getCurrentActivity()).getSupportFragmentManager(),
                         ModeSettingFragment.class.getSimpleName());
             }
-
+            callback.onFinish();
             return;
         }
         if (CapabilityKeys.capabilityKey5_8.equals(commandId)) {
@@ -982,7 +982,7 @@ public final class RecSettingDeviceClient extends DeviceControlClient implements
         final Activity activity = app.getCurrentActivity();
         // On becoming connected, any dialog still held through dialogRef is dismissed if showing.
         // A DeviceControlActivity in front is finished.
-        if (connected) {
+        if (connected && null != activity) {
             if (!activity.isFinishing() && null != dialogRef) {
                 DialogFragment dialog = dialogRef.get();
                 if (null != dialog && null != dialog.getDialog() && dialog.getDialog().isShowing()) {
