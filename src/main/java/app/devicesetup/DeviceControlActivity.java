@@ -106,7 +106,11 @@ public abstract class DeviceControlActivity extends AppCompatBaseActivity implem
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Drops only this activity's reference; the application's shared client stays in place.
+        // Detaches this activity from the shared client and drops its reference; the
+        // application's shared client stays in place.
+        if (deviceConnection != null) {
+            deviceConnection.setOnDisconnectedListener(null);
+        }
         deviceConnection = null;
     }
 
