@@ -58,7 +58,7 @@ public final class ProgressTimeoutTask extends TimerTask {
                     bShowsDialog = ((DeviceNameDialog) fragment).getShowsDialog();
                 }
             }
-            if (!bShowsDialog) {
+            if (!bShowsDialog && owner.getFragmentManager() != null) {
                 DeviceNameDialog deviceNameDialog = new DeviceNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("device_name", deviceName);
