@@ -128,7 +128,9 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView8.setSelected(true);
                     this.selectedViewId = R.id.option_list_pos8;
                 }
-                ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(ResourceUtil.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_accent)));
+                if (this.selectedViewId != NONE) {
+                    ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(ResourceUtil.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_accent)));
+                }
             }
         }
     }
