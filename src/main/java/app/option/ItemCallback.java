@@ -53,6 +53,10 @@ public final class ItemCallback implements ItemValueCallback {
                         sceneDialog.show(fragment.getActivity().getSupportFragmentManager(), "k");
                         return;
                     }
+                    if (fragment.service == null) {
+                        fragment.suppressUpdate = false;
+                        return;
+                    }
                     fragment.service.setItemValue(CapabilityKeys.capabilityKey6_2, 0, fragment.callback);
                     fragment.service.setItemValue(CapabilityKeys.capabilityKey4_3, fragment.selectedId, fragment.callback);
                     return;
