@@ -579,6 +579,10 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         super.onDetachedFromWindow();
         // Meter timers are stopped so they do not keep running after the card leaves the window.
         this.meterView.cancelTimers();
+        if (this.blinkTimer != null) {
+            this.blinkTimer.cancel();
+            this.blinkTimer = null;
+        }
     }
 
     @Override
