@@ -82,7 +82,7 @@ public final class SignalRouter extends LinkServiceClient {
     @Override
     public void dispatchCommand(BaseMessage message) {
         // Only the first item is checked. A matching response returns here and is never dispatched.
-        if (message instanceof ItemListResponse) {
+        if (message instanceof ItemListResponse && !((ItemListResponse) message).items.isEmpty()) {
             ItemListResponse.ListItem item = (ItemListResponse.ListItem) ((ItemListResponse) message).items.get(0);
             if (item.code == 4 && item.subCode == 3) return;
             if (item.code == 2 && (item.subCode == 1 || item.subCode == 2 || item.subCode == 3)) return;
