@@ -27,7 +27,7 @@ public final class GraphTimeWindow {
         }
     }
 
-    public static void setEnabled(boolean flag) {
+    public static synchronized void setEnabled(boolean flag) {
         // Resets only on a false-to-true change, so re-enabling starts a fresh window.
         if (!enabled && flag)
             windowStart = lastTime = Long.valueOf(0L);
