@@ -134,8 +134,13 @@ public interface ICallback extends IInterface {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(1);
-                    data.writeToParcel(_data, 0);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    }
+                    else {
+                        _data.writeInt(0);
+                    }
                     mRemote.transact(Stub.TRANSACTION_onDataReceived, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally {
@@ -160,8 +165,8 @@ public interface ICallback extends IInterface {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    // the id is always sent as 7
-                    _data.writeInt(7);
+                    // the id is sent as given
+                    _data.writeInt(id);
                     _data.writeString(message);
                     _data.writeInt(((flag)?(1):(0)));
                     mRemote.transact(Stub.TRANSACTION_onMessageWithFlag, _data, null, IBinder.FLAG_ONEWAY);
