@@ -723,6 +723,7 @@ public class SppService extends Service {
                     this.handler.obtainMessage(7).sendToTarget();
                     return;
                 }
+                return;
             }
 
             SppService service = SppService.this;
@@ -846,21 +847,24 @@ public class SppService extends Service {
             }
             DeviceViewHelper.logDebug("Call ConnectBluetoothDevice" + deviceAddress);
             SppService service = SppService.this;
-            if (service.connectedThread != null) {
-                service.connectedThread.close2();
-                service.connectedThread = null;
-            }
+            synchronized (service) {
+                if (service.connectedThread != null) {
+                    service.connectedThread.close2();
+                    service.connectedThread = null;
+                }
 
-            if (service.clientThread != null) {
-                service.clientThread = null;
-            }
+                if (service.clientThread != null) {
+                    service.clientThread.cancel();
+                    service.clientThread = null;
+                }
 
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 31 ? ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH_CONNECT") == 0
-                    : sdk < 30 || ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH") == 0) {
-                BluetoothDevice device = service.bluetoothAdapter.getRemoteDevice(deviceAddress);
-                service.clientThread = service.new ClientConnectThread(service, service.handler, device);
-                service.clientThread.start();
+                int sdk = Build.VERSION.SDK_INT;
+                if (sdk >= 31 ? ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH_CONNECT") == 0
+                        : sdk < 30 || ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH") == 0) {
+                    BluetoothDevice device = service.bluetoothAdapter.getRemoteDevice(deviceAddress);
+                    service.clientThread = service.new ClientConnectThread(service, service.handler, device);
+                    service.clientThread.start();
+                }
             }
         }
 
