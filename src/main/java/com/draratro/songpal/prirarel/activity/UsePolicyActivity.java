@@ -77,11 +77,11 @@ public class UsePolicyActivity extends ThemedActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		WebView wv = (WebView) findViewById(R.id.use_policy_webview);
 		if (wv.canGoBack())
 			wv.goBack();
+		else
+			super.onBackPressed();
 	}
 
 }
