@@ -65,11 +65,17 @@ public class TextRecord implements IRecord {
         }
 
         final byte[] payload = ndefRecord.getPayload();
+        if (payload.length == 0) {
+            throw new FormatException("payload is empty");
+        }
         // Bit 7 clear means UTF-8 and set means UTF-16.
         final boolean encodeInUtf8 = (payload[0] & 128) == 0;
         final String textEncoding = encodeInUtf8 ? "UTF-8" : "UTF-16";
         // The low 6 bits give a length from 0 to 63. Bit 6 is ignored.
         final int languageCodeLength = payload[0] & 0x3F;
+        if (languageCodeLength + 1 > payload.length) {
+            throw new FormatException("language code length exceeds payload");
+        }
 
         try {
             // The text starts after the status byte and the language code. For example, with
