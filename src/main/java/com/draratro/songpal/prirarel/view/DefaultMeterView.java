@@ -113,7 +113,7 @@ public class DefaultMeterView extends RelativeLayout {
         View selectedItem = rootView.findViewById(R.id.meter_toggle);
         selectedItem.setOnClickListener(new MeterClickListener(this));
 
-        View graphArea = rootView.findViewById(R.id.meter_graph_right);
+        View graphArea = rootView.findViewById(R.id.meter_graph_left);
         ImageView bg = (ImageView)graphArea.findViewById(R.id.meter_left_image);
         bg.setImageResource(R.drawable.img_l_ch);
 
