@@ -205,6 +205,10 @@ public class LevelMeterVerticallyView extends LinearLayout {
             return;
         }
 
+        if (null == imageViews) {
+            imageViews = new ArrayList<ImageView>();
+        }
+
         if (imageViews.isEmpty()) {
 
             // List index 0 is segment 1. The order must match computeLevels' segment order.

@@ -222,7 +222,10 @@ public class LevelMeterVerticallyView extends LinearLayout {
     public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
         super.onLayout(z, i, i2, i3, i4);
         // Views are looked up once, after the layout has a real size. The non-empty check stops
-        // this from repeating on later layouts.
+        // this from repeating on later layouts. A detach drops the list, so it is made again here.
+        if (this.meterViews == null) {
+            this.meterViews = new ArrayList();
+        }
         if (getWidth() == 0 || getHeight() == 0 || !this.meterViews.isEmpty()) {
             return;
         }
