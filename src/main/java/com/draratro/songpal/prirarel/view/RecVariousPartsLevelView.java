@@ -66,23 +66,28 @@ public class RecVariousPartsLevelView extends LinearLayout implements View.OnCli
      * Does nothing if a reset is already pending. Each run zeroes the count and schedules a fresh
      * Timer 2000 ms later, so this repeats until something else cancels resetTimer.
      */
-    public final void scheduleReset(){
+    public final synchronized void scheduleReset(){
         if (resetTimer != null) { return; }
 
         // 2秒ごとにカウントをリセット
-        resetTimer = new Timer();
+        final Timer timer = new Timer();
+        resetTimer = timer;
         resetTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // resetTimer must be nulled before scheduleReset is called, or the guard at the
-                // top returns and the cycle stops.
-                if (resetTimer != null){
-                    resetTimer.cancel();
-                    resetTimer = null;
-                }
+                synchronized (RecVariousPartsLevelView.this) {
+                    // A timer that was cancelled or replaced in the meantime does nothing.
+                    if (resetTimer != timer) { return; }
+                    // resetTimer must be nulled before scheduleReset is called, or the guard at the
+                    // top returns and the cycle stops.
+                    if (resetTimer != null){
+                        resetTimer.cancel();
+                        resetTimer = null;
+                    }
 
-                shotCount=ZERO;
-                scheduleReset();
+                    shotCount=ZERO;
+                    scheduleReset();
+                }
             }
         }, 2000);
     }
@@ -120,7 +125,7 @@ public class RecVariousPartsLevelView extends LinearLayout implements View.OnCli
         }
     }
 
-    public final void toggleBlinking() {
+    public final synchronized void toggleBlinking() {
         // Every toggle, in either direction, starts a fresh count.
         shotCount = ZERO;
         TextView btnBlinking = ((TextView) rootLayout.findViewById(R.id.rec_vpts_level_btn_rec_mode_sw));
@@ -223,7 +228,7 @@ public class RecVariousPartsLevelView extends LinearLayout implements View.OnCli
     }
 
 
-    public void setShot(List<LevelRecordCommand.LevelRecord> list) {
+    public synchronized void setShot(List<LevelRecordCommand.LevelRecord> list) {
 
         // A null or empty list, or a call while not flashing, leaves the count and the timers
         // untouched.
@@ -288,6 +293,29 @@ public class RecVariousPartsLevelView extends LinearLayout implements View.OnCli
                 shotCount = ZERO;
                 scheduleReset();
             }
+        }
+    }
+
+    @Override
+    protected synchronized void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flashing && blinkTimer == null && resetTimer == null) {
+            shotCount = ZERO;
+            blinkTimer = new Timer();
+            blinkTimer.schedule(new BlinkResetTask(this), 1000);
+        }
+    }
+
+    @Override
+    protected synchronized void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+            blinkTimer = null;
+        }
+        if (resetTimer != null) {
+            resetTimer.cancel();
+            resetTimer = null;
         }
     }
 
