@@ -56,6 +56,8 @@ public class SceneSelectSettingActivity extends DeviceControlActivity {
                latch.countDown();
             }
          });
+      } else {
+         latch.countDown();
       }
 
       try {
