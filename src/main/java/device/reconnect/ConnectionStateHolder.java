@@ -116,6 +116,7 @@ public final class ConnectionStateHolder implements NfcNotifiedCallback, Rehears
             @Override
             public void onFatalError() {
                 resetConnection(ConnectionStateHolder.this);
+                retryPending = false;
             }
         });
     }
