@@ -174,6 +174,9 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
     @Override
     public final void onDisconnected(boolean isFinished) {
         ((ICDApplication) this.context.getApplicationContext()).removeListener(this);
+        this.running = false;
+        this.stopUpStageTimer();
+        this.stopDownStageTimer();
     }
 
     /**
@@ -224,7 +227,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * stage is checked first.
      */
     @Override
-    public final void onRecvShotData(ArrayList levels) {
+    public final synchronized void onRecvShotData(ArrayList levels) {
         if (levels == null || levels.size() <= 0) {
             return;
         }
@@ -342,7 +345,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * Always resets the count. Starting re-sends the stored level and always begins with the up
      * stage. In status 1, key 2 is sent first.
      */
-    public final void setRunning(boolean on) {
+    public final synchronized void setRunning(boolean on) {
         this.stepCount = NONE;
         if (on) {
             this.restarting = true;
@@ -381,20 +384,26 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * One-shot two-second timer. Each tick only resets the count and reschedules itself, and level
      * changes come from onLevelsReceived. While a timer exists, a second start does nothing.
      */
-    public final void startDownStageTimer() {
+    public final synchronized void startDownStageTimer() {
         DevLog.d("c", "startDownStageTimer()");
         if (this.downTimer != null) {
             return;
         } else {
-            this.downTimer = new Timer();
-            this.downTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            this.downTimer = timer;
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public final void run() {
-                    DevLog.d("c", "UpStageTimer run");
-                    RehearsalController.this.stopDownStageTimer();
-                    RehearsalController.this.stepCount = RehearsalController.NONE;
-                    RehearsalController.this.startDownStageTimer();
+                    synchronized (RehearsalController.this) {
+                        if (RehearsalController.this.downTimer != timer) {
+                            return;
+                        }
+                        DevLog.d("c", "UpStageTimer run");
+                        RehearsalController.this.stopDownStageTimer();
+                        RehearsalController.this.stepCount = RehearsalController.NONE;
+                        RehearsalController.this.startDownStageTimer();
+                    }
                 }
             }, 2000L);
         }
@@ -405,31 +414,37 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * thread, not the caller's. A tick with no counted records raises the level by 3, capped at
      * 30: 28 goes to 30.
      */
-    public final void startUpStageTimer() {
+    public final synchronized void startUpStageTimer() {
         DevLog.d("c", "startUpStageTimer()");
         if (this.upTimer != null) {
             return;
         } else {
-            this.upTimer = new Timer();
-            this.upTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            this.upTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public final void run() {
-                    DevLog.d("c", "UpStageTimer run");
-                    RehearsalController.this.stopUpStageTimer();
-                    // No loud samples in the last period: raise the level by 3, up to 30
-                    if (RehearsalController.this.stepCount == RehearsalController.NONE) {
-                        int newLevel = RehearsalController.this.level + 3;
-                        if (newLevel > 30) {
-                            newLevel = 30;
+                    synchronized (RehearsalController.this) {
+                        if (RehearsalController.this.upTimer != timer) {
+                            return;
                         }
-                        DevLog.d("c", "UpStage level up: " + RehearsalController.this.level + " -> " + newLevel);
-                        RehearsalController.this.deviceCommander.sendItemValue((byte) 6, (byte) 4, newLevel);
+                        DevLog.d("c", "UpStageTimer run");
+                        RehearsalController.this.stopUpStageTimer();
+                        // No loud samples in the last period: raise the level by 3, up to 30
+                        if (RehearsalController.this.stepCount == RehearsalController.NONE) {
+                            int newLevel = RehearsalController.this.level + 3;
+                            if (newLevel > 30) {
+                                newLevel = 30;
+                            }
+                            DevLog.d("c", "UpStage level up: " + RehearsalController.this.level + " -> " + newLevel);
+                            RehearsalController.this.deviceCommander.sendItemValue((byte) 6, (byte) 4, newLevel);
+                        }
+                        RehearsalController.this.stepCount = RehearsalController.NONE;
+                        RehearsalController.this.startUpStageTimer();
+                        // Cleared only after the first tick, so mode reports before then cannot stop a
+                        // fresh start.
+                        RehearsalController.this.restarting = false;
                     }
-                    RehearsalController.this.stepCount = RehearsalController.NONE;
-                    RehearsalController.this.startUpStageTimer();
-                    // Cleared only after the first tick, so mode reports before then cannot stop a
-                    // fresh start.
-                    RehearsalController.this.restarting = false;
                 }
             }, 1000L);
         }
@@ -439,7 +454,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
      * cancel() drops the pending tick. Nulling the field lets the start method create a new Timer,
      * because a cancelled Timer cannot schedule again.
      */
-    public final void stopDownStageTimer() {
+    public final synchronized void stopDownStageTimer() {
         DevLog.d("c", "stopDownStageTimer()");
         Timer downTimer = this.downTimer;
         if (downTimer != null) {
@@ -448,7 +463,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
         }
     }
 
-    public final void stopUpStageTimer() {
+    public final synchronized void stopUpStageTimer() {
         DevLog.d("c", "stopUpStageTimer()");
         Timer upTimer = this.upTimer;
         if (upTimer != null) {
