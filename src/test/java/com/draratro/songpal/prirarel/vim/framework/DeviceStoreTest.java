@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.devicepairing.BluetoothRecorderDevice;
 import jp.co.draratro.vim.framework.core.device.Device;
 import jp.co.draratro.vim.framework.core.device.source.DevicesDataSource;
+import jp.co.draratro.vim.framework.core.device.source.DevicesRepository;
+import standin.Host;
 
 /** The registered-device store over SQLite, as the application hands it out. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,11 @@ public class DeviceStoreTest {
         @Override public void onFatalError() { answers.add("error"); }
     };
 
+    @Before
+    public void freshStore() {
+        Host.prepare();
+    }
+
     /** The store's answer to the call, whether it comes at once or from its executor. */
     private Object ask(Runnable call) throws InterruptedException {
         int before = answers.size();
@@ -60,5 +68,14 @@ public class DeviceStoreTest {
         assertEquals("Desk recorder", loaded.getAlias());
         assertEquals("done", ask(() -> store().deleteDevice(recorder.getUuid(), done)));
         assertEquals("none", ask(() -> store().getDevice(recorder.getUuid(), collect)));
+    }
+
+    @Test
+    public void recorderSavedAfterARestartIsListedWithTheEarlierOnes() throws Exception {
+        RecorderSession.save(new BluetoothRecorderDevice("00:11:22:33:44:55", "PCM-STAND-IN"));
+        // the next start builds a new repository over the same database
+        DevicesRepository.destroyInstance();
+        RecorderSession.save(new BluetoothRecorderDevice("00:11:22:33:44:66", "PCM-SECOND"));
+        assertEquals(2, RecorderSession.registered().size());
     }
 }

@@ -98,6 +98,7 @@ public class DevicesRepository implements DevicesDataSource {
 
         if (mCachedDevices == null) {
             mCachedDevices = new LinkedHashMap<>();
+            mCacheIsDirty = true;
         }
         mCachedDevices.put(device.getUuid(), device);
     }
