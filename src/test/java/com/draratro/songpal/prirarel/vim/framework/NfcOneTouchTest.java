@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import app.devicepairing.BluetoothRecorderDevice;
 import com.draratro.songpal.prirarel.vim.activity.NfcOneTouchGatewayActivity;
@@ -37,12 +39,16 @@ import standin.StandInRecorder;
 @Config(shadows = StandInBluetoothDevice.class)
 public class NfcOneTouchTest {
     private StandInRecorder recorder;
+    private ICDRemoteBaseActivity remote;
 
     @Before
     public void firstVisit() throws Exception {
+        // a phone with NFC
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         recorder = Host.prepare();
         RecorderSession.giveConsent();
-        RecorderSession.openFromLauncher();
+        remote = RecorderSession.openFromLauncher();
         RecorderSession.readUpdateInfo();
     }
 
@@ -70,6 +76,16 @@ public class NfcOneTouchTest {
         RecorderSession.openFromLauncher();
         RecorderSession.waitFor(((ICDApplication) RuntimeEnvironment.getApplication())::isConnected);
         assertTrue(recorder.attached());
+    }
+
+    @Test
+    public void tagScannedOnTheOpenRemoteScreenRegistersTheRecorder() throws Exception {
+        // the screen's foreground dispatch has no filters, so Android hands it the tag as TAG_DISCOVERED
+        remote.onNewIntent(recorderTag().setAction(NfcAdapter.ACTION_TAG_DISCOVERED));
+        // the open link is closed first, and the registration follows 100 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecorderSession.waitFor(() -> !RecorderSession.registered().isEmpty());
+        assertEquals(Host.RECORDER_ADDRESS, ((BluetoothRecorderDevice) RecorderSession.registered().get(0)).address);
     }
 
     @Test

@@ -110,9 +110,11 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity {
 
             // intents relaunched from the history are ignored.
             boolean history = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
-            // Only NDEF_DISCOVERED counts; an intent restored from recents would otherwise deliver
-            // an old tag again.
-            if (!history && NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
+            // NDEF_DISCOVERED (the manifest's filter) and TAG_DISCOVERED (the foreground dispatch,
+            // which has no filters) count; an intent restored from recents would otherwise
+            // deliver an old tag again.
+            if (!history && (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)
+                    || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action))) {
                 return true;
             }
         }
