@@ -33,10 +33,13 @@ public class DevicesLocalDataSource implements DevicesDataSource {
     private static DevicesLocalDataSource sInstance;
 
     /**
-     * Only clears the reference; the next getInstance call builds a new instance with its own
-     * executor and helper.
+     * Shuts down the executor and clears the reference; the next getInstance call builds a new
+     * instance with its own executor and helper.
      */
     public static void destroyInstance() {
+        if (sInstance != null) {
+            sInstance.mExecutor.shutdown();
+        }
         sInstance = null;
     }
 
@@ -184,8 +187,12 @@ public class DevicesLocalDataSource implements DevicesDataSource {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             String data = c.getString(c.getColumnIndexOrThrow(DevicesPersistenceContract.DeviceEntry.COLUMN_NAME_DATA));
-            device = mParser.toDevice(data);
-            device.setAlias(c.getString(c.getColumnIndexOrThrow(DevicesPersistenceContract.DeviceEntry.COLUMN_NAME_DEVICE_ALIAS)));
+            try {
+                device = mParser.toDevice(data);
+                device.setAlias(c.getString(c.getColumnIndexOrThrow(DevicesPersistenceContract.DeviceEntry.COLUMN_NAME_DEVICE_ALIAS)));
+            } catch (Exception e) {
+                device = null;
+            }
         }
         if (c != null) {
             c.close();
