@@ -71,6 +71,7 @@ public class CustomProgressDialog extends DialogFragment {
         builder.setView(getActivity().getLayoutInflater().inflate(R.layout.custom_progress_dialog, null));
 
         builder.setCancelable(mCancelable);
+        super.setCancelable(mCancelable);
 
         return builder.create();
     }
