@@ -144,6 +144,7 @@ class WebViewConfigurationAdapter {
                 mController.setEnabled(WebViewActionController.Type.RELOAD, false);
             }
             if (null != mProgressBar) {
+                mHandler.removeCallbacks(mHideProgressBarTask);
                 mProgressBar.setVisibility(View.VISIBLE);
             }
         }
