@@ -94,8 +94,6 @@ public abstract class DeviceDetailActivity extends AppCompatBaseActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // After recreation, the saved state written by onSaveInstanceState under the same keys
         // takes priority over the launch intent.
         Bundle extra = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
@@ -107,6 +105,8 @@ public abstract class DeviceDetailActivity extends AppCompatBaseActivity
         } else {
             mInvokedBy = (InvokedBy) extra.getSerializable(EXTRA_INVOKED_BY);
         }
+        // A restored fragment attaches during super.onCreate, so the uuid and caller are read first.
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_device_detail);
         initToolbar();
@@ -116,12 +116,14 @@ public abstract class DeviceDetailActivity extends AppCompatBaseActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Adding the fragment triggers its onAttach, which calls bindToPresenter on this activity.
-        transaction.add(R.id.fragment_container, new DeviceDetailFragment());
-        // Does not throw if state was already saved, but the add can then be lost.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // Adding the fragment triggers its onAttach, which calls bindToPresenter on this activity.
+            transaction.add(R.id.fragment_container, new DeviceDetailFragment());
+            // Does not throw if state was already saved, but the add can then be lost.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
