@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import jp.co.draratro.vim.framework.core.device.Device;
@@ -128,9 +129,6 @@ public class DeviceDetailFragment extends Fragment
                         });
             } else {
                 mRootView.findViewById(R.id.device_name_change_btn).setVisibility(View.GONE);
-                if (mPresenter != null) {
-                    mPresenter.start();
-                }
             }
 
             if (mPresenter != null) {
@@ -178,7 +176,11 @@ public class DeviceDetailFragment extends Fragment
             doneButton.setText(R.string.STRING_REMOTE_TEXT_REGSTER_COMP_BTN);
         }
         // 戻るボタンの表示
-        if (getActivity().getActionBar() != null) {
+        if (getActivity() instanceof AppCompatActivity
+                && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar()
+                    .setDisplayHomeAsUpEnabled(deviceDetailInformation.isShowBackIcon());
+        } else if (getActivity().getActionBar() != null) {
             getActivity().getActionBar()
                     .setDisplayHomeAsUpEnabled(deviceDetailInformation.isShowBackIcon());
         }
