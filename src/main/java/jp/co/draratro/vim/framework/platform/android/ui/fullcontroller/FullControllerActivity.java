@@ -204,10 +204,10 @@ public abstract class FullControllerActivity extends AppCompatBaseActivity
         initToolbar();
         setTitle("");
         setupTitleSpinner();
-        // A null list also clears mDevicesUnderControl and the saved tab states. Unless the
-        // devices are set again before the fragment binds, createFullControllerPresenter then uses
-        // OpenFullControllerWithAnyDevices.
-        showFullController(null);
+        // Devices restored from saved state are kept. On a fresh start the list is null, which also
+        // clears the saved tab states. Unless the devices are set again before the fragment binds,
+        // createFullControllerPresenter then uses OpenFullControllerWithAnyDevices.
+        showFullController(mDevicesUnderControl);
 
         if (getCardInnerViewAdapter() != null) {
             CardInnerViewFactory.init(getCardInnerViewAdapter());
@@ -430,7 +430,10 @@ public abstract class FullControllerActivity extends AppCompatBaseActivity
             // Cleared before adding, because adding a view that still has a parent throws. A
             // subclass returning the same instance each time depends on this.
             mCollapsingCustomView.removeAllViews();
-            mCollapsingCustomView.addView(getCollapsibleToolBarCustomView());
+            View customView = getCollapsibleToolBarCustomView();
+            if (customView != null) {
+                mCollapsingCustomView.addView(customView);
+            }
 
             mCollapsingCustomView.setVisibility(View.VISIBLE);
             mCollapsingDeviceIcon.setVisibility(View.VISIBLE);
