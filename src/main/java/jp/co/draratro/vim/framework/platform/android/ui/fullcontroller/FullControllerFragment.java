@@ -75,6 +75,8 @@ public class FullControllerFragment extends Fragment implements FullControllerCo
 
     private HashMap<String, View> mBarMap = new HashMap<>(); // currently displayed bar's Map
 
+    private ViewPager.OnPageChangeListener mOnPageChangeListener;
+
     /**
      * Interface for the FullControllerContract activities to allow them to pass an instantiated presenter into the
      * FullControllerFragment.
@@ -487,6 +489,8 @@ public class FullControllerFragment extends Fragment implements FullControllerCo
                 }
             };
 
+            viewPager.removeOnPageChangeListener(mOnPageChangeListener);
+            mOnPageChangeListener = onPageChangeListener;
             viewPager.addOnPageChangeListener(onPageChangeListener);
         }
 
