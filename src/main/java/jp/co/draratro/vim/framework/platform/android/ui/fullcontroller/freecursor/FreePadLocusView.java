@@ -185,7 +185,7 @@ public class FreePadLocusView extends View implements Runnable {
 
         // The size is -1 until onSizeChanged has run. On reattach the offscreen bitmap is
         // recreated because detach recycled it.
-        if (mWidth >= 0 && mHeight >= 0) {
+        if (mWidth > 0 && mHeight > 0) {
             mBitmapOffscreen = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
             mCanvasOffscreen.setBitmap(mBitmapOffscreen);
         }
@@ -200,6 +200,7 @@ public class FreePadLocusView extends View implements Runnable {
     @Override
     public void onDetachedFromWindow() {
         mIsAttachedToWindow = false;
+        mHandler.removeCallbacks(this);
 
         // Both bitmaps are freed here, and onAttachedToWindow loads them again.
         if (mBitmapParticle != null && !mBitmapParticle.isRecycled()) {
