@@ -79,11 +79,12 @@ public class PhysicalRemoteFragment extends TabItemViewFragment implements Physi
             return;
         }
 
-        // With a known width the layout runs at once and positionY is not applied; the scroll is
-        // only restored on the deferred path below.
+        // With a known width the layout runs at once; otherwise it waits for the first layout
+        // pass below.
         if (0 != view.getWidth()) {
             // ViewにサイズがあればすぐAndroid UIを設定
             layout(info, view.getWidth());
+            postScroll(view, positionY);
             return;
         }
 
