@@ -162,13 +162,14 @@ public class DualRemoteButton extends RelativeLayout
         mTopButtonIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only down and up are handled. Moves and ACTION_CANCEL fall through to the
-                // default case, so no onKeyUp is sent for a cancelled gesture.
+                // Only down, up and cancel are handled. Moves fall through to the default case;
+                // a cancelled gesture sends onKeyUp like a release.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPresenter.onKeyDown(mTopCommand, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mTopCommand, mComponentId);
                         break;
                     default:
@@ -189,6 +190,7 @@ public class DualRemoteButton extends RelativeLayout
                         mPresenter.onKeyDown(mBottomCommand, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mBottomCommand, mComponentId);
                         break;
                     default:
