@@ -180,13 +180,14 @@ public class FiveWayRemoteButton extends RelativeLayout implements
         mIconUp.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only down and up are forwarded. Move and cancel fall through to default, so a
-                // cancelled press produces onKeyDown with no matching onKeyUp.
+                // Only down, up and cancel are forwarded. Move falls through to default, and a
+                // cancelled press is reported as onKeyUp so every onKeyDown has a matching onKeyUp.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPresenter.onKeyDown(mCommandUp, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mCommandUp, mComponentId);
                         break;
                     default:
@@ -207,6 +208,7 @@ public class FiveWayRemoteButton extends RelativeLayout implements
                         mPresenter.onKeyDown(mCommandDown, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mCommandDown, mComponentId);
                         break;
                     default:
@@ -224,6 +226,7 @@ public class FiveWayRemoteButton extends RelativeLayout implements
                         mPresenter.onKeyDown(mCommandLeft, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mCommandLeft, mComponentId);
                         break;
                     default:
@@ -241,6 +244,7 @@ public class FiveWayRemoteButton extends RelativeLayout implements
                         mPresenter.onKeyDown(mCommandRight, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mCommandRight, mComponentId);
                         break;
                     default:
@@ -258,6 +262,7 @@ public class FiveWayRemoteButton extends RelativeLayout implements
                         mPresenter.onKeyDown(mCommandDecision, mComponentId);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mPresenter.onKeyUp(mCommandDecision, mComponentId);
                         break;
                     default:
