@@ -43,12 +43,10 @@ public class IconButton extends RelativeLayout
 
     public IconButton(Context context) {
         this(context, null);
-        initialize(context);
     }
 
     public IconButton(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
-        initialize(context);
     }
 
     public IconButton(Context context, AttributeSet attributeSet, int defStyle) {
@@ -77,16 +75,14 @@ public class IconButton extends RelativeLayout
         if (mPresenter instanceof SendButtonCommandPresenter) {
             ((SendButtonCommandPresenter) mPresenter).onLongClick(mCommand, mComponentId);
         }
-        // Returning false leaves the long press unconsumed, so the view may still report a click
-        // when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no click is reported when the finger lifts.
+        return true;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN and ACTION_UP are reported. ACTION_CANCEL falls to default, so a
-        // cancelled gesture sends a key down with no key up.
+        // ACTION_DOWN sends key down; ACTION_UP and ACTION_CANCEL send key up.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (mPresenter instanceof SendButtonCommandPresenter) {
@@ -94,6 +90,7 @@ public class IconButton extends RelativeLayout
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mPresenter instanceof SendButtonCommandPresenter) {
                     ((SendButtonCommandPresenter) mPresenter).onKeyUp(mCommand, mComponentId);
                 }
