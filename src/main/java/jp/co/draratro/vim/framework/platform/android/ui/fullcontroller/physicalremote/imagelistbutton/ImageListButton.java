@@ -40,12 +40,10 @@ public class ImageListButton extends RelativeLayout
 
     public ImageListButton(Context context) {
         this(context, null);
-        initialize(context);
     }
 
     public ImageListButton(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
-        initialize(context);
     }
 
     public ImageListButton(Context context, AttributeSet attributeSet, int defStyle) {
@@ -82,12 +80,13 @@ public class ImageListButton extends RelativeLayout
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // ACTION_CANCEL falls to default, so a cancelled gesture reports key down with no key up.
+        // ACTION_CANCEL is handled like ACTION_UP, so a cancelled gesture still reports key up.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mPresenter.onKeyDown(mCommand, mIdentifier);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mPresenter.onKeyUp(mCommand, mIdentifier);
                 break;
             default:
