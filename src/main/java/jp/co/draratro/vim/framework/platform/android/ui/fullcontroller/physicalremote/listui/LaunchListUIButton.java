@@ -90,7 +90,7 @@ public class LaunchListUIButton extends RelativeLayout implements
         // whatever the inflated layout provides.
         if (textResId != 0) {
             buttonText.setText(textResId);
-            buttonText.setTextColor(component.getTextColorResId());
+            buttonText.setTextColor(getResources().getColor(component.getTextColorResId()));
         }
 
         int iconResId = component.getIconResId();
