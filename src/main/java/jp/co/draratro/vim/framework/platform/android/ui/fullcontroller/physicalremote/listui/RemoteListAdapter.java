@@ -77,12 +77,15 @@ class RemoteListAdapter extends ArrayAdapter<String> {
         ImageView imageView = convertView.findViewById(R.id.image_view);
 
         final RemoteListItem item = items.get(position);
-        // Only platform items have an image resource; for other items the image view is left as it
-        // is.
+        // Only platform items have an image resource; for other items the image view is cleared
+        // and hidden.
         if (item instanceof AndroidRemoteListItem) {
             int imageResId = ((AndroidRemoteListItem)item).getImageResId();
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(imageResId);
+        } else {
+            imageView.setImageDrawable(null);
+            imageView.setVisibility(View.GONE);
         }
         itemName.setText(item.getName());
 
