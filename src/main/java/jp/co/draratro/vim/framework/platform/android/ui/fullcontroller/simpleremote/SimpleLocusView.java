@@ -330,6 +330,7 @@ public class SimpleLocusView extends View implements Runnable {
         super.onAttachedToWindow();
         mIsAttachedToWindow = true;
         // Starts the frame loop.
+        mHandler.removeCallbacks(this);
         mHandler.postDelayed(this, UPDATE_INTERVAL_MS);
     }
 
@@ -376,7 +377,7 @@ public class SimpleLocusView extends View implements Runnable {
         for (LineSegment segment : mLineSegments) {
             if (segment.hasMoreVisibleDot()) {
                 canvas.drawBitmap(mBitmapOffscreen, 0, 0, null);
-                break;
+                return;
             }
         }
         for (LineSegment segment : mOutsideLineSegments) {
