@@ -112,6 +112,10 @@ class SimpleRemoteDetector implements GestureDetector.OnGestureListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                if (mIsHoldingKey) {
+                    mGestureListener.onDragEnd(mSelectedKey);
+                    mIsHoldingKey = false;
+                }
                 mSelectedKey = null;
                 break;
             // Other actions, such as extra pointers, are reported as unhandled.
