@@ -56,6 +56,6 @@ public class DeleteDeviceDialogFragment extends DialogFragment {
                 }
             }
         });
-        return builder.show();
+        return builder.create();
     }
 }
