@@ -431,6 +431,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
         DevLog.d(TAG, "showEmptyWithoutAddDeviceButton()");
         mDeviceListRecyclerView.setVisibility(View.GONE);
         changeEmptyLayoutVisibility(true);
+        mFloatingActionButton.setVisibility(View.GONE);
         adjustBottomHeight();
     }
 
@@ -439,6 +440,7 @@ public abstract class DeviceSelectionListFragment extends Fragment implements De
         DevLog.d(TAG, "showDevices() deviceItems size: " + deviceListItems.size());
         mDeviceListRecyclerView.setVisibility(View.VISIBLE);
         changeEmptyLayoutVisibility(false);
+        mFloatingActionButton.setVisibility(isAddIconVisible() ? View.VISIBLE : View.GONE);
 
         mAdapter.updateDeviceListItems(deviceListItems);
         mAdapter.notifyDataSetChanged();
