@@ -94,6 +94,8 @@ class DeviceSelectionListRecyclerAdapter extends RecyclerView.Adapter<DeviceSele
                 holder.customView.removeAllViews();
                 holder.customView.addView(deviceCardCustomView);
             }
+        } else {
+            holder.customView.removeAllViews();
         }
         holder.deviceName.setText(deviceListItem.getListItemName());
         setDeviceState(holder.deviceName, holder.deviceImage, holder.deviceState, holder.deviceSelected, deviceListItem);
