@@ -132,15 +132,15 @@ public class TurnOnWiFiBtTaskClient implements TurnOnWiFiBtTask.Client {
         // Enable Bluetooth
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // The wait is reached only when enable() accepted the request; an interrupt also ends
-            // it, and the result is still true. Every path below unregisters the receiver.
+            // it, and the result is then false. Every path below unregisters the receiver.
             if (bluetoothAdapter.enable()) {
                 try {
                     mCountDownLatch.await();
+                    result = true;
                 } catch (InterruptedException e) {
-                    // Do nothing
+                    Thread.currentThread().interrupt();
                 }
                 unregisterBtStateChangeReceiver();
-                result = true;
             } else {
                 DevLog.d(TAG, "turnOnBt failed to set enabled.");
                 unregisterBtStateChangeReceiver();
@@ -171,7 +171,9 @@ public class TurnOnWiFiBtTaskClient implements TurnOnWiFiBtTask.Client {
             try {
                 mCountDownLatch.await();
             } catch (InterruptedException e) {
-                // Do nothing
+                Thread.currentThread().interrupt();
+                unregisterWiFiStateChangeReceiver();
+                return false;
             }
             unregisterWiFiStateChangeReceiver();
             return true;
