@@ -103,7 +103,7 @@ public class ApplicationSettingsPresenter implements SettingsContract.Presenter 
      * {@inheritDoc}
      */
     @Override
-    public void onItemOperated(String itemId, boolean isEnabled) {
+    public void onItemOperated(final String itemId, boolean isEnabled) {
         // Carries the new enabled state chosen by the user for the item.
         OperateSettingItemWithValueTask.RequestValues requestValues = new
                 OperateSettingItemWithValueTask.RequestValues(itemId, isEnabled);
@@ -120,10 +120,11 @@ public class ApplicationSettingsPresenter implements SettingsContract.Presenter 
                         updateSetting(response.getSettingItemValueMap());
                     }
 
-                    // On failure the view is not reverted or told; the control keeps the state the
-                    // user set.
+                    // On failure the item's current value is read back from the client, so the
+                    // control does not keep a state that was never applied.
                     @Override
                     public void onError(OperateSettingItemWithValueTask.ErrorValue errorValue) {
+                        getSettingValue(itemId);
                     }
                 });
     }
