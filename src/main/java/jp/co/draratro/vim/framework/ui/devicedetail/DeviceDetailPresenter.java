@@ -28,8 +28,8 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter{
     private SaveSpecificDeviceTask mSaveSpecificDeviceTask;
     private DeviceUnregistrationTask mDeviceUnregistrationTask;
     /**
-     * Null until the load in start succeeds. changeDeviceAlias, onClickedDeviceNameChangeBtn and
-     * the AddDevice branch of onClickedDoneBtn rely on it being set.
+     * Null until the load in start succeeds. changeDeviceAlias and the AddDevice branch of
+     * onClickedDoneBtn rely on it being set.
      */
     private Device mDevice;
 
@@ -111,7 +111,9 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter{
         }
 
         // The alias changes on the held device before saving. If saving fails, the held device
-        // keeps the new alias while the view still shows the old one.
+        // gets its previous alias back, matching what the view still shows.
+        final Device device = mDevice;
+        final String oldAlias = device.getAlias();
         mDevice.setAlias(deviceNameString);
 
         // The parameter is reassigned above, so a final copy is needed for the anonymous callback.
@@ -127,6 +129,7 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter{
 
             @Override
             public void onError(SaveSpecificDeviceTask.ErrorValue errorValue) {
+                device.setAlias(oldAlias);
             }
         });
     }
@@ -170,6 +173,9 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter{
     @Override
     public void onClickedDeviceNameChangeBtn() {
         // The dialog is filled with the display name, not the current alias.
+        if (mDevice == null) {
+            return;
+        }
         mView.showEditTextDialog(mDevice.getDisplayName());
     }
 
