@@ -266,7 +266,8 @@ public class OpenFullControllerWithAnyDevices implements OpenFullControllerBehav
 
         // The early returns happen only with an active view. With an inactive view and an empty
         // selection, the listener, callback and analytics still run.
-        if (mView.isActive() && mSelectedDevices.isEmpty() && mRegisteredDevices.isEmpty()) {
+        if (mView.isActive() && mSelectedDevices.isEmpty()
+                && (mRegisteredDevices == null || mRegisteredDevices.isEmpty())) {
             requestShowAddDeviceOrEmpty(true);
             return;
         } else if (mView.isActive() && mSelectedDevices.isEmpty()) {
