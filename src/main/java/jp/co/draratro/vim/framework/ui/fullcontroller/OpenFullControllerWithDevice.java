@@ -113,12 +113,13 @@ public class OpenFullControllerWithDevice implements OpenFullControllerBehavior 
         this.mCallback = callback;
 
         // log device list on a background thread
+        final List<Device> selectedDevices = mDevices;
         WorkerThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 sendRegisteredDevicesLog(mAnalyticsWrapper,
                         mDevicesRepository,
-                        mDevices, // <- defer evaluating
+                        selectedDevices, // <- captured at open
                         getTabInformation(0).getLogScreenName());
             }
         });
