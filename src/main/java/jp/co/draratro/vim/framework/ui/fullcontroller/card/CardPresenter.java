@@ -153,7 +153,8 @@ public class CardPresenter implements CardContract.Presenter {
         } else {
             // The layout is unchanged, so the states stored with the current info are reused.
             // Sizes and hidden or active flags then survive a restart.
-            mCardViewState = mCardInfo.getCardViewState();
+            mCardViewState = new HashMap<>(mCardInfo.getCardViewState());
+            mCardInfo.setCardViewState(mCardViewState);
         }
         // The same live map is attached in both branches, so the view reads the states that later
         // requests mutate.
