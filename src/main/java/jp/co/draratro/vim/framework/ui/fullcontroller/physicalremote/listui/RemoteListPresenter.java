@@ -85,7 +85,7 @@ public class RemoteListPresenter implements RemoteListContract.Presenter {
     mAnalyticsWrapper.sendTouchEvent(
         new TouchInfo(command.getCommandId(),
             TouchEventContentType.LIST,
-            listUIAdapter.getScreenName(listUIAdapter.getScreenName(listId))));
+            listUIAdapter.getScreenName(listId)));
   }
 
   @Override
