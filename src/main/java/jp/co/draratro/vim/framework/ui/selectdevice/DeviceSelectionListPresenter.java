@@ -458,6 +458,10 @@ public class DeviceSelectionListPresenter implements DeviceSelectionListContract
 
             @Override
             public void onError(PromptWiFiBtOnTask.ErrorValue error) {
+                if (mDeviceSelectionView.isActive()) {
+                    mDeviceSelectionView.showDiscovering(false);
+                    showDeviceListView(mDeviceListItemList);
+                }
             }
         };
 
