@@ -35,7 +35,7 @@ public class UpdateDeviceItemListTask extends UseCase<UpdateDeviceItemListTask.R
     private final SelectedDeviceManager mSelectedDeviceManager;
     private DeviceDiscoveryClient mDeviceDiscoveryClient;
     private final ThreadUtil mThreadUtil;
-    private CountDownLatch mDiscoveryDoneSignal;
+    private volatile CountDownLatch mDiscoveryDoneSignal;
 
     private List<Device> mRegisteredDevices = Collections.emptyList();
     private Map<String, Device> mLastSelectedDevices = Collections.emptyMap();
@@ -165,8 +165,8 @@ public class UpdateDeviceItemListTask extends UseCase<UpdateDeviceItemListTask.R
             }
         });
 
-        // Releases the wait in executeUseCase. The null check covers the call made from
-        // setRegisteredDevicesSync before any latch exists.
+        // Releases the wait in executeUseCase. The null check covers a call made before any
+        // latch exists.
         if (finished) {
             DevLog.d(TAG, "Discovery StopSelf");
             if (mDiscoveryDoneSignal != null) {
@@ -192,6 +192,7 @@ public class UpdateDeviceItemListTask extends UseCase<UpdateDeviceItemListTask.R
 
     @Override
     public void executeUseCase(RequestValues requestValues) {
+        CountDownLatch discoveryDoneSignal = mDiscoveryDoneSignal = new CountDownLatch(1);
         // Obtain the registered devices and last selected devices
         try {
             // Registered devices load before last-selected ones. An interrupt in either reports
@@ -204,7 +205,6 @@ public class UpdateDeviceItemListTask extends UseCase<UpdateDeviceItemListTask.R
         }
 
         // Discovery
-        CountDownLatch discoveryDoneSignal = mDiscoveryDoneSignal = new CountDownLatch(1);
         DevLog.d(TAG, "Discovery Start");
         if (isEnabled()) {
             mDeviceDiscoveryClient.registerStateListener(this);
