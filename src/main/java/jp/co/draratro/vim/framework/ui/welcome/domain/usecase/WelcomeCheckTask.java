@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -27,7 +28,7 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
     private final NetworkState mNetworkState;
 
     /**
-     * The three flags are reset at the start of each check and may be set from worker threads.
+     * The three flags are reset at the start of each check and are set only by the checking thread.
      */
     private boolean mIsEulaEnabled;
 
@@ -133,6 +134,9 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
         // either inline or from its worker, so the latch reaches zero only when all three are
         // settled.
         final CountDownLatch latch = new CountDownLatch(3);
+        final AtomicBoolean eulaOk = new AtomicBoolean();
+        final AtomicBoolean ppOk = new AtomicBoolean();
+        final AtomicBoolean eulaWithPpOk = new AtomicBoolean();
 
         if (eula == null || !isExternalUrl(eula)) {
             // If eula is absent or an internal asset then consider it as Enabled
@@ -144,7 +148,7 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
                 public void run() {
                     // Only an HTTP 200 response sets the flag; anything else leaves it false.
                     if (isUrlAccessible(eula.url())) {
-                        mIsEulaEnabled = true;
+                        eulaOk.set(true);
                     }
                     latch.countDown();
                 }
@@ -160,7 +164,7 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
                 @Override
                 public void run() {
                     if (isUrlAccessible(pp.url())) {
-                        mIsPpEnabled = true;
+                        ppOk.set(true);
                     }
                     latch.countDown();
                 }
@@ -176,7 +180,7 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
                 @Override
                 public void run() {
                     if (isUrlAccessible(eulaWithPp.url())) {
-                        mIsEulaWithPpEnabled = true;
+                        eulaWithPpOk.set(true);
                     }
                     latch.countDown();
                 }
@@ -191,6 +195,9 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
         } catch (InterruptedException e) {
             DevLog.stackTrace(LOG_TAG, e);
         }
+        mIsEulaEnabled |= eulaOk.get();
+        mIsPpEnabled |= ppOk.get();
+        mIsEulaWithPpEnabled |= eulaWithPpOk.get();
 
         // Since a null slot counts as enabled, the combined constructor is decided by eulaWithPp
         // alone and the separate one by eula and pp.
@@ -215,15 +222,21 @@ public class WelcomeCheckTask extends UseCase<WelcomeCheckTask.RequestValues, We
 
     private boolean isUrlAccessible(String url) {
         int code;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             // Any IOException while opening the connection or reading the response code counts as
             // not accessible.
             urlConnection = (HttpURLConnection) mURLOpener.openConnection(url);
+            urlConnection.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(10));
+            urlConnection.setReadTimeout((int) TimeUnit.SECONDS.toMillis(10));
             code = urlConnection.getResponseCode();
         } catch (IOException ioException) {
             DevLog.stackTrace(LOG_TAG, ioException);
             return false;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         DevLog.d(LOG_TAG, "code is " + code);
