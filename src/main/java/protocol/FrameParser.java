@@ -23,7 +23,7 @@ public final class FrameParser
             switch (b)
             {
             case 61:
-                i++;
+                if (++i >= size) break;
                 buf.write((byte) (0x10 | bytes[i]));
                 break;
             case 62:
@@ -37,6 +37,10 @@ public final class FrameParser
         }
 
         
+        if (buf.size() == 0)
+        {
+            return null;
+        }
         int checkpos = buf.size() - 1;
         byte crc = buf.toByteArray()[checkpos];
         ByteArrayOutputStream heads = new ByteArrayOutputStream();
