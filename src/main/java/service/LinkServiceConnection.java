@@ -24,6 +24,8 @@ public final class LinkServiceConnection implements ServiceConnection
 {
     public final LinkServiceClient owner;
 
+    private ComponentName expectedComponent;
+
     public LinkServiceConnection(LinkServiceClient connectCallback)
     {
         owner=connectCallback;
@@ -174,11 +176,15 @@ public final class LinkServiceConnection implements ServiceConnection
 
         LinkServiceClient mgr = owner;
         
-        if (mgr.application == null)
+        if (mgr.application != null)
+        {
+            expectedComponent = LinkServiceClient.getServiceComponent(mgr.application);
+        }
+        if (expectedComponent == null)
         {
             return;
         }
-        ComponentName cn = LinkServiceClient.getServiceComponent(mgr.application);
+        ComponentName cn = expectedComponent;
         mgr.application = null;
 
         // Check PackageName & ClassName
