@@ -43,7 +43,7 @@ final class WindowInsetsDispatcherLibraryParts {
     public Object target;
     public final int mode;
 
-    public WindowInsetsDispatcher(c_2[] initializers) {
+    public WindowInsetsDispatcherLibraryParts(c_2[] initializers) {
         this.mode = 2;
         this.target = initializers;
     }
@@ -51,7 +51,6 @@ final class WindowInsetsDispatcherLibraryParts {
     /* ********************************************************************************************
      * Window insets
      * ********************************************************************************************/
-    @Override
     public K_2 c(View view, K_2 insets) {
         switch (mode) {
             case 0: { // BaseTransientBottomBar
@@ -223,14 +222,12 @@ final class WindowInsetsDispatcherLibraryParts {
     /* ********************************************************************************************
      * View model factory
      * ********************************************************************************************/
-    @Override
     public B_2 a(Class keyClass) {
         // Always throws; callers must use the overload that takes extras.
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  "
                 + "This Factory requires `CreationExtras` to be passed into `create` method.");
     }
 
-    @Override
     public B_2 b(Class keyClass, Y.b_2 extras) {
         y_2 viewModel = null;
         // Every initializer is checked, and a new instance is made per match, so the last match is
