@@ -399,7 +399,7 @@ public final class RehearsalController implements RehearsalCallbacks, RehearsalC
                         if (RehearsalController.this.downTimer != timer) {
                             return;
                         }
-                        DevLog.d("c", "UpStageTimer run");
+                        DevLog.d("c", "DownStageTimer run");
                         RehearsalController.this.stopDownStageTimer();
                         RehearsalController.this.stepCount = RehearsalController.NONE;
                         RehearsalController.this.startDownStageTimer();

@@ -135,7 +135,7 @@ public class AddDevicePresenter implements AddDeviceContract.Presenter, DeviceSt
     }
 
     @Override
-    public void onStateChanged(final List<Device> notRegisteredDevices, boolean discovering) {
+    public void onStateChanged(final List<Device> notRegisteredDevices, boolean finished) {
         if (!notRegisteredDevices.isEmpty()) {
             mThreadUtil.runOnUiThread(new Runnable() {
                 @Override
@@ -155,7 +155,7 @@ public class AddDevicePresenter implements AddDeviceContract.Presenter, DeviceSt
                 }
             });
         }
-        if (discovering) {
+        if (finished) {
             mThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

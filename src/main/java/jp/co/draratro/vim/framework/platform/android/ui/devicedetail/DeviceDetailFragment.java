@@ -240,10 +240,10 @@ public class DeviceDetailFragment extends Fragment
     }
 
     @Override
-    public void showDeviceDeleteCompleted(boolean hasDevice) {
+    public void showDeviceDeleteCompleted(boolean isLastDevice) {
         // The caller tells the two outcomes apart by result code. The activity finishes in both
         // cases.
-        if (hasDevice) {
+        if (isLastDevice) {
             getActivity().setResult(DeviceDetailActivity.RESULT_LAST_DEVICE_DELETED);
         } else {
             getActivity().setResult(DeviceDetailActivity.RESULT_NOT_FINISHED_ACTIVITY);

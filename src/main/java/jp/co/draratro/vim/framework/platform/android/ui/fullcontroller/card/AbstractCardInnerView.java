@@ -74,12 +74,12 @@ public abstract class AbstractCardInnerView extends FrameLayout {
      * Called when the card view has been resized.
      *
      * @param currentSize new size
-     * @param fromSize original size
+     * @param defaultSize the card's first and smallest size
      */
-    public void onResized(final int currentSize, final int fromSize) {
+    public void onResized(final int currentSize, final int defaultSize) {
         // Equal sizes count as collapsed: the card becomes tappable with the default background.
         // Any size change removes the background and the click handling.
-        if (currentSize == fromSize) {
+        if (currentSize == defaultSize) {
             setCollapsedClickEvent();
         } else {
             setExpandedClickEvent();
