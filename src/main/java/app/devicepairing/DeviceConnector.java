@@ -288,7 +288,7 @@ public final class DeviceConnector implements DeviceLoader, RehearsalCallbacks {
             String connectedDeviceAddress2 = app2.deviceCommander.getConnectedDeviceAddress();
             Activity currentActivity = app2.getCurrentActivity();
             Intent intent = new Intent(app2, ICDRemoteBaseActivity.class);
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction("nfc_update_device");
             intent.putExtra("nfc_device_uuid", connectedDeviceAddress2);
             if (currentActivity != null) {

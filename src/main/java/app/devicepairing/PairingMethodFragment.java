@@ -68,17 +68,17 @@ public class PairingMethodFragment
     // The NFC pairing option is only offered while NFC is switched on
     if ((nfcAdapter != null) && (nfcAdapter.isEnabled()))
     {
-      contentView.findViewById(2131296780).setVisibility(0);
+      contentView.findViewById(2131296780).setVisibility(View.VISIBLE);
       View nfcItem = contentView.findViewById(2131296867);
       nfcItem.setOnClickListener(this);
       ((TextView)nfcItem.findViewById(2131296427)).setText(2131886507);
       ((ImageView)nfcItem.findViewById(2131296426)).setImageResource(2131230761);
-      nfcItem.setVisibility(0);
+      nfcItem.setVisibility(View.VISIBLE);
     }
     else
     {
       // Only the alternative view is made visible; the NFC row is left as inflated.
-      contentView.findViewById(2131296779).setVisibility(0);
+      contentView.findViewById(2131296779).setVisibility(View.VISIBLE);
     }
     // The insets listener is attached to the root view only from API 35.
     if (Build.VERSION.SDK_INT >= 35) {

@@ -116,8 +116,7 @@ public abstract class DeviceControlActivity extends AppCompatBaseActivity implem
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         // Home/up behaves like back.

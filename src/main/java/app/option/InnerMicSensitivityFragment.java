@@ -81,7 +81,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             if (isSupportedValueAsInnerMicSensitivity && getView() != null) {
                 // The old slot is unselected and set back to the middle text colour first, so at
                 // most one slot is highlighted at a time.
-                if (CapabilityTable.isExtInputSupported(newValue) && this.selectedViewId != 0) {
+                if (CapabilityTable.isExtInputSupported(newValue) && this.selectedViewId != NONE) {
                     getView().findViewById(this.selectedViewId).setSelected(false);
                     ((TextView) getView().findViewById(this.selectedViewId)).setTextColor(ResourceUtil.getColor(getActivity(), ResourceUtil.getResourceId(R.attr.f_tx_middle)));
                     this.selectedViewId = NONE;
@@ -209,13 +209,13 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
         // With no supported value, the header and all three categories with their split lines are
         // hidden; 8 is View.GONE.
         if (currentItems == null || currentItems.length == 0) {
-            inflate.findViewById(R.id.settings_main_header).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line1_category).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line2_category).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line3_category).setVisibility(8);
-            inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(8);
+            inflate.findViewById(R.id.settings_main_header).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line1_category).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line2_category).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line3_category).setVisibility(View.GONE);
+            inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(View.GONE);
         } else {
             for (int[] item : this.items) {
                 // Slots are filled in list order. Slots past the group's size keep their layout
@@ -227,8 +227,8 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             }
             int size = firstGroup.size();
             if (size == 0) {
-                inflate.findViewById(R.id.settings_main_line1_category).setVisibility(8);
-                inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line1_category).setVisibility(View.GONE);
+                inflate.findViewById(R.id.settings_main_line1_split_line).setVisibility(View.GONE);
             } else {
                 // The first group can fill at most four slots. Repeated values could push size
                 // past four, and the extras are dropped.
@@ -238,7 +238,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(0)).intValue()));
                     textView.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(0)).intValue()), NONE, NONE);
                     textView.setTag(firstGroup.get(0));
-                    textView.setVisibility(NONE);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 if (size >= 2) {
                     TextView textView2 = (TextView) inflate.findViewById(R.id.option_list_pos2);
@@ -246,7 +246,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView2.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(1)).intValue()));
                     textView2.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(1)).intValue()), NONE, NONE);
                     textView2.setTag(firstGroup.get(1));
-                    textView2.setVisibility(NONE);
+                    textView2.setVisibility(View.VISIBLE);
                 }
                 if (size >= 3) {
                     TextView textView3 = (TextView) inflate.findViewById(R.id.option_list_pos3);
@@ -254,7 +254,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView3.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(2)).intValue()));
                     textView3.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(2)).intValue()), NONE, NONE);
                     textView3.setTag(firstGroup.get(2));
-                    textView3.setVisibility(NONE);
+                    textView3.setVisibility(View.VISIBLE);
                 }
                 if (size >= 4) {
                     TextView textView4 = (TextView) inflate.findViewById(R.id.option_list_pos4);
@@ -262,7 +262,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView4.setText(CapabilityTable.getExtInputLabelResId(((Integer) firstGroup.get(3)).intValue()));
                     textView4.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) firstGroup.get(3)).intValue()), NONE, NONE);
                     textView4.setTag(firstGroup.get(3));
-                    textView4.setVisibility(NONE);
+                    textView4.setVisibility(View.VISIBLE);
                 }
             }
             ArrayList secondGroup = new ArrayList();
@@ -275,8 +275,8 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
             }
             int size2 = secondGroup.size();
             if (size2 == 0) {
-                inflate.findViewById(R.id.settings_main_line2_category).setVisibility(8);
-                inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line2_category).setVisibility(View.GONE);
+                inflate.findViewById(R.id.settings_main_line2_split_line).setVisibility(View.GONE);
             } else {
                 if (size2 >= 1) {
                     TextView textView5 = (TextView) inflate.findViewById(R.id.option_list_pos5);
@@ -284,7 +284,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView5.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(0)).intValue()));
                     textView5.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(0)).intValue()), NONE, NONE);
                     textView5.setTag(secondGroup.get(0));
-                    textView5.setVisibility(NONE);
+                    textView5.setVisibility(View.VISIBLE);
                 }
                 if (size2 >= 2) {
                     TextView textView6 = (TextView) inflate.findViewById(R.id.option_list_pos6);
@@ -292,7 +292,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView6.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(1)).intValue()));
                     textView6.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(1)).intValue()), NONE, NONE);
                     textView6.setTag(secondGroup.get(1));
-                    textView6.setVisibility(NONE);
+                    textView6.setVisibility(View.VISIBLE);
                 }
                 if (size2 >= 3) {
                     TextView textView7 = (TextView) inflate.findViewById(R.id.option_list_pos7);
@@ -300,7 +300,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                     textView7.setText(CapabilityTable.getExtInputLabelResId(((Integer) secondGroup.get(2)).intValue()));
                     textView7.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) secondGroup.get(2)).intValue()), NONE, NONE);
                     textView7.setTag(secondGroup.get(2));
-                    textView7.setVisibility(NONE);
+                    textView7.setVisibility(View.VISIBLE);
                 }
             }
             ArrayList thirdGroup = new ArrayList();
@@ -313,15 +313,15 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
                 }
             }
             if (thirdGroup.size() == 0) {
-                inflate.findViewById(R.id.settings_main_line3_category).setVisibility(8);
-                inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(8);
+                inflate.findViewById(R.id.settings_main_line3_category).setVisibility(View.GONE);
+                inflate.findViewById(R.id.settings_main_line3_split_line).setVisibility(View.GONE);
             } else {
                 TextView textView8 = (TextView) inflate.findViewById(R.id.option_list_pos8);
                 textView8.setOnClickListener(this);
                 textView8.setText(CapabilityTable.getExtInputLabelResId(((Integer) thirdGroup.get(0)).intValue()));
                 textView8.setCompoundDrawablesWithIntrinsicBounds(NONE, CapabilityTable.getExtInputIconResId(((Integer) thirdGroup.get(0)).intValue()), NONE, NONE);
                 textView8.setTag(thirdGroup.get(0));
-                textView8.setVisibility(NONE);
+                textView8.setVisibility(View.VISIBLE);
             }
         }
         // Runs only on API 35 and later, where apps targeting that level are drawn edge to edge.

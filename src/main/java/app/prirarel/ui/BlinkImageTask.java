@@ -1,5 +1,6 @@
 package app.prirarel.ui;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.TimerTask;
@@ -22,10 +23,10 @@ public final class BlinkImageTask extends TimerTask {
             public final void run() {
                 ImageView recImage = (ImageView) BlinkImageTask.this.host.findViewById(2131296377);
                 if (recImage != null) {
-                    if (recImage.getVisibility() == 0) {
-                        recImage.setVisibility(4);
+                    if (recImage.getVisibility() == View.VISIBLE) {
+                        recImage.setVisibility(View.INVISIBLE);
                     } else {
-                        recImage.setVisibility(0);
+                        recImage.setVisibility(View.VISIBLE);
                     }
                 }
             }

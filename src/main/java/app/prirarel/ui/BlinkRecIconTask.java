@@ -31,19 +31,19 @@ public final class BlinkRecIconTask extends TimerTask {
                 if (recImageLayout != null && recImage != null) {
                     // Toggles between visible (0) and invisible (4). Invisible keeps the layout
                     // space, so surrounding views do not shift while blinking.
-                    if (recImageLayout.getVisibility() == 0) {
-                        recImageLayout.setVisibility(4);
-                        recImage.setVisibility(4);
+                    if (recImageLayout.getVisibility() == View.VISIBLE) {
+                        recImageLayout.setVisibility(View.INVISIBLE);
+                        recImage.setVisibility(View.INVISIBLE);
                     } else {
-                        recImageLayout.setVisibility(0);
-                        recImage.setVisibility(0);
+                        recImageLayout.setVisibility(View.VISIBLE);
+                        recImage.setVisibility(View.VISIBLE);
                     }
                     // Timer was cancelled meanwhile: leave the icon visible
                     if (task.owner.blinkTimer == null) {
                         int i = RemoteStatusCardView.DEFAULT_STATE;
                         DevLog.d("i", "do run after timer stops ");
-                        recImageLayout.setVisibility(0);
-                        recImage.setVisibility(0);
+                        recImageLayout.setVisibility(View.VISIBLE);
+                        recImage.setVisibility(View.VISIBLE);
                     }
                 }
             }

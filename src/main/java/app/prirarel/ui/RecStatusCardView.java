@@ -84,8 +84,8 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         this.hideStatusTask = new Runnable() {
             @Override
             public final void run() {
-                ((LinearLayout) RecStatusCardView.this.findViewById(R.id.sub_status_layout)).setVisibility(8);
-                ((TextView) RecStatusCardView.this.findViewById(R.id.file_title)).setVisibility(0);
+                ((LinearLayout) RecStatusCardView.this.findViewById(R.id.sub_status_layout)).setVisibility(View.GONE);
+                ((TextView) RecStatusCardView.this.findViewById(R.id.file_title)).setVisibility(View.VISIBLE);
                 ((TextView) RecStatusCardView.this.findViewById(R.id.file_title)).setText(RecStatusCardView.this.fileName);
             }
         };
@@ -124,7 +124,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         iCDApplication.addListener(this);
         // The SD level icon is removed from the layout (GONE) unless mapping mode is 1.
         if (ResourceRemapper.mappingEnabled != 1) {
-            findViewById(R.id.sd_level_icon).setVisibility(8);
+            findViewById(R.id.sd_level_icon).setVisibility(View.GONE);
         }
     }
 
@@ -141,9 +141,9 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     private void setAtt(int i) {
         View findViewById = findViewById(R.id.status_att);
         if (1 == i) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
     }
 
@@ -171,7 +171,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             if (i2 != 0) {
                 ImageView imageView = (ImageView) findViewById(R.id.status_mic);
                 imageView.setImageResource(i2);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -215,7 +215,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         }
         ImageView imageView = (ImageView) findViewById(R.id.status_bat);
         imageView.setImageDrawable(drawable);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // States 7 and 9 make the battery icon blink
         if (i == 7 || i == 9) {
             // Only one timer may run. Repeated blink states keep the existing timer instead of
@@ -238,7 +238,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    findViewById(R.id.status_bat).setVisibility(0);
+                    findViewById(R.id.status_bat).setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -268,7 +268,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             if (i2 != 0) {
                 ImageView imageView = (ImageView) findViewById(R.id.status_mic);
                 imageView.setImageResource(i2);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -296,7 +296,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             if (i2 != 0) {
                 ImageView imageView = (ImageView) findViewById(R.id.status_mic);
                 imageView.setImageResource(i2);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -310,14 +310,14 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         this.peakHoldMode = i;
         ImageView imageView = (ImageView) findViewById(R.id.icon_peak_hold);
         if (2 == i) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             DeviceCommander peakController = getIcdController();
             DevLog.d("f", "sendGetPeakLevel");
             RemoteEventHandler peakSender = peakController.tandem;
             PeakLevelRequestCommand peakCommand = new PeakLevelRequestCommand();
             peakSender.recorderClient.sendCommand(peakCommand);
         } else {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -344,9 +344,9 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         }
         if (i2 != 0) {
             textView.setText(i2);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
@@ -363,7 +363,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         }
         if (i2 != 0) {
             textView.setText(1 == i ? 0 : CapabilityTable.getInputLabelResId(i));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -373,9 +373,9 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
     private void setSleepTimer(int i) {
         TextView textView = (TextView) findViewById(R.id.icon_sleep_timer);
         if (i == 1) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -454,7 +454,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                         // This particular id hides the icon but keeps its space. An id of 0 (no
                         // match) is only logged, and the icon stays as it was.
                         if (resId == 2131231121) {
-                            imageView.setVisibility(4);
+                            imageView.setVisibility(View.INVISIBLE);
                             return;
                         }
                         if (resId == 0) {
@@ -462,7 +462,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                             return;
                         }
                         imageView.setImageResource(resId);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -562,8 +562,8 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         // several hide tasks.
         this.handler.removeCallbacks(this.hideStatusTask);
         this.handler.postDelayed(this.hideStatusTask, 5000L);
-        ((LinearLayout) findViewById(R.id.sub_status_layout)).setVisibility(0);
-        ((TextView) findViewById(R.id.file_title)).setVisibility(8);
+        ((LinearLayout) findViewById(R.id.sub_status_layout)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.file_title)).setVisibility(View.GONE);
     }
 
     @Override
@@ -662,9 +662,9 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             // otherwise.
             if (ResourceRemapper.mappingEnabled != 1 && ResourceRemapper.mappingEnabled != 2) {
                 textView.setText("");
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 switch (this.inputType) {
                     case 1:
                         textView.setText(ResourceRemapper.remapResId(R.string.soo_rec_status_input_source_mic_1));
@@ -686,7 +686,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
                         break;
                     default:
                         textView.setText("");
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -694,7 +694,7 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
             // Input type 3 hides the mic icon while keeping its space, and sends no sensitivity
             // query.
             if (i10 == 3) {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
                 return;
             }
             HashMap loadCapabilityMap = CapabilityTable.loadCapabilityMap(getContext());
@@ -761,16 +761,16 @@ public final class RecStatusCardView extends AbstractCardInnerView implements Re
         ImageView imageView = (ImageView) findViewById(R.id.icon_scene_edited);
         if (DeviceViewHelper.isSupportedSceneSelect2(CapabilityTable.loadCapabilityMap(getContext()))) {
             if (i == 2) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 return;
             } else {
                 if (i == 1) {
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
             }
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 }

@@ -119,7 +119,7 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
         ImageView timeIcon = (ImageView) findViewById(2131296840);
         if (remainingSeconds != 65535) {
             this.timeVisible = true;
-            timeIcon.setVisibility(0);
+            timeIcon.setVisibility(View.VISIBLE);
             // A negative value shows the icon but leaves the counters unchanged.
             if (remainingSeconds < 0) {
                 return;
@@ -132,7 +132,7 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
             return;
         }
         this.timeVisible = false;
-        timeIcon.setVisibility(8);
+        timeIcon.setVisibility(View.GONE);
     }
 
     @Override // device.reconnect.RehearsalCallbacks
@@ -254,8 +254,8 @@ public final class RemoteStatusCardView extends AbstractCardInnerView implements
         LinearLayout recImageLayout = (LinearLayout) findViewById(2131296858);
         View recImage = findViewById(2131296859);
         if (recImageLayout != null && recImage != null) {
-            recImageLayout.setVisibility(0);
-            recImage.setVisibility(0);
+            recImageLayout.setVisibility(View.VISIBLE);
+            recImage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -450,7 +450,7 @@ public class SppService extends Service {
         int version = Build.VERSION.SDK_INT;
         b.setShowWhen(true);
         b.setLocalOnly(false).setGroup((String)null).setGroupSummary(false).setSortKey((String)null);
-        b.setCategory(category).setColor(color).setVisibility(0).setPublicVersion((Notification)null).setSound(n.sound, n.audioAttributes);
+        b.setCategory(category).setColor(color).setVisibility(NotificationCompat.VISIBILITY_PRIVATE).setPublicVersion((Notification)null).setSound(n.sound, n.audioAttributes);
         if (version < 28) {
             for (Person person : personList) {
                 people.add(person.resolveToLegacyUri());
