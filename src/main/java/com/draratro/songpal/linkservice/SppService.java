@@ -848,15 +848,7 @@ public class SppService extends Service {
             DeviceViewHelper.logDebug("Call ConnectBluetoothDevice" + deviceAddress);
             SppService service = SppService.this;
             synchronized (service) {
-                if (service.connectedThread != null) {
-                    service.connectedThread.close2();
-                    service.connectedThread = null;
-                }
-
-                if (service.clientThread != null) {
-                    service.clientThread.cancel();
-                    service.clientThread = null;
-                }
+                service.closeConnections();
 
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= 31 ? ContextCompat.checkSelfPermission(service, "android.permission.BLUETOOTH_CONNECT") == 0
