@@ -26,10 +26,9 @@ public final class DeviceLoadCallback implements DevicesDataSource.GetDeviceCall
 
     @Override
     public final void onDeviceLoaded(Device device) {
-        // The count drops before the device is added, so a waiter can wake before the list holds
-        // it.
-        this.latch.countDown();
+        // The device is added before the count drops, so a waiter that wakes finds it in the list.
         this.collector.add(device);
+        this.latch.countDown();
     }
 
     @Override

@@ -31,8 +31,8 @@ public final class DeviceCollectorCallback implements DevicesDataSource.GetDevic
 
    @Override
    public final void onDeviceLoaded(Device device) {
-      this.latch.countDown();
       list.add(device);
+      this.latch.countDown();
    }
 
    @Override
