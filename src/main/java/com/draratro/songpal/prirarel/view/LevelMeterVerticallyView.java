@@ -189,6 +189,10 @@ public class LevelMeterVerticallyView extends LinearLayout {
 
         // Stops the timer before the views are released.
         reset();
+        // A view attached again but not laid out since its last detach has no list yet.
+        if (null == imageViews) {
+            return;
+        }
         synchronized(imageViews) {
             imageViews.clear();
             imageViews = null;

@@ -212,6 +212,10 @@ public class LevelMeterVerticallyView extends LinearLayout {
         super.onDetachedFromWindow();
         // Cancels the timer before the views are dropped.
         recycle();
+        // A view attached again but not laid out since its last detach has no list yet.
+        if (this.meterViews == null) {
+            return;
+        }
         synchronized (this.meterViews) {
             this.meterViews.clear();
             this.meterViews = null;

@@ -3,6 +3,7 @@ package com.draratro.songpal.prirarel.vim.framework;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draratro.songpal.prirarel.R;
@@ -26,6 +27,19 @@ public class RemoteScreenTest extends RemoteScreenCase {
         waitFor(() -> left.targetLevel == 1200 && right.targetLevel == 2400);
         recorder.levelLeft = 300;
         waitFor(() -> left.targetLevel == 300);
+    }
+
+    @Test
+    public void levelMeterTakenOutTwiceBeforeItsNextLayoutShowsLevelsAgain() throws Exception {
+        LevelMeterVerticallyView left = remote.findViewById(R.id.level_vertical_left);
+        waitFor(() -> left.targetLevel == 1200);
+        ViewGroup parent = (ViewGroup) left.getParent();
+        int index = parent.indexOfChild(left);
+        parent.removeView(left);
+        parent.addView(left, index);
+        parent.removeView(left);
+        parent.addView(left, index);
+        waitFor(() -> left.targetLevel == 1200 && left.meterViews != null && !left.meterViews.isEmpty());
     }
 
     @Test
