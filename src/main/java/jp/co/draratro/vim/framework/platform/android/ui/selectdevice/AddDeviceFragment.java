@@ -571,7 +571,7 @@ public abstract class AddDeviceFragment extends Fragment implements AddDeviceCon
      */
     private void openAppDetailsSettings(final DialogInterface dialog, final int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.parse("package:com.draratro.songpal.prirarel"));
+        intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
         startActivity(intent);
     }
 

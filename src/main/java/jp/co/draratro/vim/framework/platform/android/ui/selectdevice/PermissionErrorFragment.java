@@ -52,11 +52,10 @@ public class PermissionErrorFragment extends Fragment {
     }
 
     private void openAppSettings(final View view) {
-        // Opens the system details screen of the fixed package below, whichever app hosts this
-        // fragment, so the user can grant the permission there.
+        // Opens the system details screen of the app that hosts this fragment, so the user can
+        // grant the permission there.
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // This package name is hard-coded value.
-        Uri uri = Uri.parse("package:com.draratro.songpal.prirarel");
+        Uri uri = Uri.parse("package:" + view.getContext().getPackageName());
 
         intent.setData(uri);
         // If no activity can handle this intent, startActivity throws ActivityNotFoundException.
