@@ -207,7 +207,7 @@ public class InnerMicSensitivityFragment extends Fragment implements View.OnClic
         ArrayList firstGroup = new ArrayList();
         int[][] currentItems = this.items;
         // With no supported value, the header and all three categories with their split lines are
-        // hidden; 8 is View.GONE.
+        // hidden.
         if (currentItems == null || currentItems.length == 0) {
             inflate.findViewById(R.id.settings_main_header).setVisibility(View.GONE);
             inflate.findViewById(R.id.settings_main_line1_category).setVisibility(View.GONE);

@@ -29,8 +29,8 @@ public final class BlinkRecIconTask extends TimerTask {
                 LinearLayout recImageLayout = (LinearLayout) task.owner.findViewById(2131296858);
                 View recImage = task.owner.findViewById(2131296859);
                 if (recImageLayout != null && recImage != null) {
-                    // Toggles between visible (0) and invisible (4). Invisible keeps the layout
-                    // space, so surrounding views do not shift while blinking.
+                    // Toggles between visible and invisible. Invisible keeps the layout space, so
+                    // surrounding views do not shift while blinking.
                     if (recImageLayout.getVisibility() == View.VISIBLE) {
                         recImageLayout.setVisibility(View.INVISIBLE);
                         recImage.setVisibility(View.INVISIBLE);
